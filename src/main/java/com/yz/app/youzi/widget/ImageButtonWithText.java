@@ -1,0 +1,92 @@
+package com.yz.app.youzi.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yz.app.youzi.R;
+
+/**
+ * An image button with a label beside the image
+ */
+public class ImageButtonWithText extends LinearLayout {
+
+    private ImageView mImageView;
+    private TextView mTextView;
+    private Context mContext;
+
+    public ImageButtonWithText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        
+        mContext = context;
+
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        inflate(mContext, R.layout.ui_image_button, this);
+
+        // Attributes are read by index in R.styleable.ImageButtonWithText order: 0 size, 1 color,
+        // 2 drawable, 3 text.
+        TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+                R.styleable.ImageButtonWithText);
+        String text = localTypedArray.getString(3);
+        // The fallback is 15. The value is a pixel dimension, but setTextSize(float) reads its
+        // argument as sp.
+        int size = localTypedArray.getDimensionPixelSize(0,
+                15);
+        int color = localTypedArray.getColor(1,
+        		Color.BLACK);
+        Drawable drawable = localTypedArray.getDrawable(2);
+        localTypedArray.recycle();
+
+        mTextView = (TextView) findViewById(R.id.common_btn_text);
+        mTextView.setText(text);
+        mTextView.setTextSize(size);
+        mTextView.setTextColor(color);
+        
+        mImageView = (ImageView) findViewById(R.id.common_btn_image);
+        // Without a drawable the image is GONE, so the label centers alone.
+        if(drawable != null) {
+            mImageView.setVisibility(View.VISIBLE);
+            mImageView.setImageDrawable(drawable);
+        } else {
+            mImageView.setVisibility(View.GONE);
+        }
+    }
+
+    public ImageView getImageView() {
+        return mImageView;
+    }
+
+    public TextView getTextView() {
+        return mTextView;
+    }
+
+    public void setText(String text) {
+        mTextView.setText(text);
+    }
+
+    public String getText() {
+        // Casts the CharSequence directly, which only succeeds when the text held is a String.
+        return (String) mTextView.getText();
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        // Passes selection on to the image so selector drawables change state together with the
+        // button.
+        mImageView.setSelected(selected);
+        super.setSelected(selected);
+    }
+}

@@ -1,0 +1,8 @@
+package com.yz.app.youzi.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * 微信的通知
+ */
+public class WXEntryActivity extends WXCallbackActivity {}
