@@ -40,7 +40,7 @@ import com.yz.app.youzi.util.Base64;
 import com.yz.app.youzi.util.Base64DecoderException;
 import com.yz.app.youzi.util.FileHelper;
 import com.yz.app.youzi.util.ImageUploader;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.NetStateUtils;
 import com.yz.app.youzi.util.PreferencesHelper;
 import com.yz.app.youzi.view.city.CitySelectorFragment;
@@ -431,6 +431,17 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 	
 	public MainpageFragment getMainStub() {
 		return mMainPageFragment;
+	}
+
+	/**
+	 * onCreate结束前为null，onDestroy后又为null
+	 */
+	public static Youzi getInstance() {
+		return _instance;
+	}
+
+	public Handler getHandler() {
+		return mLocalHandler;
 	}
 	
 	private UserManager.LoginListener loginListener = new UserManager.LoginListener() {

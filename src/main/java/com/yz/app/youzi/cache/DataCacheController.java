@@ -3,7 +3,7 @@ package com.yz.app.youzi.cache;
 import android.os.Bundle;
 
 import com.yz.app.youzi.YZApplication;
-import com.yz.app.youzi.util.Logger;
+import org.miletro.lib.bitmap.util.Logger;
 
 import java.io.File;
 

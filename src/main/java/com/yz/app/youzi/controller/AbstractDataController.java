@@ -35,6 +35,18 @@ public abstract class AbstractDataController {
 	public OperationListener getOperationListener(int id){
 		return mOperationListenerList.get(id);
 	}
+
+	/**
+	 * Local caching hooks. The base keeps nothing; controllers with a local copy override them.
+	 */
+	public void setPosition(int currentCategoryId, int firstVisiblePosition, int top) {
+	}
+
+	public void save(int currentCategoryId) {
+	}
+
+	public void getDataFromLocal(int currentCategoryId) {
+	}
 	
 
 	// command

@@ -19,7 +19,7 @@ import com.galnozo.FrescoConfigConstants;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.YZApplication;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.SystemUtils;
 
 import org.miletro.lib.bitmap.common.CommonBitmapWorkerFactory;

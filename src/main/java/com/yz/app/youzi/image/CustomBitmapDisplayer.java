@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.Logger;
+import org.miletro.lib.bitmap.util.Logger;
 
 import org.miletro.lib.bitmap.common.CommonBitmapDisplayer;
 

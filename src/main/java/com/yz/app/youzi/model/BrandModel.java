@@ -1,7 +1,7 @@
 package com.yz.app.youzi.model;
 
 import com.yz.app.youzi.util.JsonUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 import java.util.ArrayList;
 import java.util.List;

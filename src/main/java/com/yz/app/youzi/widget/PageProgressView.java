@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.util.AnimateUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /*
  * 自定义界面Progress区域

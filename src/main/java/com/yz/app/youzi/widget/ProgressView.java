@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.Logger;
+import org.miletro.lib.bitmap.util.Logger;
 
 /**
  * Image view that loops a stepped animation while loading and hides itself once loading ends.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.util.CommonUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * Title bar inflated from a layout. It has a left icon, a title, a right icon, right text, a

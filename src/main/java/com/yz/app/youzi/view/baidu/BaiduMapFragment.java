@@ -47,7 +47,7 @@ import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.ShopDataController;
 import com.yz.app.youzi.model.ShopModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.shop.ShopDetailFragment;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.yz.app.youzi.controller.FavBrandDataController;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.BrandDetailModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.PulltoRefreshListener;
 import com.yz.app.youzi.view.mine.myfavorite.favoriteproduct.FavProductGridView;
 import com.yz.app.youzi.widget.ImageButtonWithText;

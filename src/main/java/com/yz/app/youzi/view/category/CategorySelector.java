@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.util.AnimateUtil;
 import com.yz.app.youzi.util.AnimatorCallbackListener;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.toshop.CitySelectCallback;
 import com.yz.app.youzi.view.toshop.CitysContainerView;
 

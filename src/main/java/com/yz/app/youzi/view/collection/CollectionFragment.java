@@ -25,7 +25,7 @@ import com.yz.app.youzi.model.CollectionModel;
 import com.yz.app.youzi.model.GalleryCollectionModel;
 import com.yz.app.youzi.model.ProjectModel;
 import com.yz.app.youzi.util.JsonUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.PreferencesHelper;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.base.OnItemViewClickListener;

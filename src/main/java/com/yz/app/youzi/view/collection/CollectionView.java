@@ -19,7 +19,7 @@ import com.yz.app.youzi.controller.FavProjectDataController;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.CollectionModel;
 import com.yz.app.youzi.model.GalleryCollectionModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.ToastUtils;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.base.OnItemViewClickListener;

@@ -22,7 +22,7 @@ import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.DesignerModel;
 import com.yz.app.youzi.model.ProjectModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.ProjectProvider;
 import com.yz.app.youzi.view.base.ProjectProviderInterface;
 import com.yz.app.youzi.view.base.PulltoRefreshListener;

@@ -23,7 +23,7 @@ import com.yz.app.youzi.controller.ProjectDataController;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.model.ProjectModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.base.OnItemViewClickListener;
 import com.yz.app.youzi.view.base.ProjectProvider;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -11,7 +12,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.InformationModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.base.OnItemViewClickListener;
 import com.yz.app.youzi.view.information.detail.InformationDetailFragment;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.util.BitmapUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.widget.ImageButtonWithText;
 
 public class InitPageAdapter extends BaseAdapter {

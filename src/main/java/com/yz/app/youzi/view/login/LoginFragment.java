@@ -22,7 +22,7 @@ import com.yz.app.youzi.Global;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.util.BitmapUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.PreferencesHelper;
 import com.yz.app.youzi.widget.ImageButtonWithText;
 

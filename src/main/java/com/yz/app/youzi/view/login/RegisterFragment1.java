@@ -17,7 +17,7 @@ import com.yz.app.youzi.Global;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.AbstractDataController;
 import com.yz.app.youzi.controller.UserManager;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.PreferencesHelper;
 import com.yz.app.youzi.util.ToastUtils;
 import com.yz.app.youzi.widget.ImageButtonWithText;

@@ -23,7 +23,7 @@ import com.yz.app.youzi.controller.AbstractDataController;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.util.BitmapUtil;
 import com.yz.app.youzi.util.CommonUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.ToastUtils;
 import com.yz.app.youzi.widget.ImageButtonWithText;
 

@@ -17,7 +17,7 @@ import com.whl.handytabbar.TabBarStyle;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.util.AnimateUtil;
 import com.yz.app.youzi.util.AnimatorCallbackListener;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.BaseStub;
 import com.yz.app.youzi.view.base.OnExtraPageChangeListener;
 import com.yz.app.youzi.view.collection.CollectionFragment;

@@ -16,7 +16,7 @@ import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.UserModel;
 import com.yz.app.youzi.util.ExternListener;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.login.LoginFragment;
 import com.yz.app.youzi.view.mainpage.MainpageTitledBaseStub;

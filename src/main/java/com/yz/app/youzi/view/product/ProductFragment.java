@@ -24,7 +24,7 @@ import com.yz.app.youzi.controller.ProductDataController;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.ProductModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.ToastUtils;
 import com.yz.app.youzi.view.webbrowser.BrowserFragment;
 import com.yz.app.youzi.widget.ImageButtonWithText;

@@ -23,8 +23,8 @@ import com.yz.app.youzi.R;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.PictureModel;
 import com.yz.app.youzi.model.ProjectModel;
-import com.yz.app.youzi.util.LocalDisplay;
-import com.yz.app.youzi.util.Logger;
+import in.srain.cube.util.LocalDisplay;
+import org.miletro.lib.bitmap.util.Logger;
 import com.yz.app.youzi.view.base.OnExtraPageChangeListener;
 import com.yz.app.youzi.view.base.ProjectProvider;
 
@@ -305,7 +305,8 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 				return backpageView;
 			}
 		}
-		if (mCurrentProject != null) {
+		// 大图模式只显示图片, 不需要项目信息
+		if (mCurrentProject != null || mShowPicType == 1) {
 
 			if (mData.size() <= 0) {
 				return null;

@@ -21,7 +21,7 @@ import com.yz.app.youzi.controller.ShopDetailDataController;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.ShopDetailModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.widget.PageProgressView;
 import com.yz.app.youzi.widget.ScaleImageView;
 

@@ -18,7 +18,7 @@ import com.yz.app.youzi.controller.NetworkCallback;
 import com.yz.app.youzi.controller.NetworkController;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.model.BannerModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.base.OnItemViewClickListener;
 import com.yz.app.youzi.view.mainpage.MainpageTitledBaseStub;

@@ -14,7 +14,7 @@ import com.yz.app.youzi.R;
 import com.yz.app.youzi.business.model.BusinessBaseModel;
 import com.yz.app.youzi.business.view.ProductDetail.BusinessProductDetailFragment;
 import com.yz.app.youzi.image.BitmapWorkerController;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.base.OnItemViewClickListener;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.model.AdModel;
-import com.yz.app.youzi.util.Logger;
+import org.miletro.lib.bitmap.util.Logger;
 
 import java.util.HashSet;
 import java.util.Iterator;

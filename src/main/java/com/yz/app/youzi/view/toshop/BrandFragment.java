@@ -22,7 +22,7 @@ import com.yz.app.youzi.model.BannerModel;
 import com.yz.app.youzi.model.BrandModel;
 import com.yz.app.youzi.model.ShopPropertyModel;
 import com.yz.app.youzi.util.JsonUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.base.OnItemViewClickListener;
 import com.yz.app.youzi.view.base.PulltoRefreshListener;

@@ -16,7 +16,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.BrandModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.base.OnItemViewClickListener;
 import com.yz.app.youzi.view.toshopdetail.BrandDetailFragment;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.widget.ImageButtonWithText;
 
 import java.util.ArrayList;

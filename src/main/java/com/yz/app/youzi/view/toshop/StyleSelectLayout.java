@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * One style option row with a text, a selection tag and a divider line.

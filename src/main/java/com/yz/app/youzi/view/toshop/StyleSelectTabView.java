@@ -10,7 +10,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.yz.app.youzi.model.ShopPropertyModel;
 import com.yz.app.youzi.util.AnimatorCallbackListener;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 import java.util.List;
 

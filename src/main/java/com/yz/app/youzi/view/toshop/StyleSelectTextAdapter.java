@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.ToShopThumbModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 import org.miletro.lib.bitmap.core.BitmapWorker;
 

@@ -29,7 +29,7 @@ import com.yz.app.youzi.controller.NetworkCallback;
 import com.yz.app.youzi.controller.NetworkController;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.model.ToShopProductDetailModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.gaode.GaoDeMapFragment;
 import com.yz.app.youzi.widget.ImageButtonWithText;
 import com.yz.app.youzi.widget.PageProgressView;

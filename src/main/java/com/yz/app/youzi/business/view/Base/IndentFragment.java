@@ -34,7 +34,7 @@ import com.yz.app.youzi.business.view.Location.edit.LocationEditFragment;
 import com.yz.app.youzi.business.view.Location.select.LocationSelectFragment;
 import com.yz.app.youzi.controller.MessageCenterController;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.ToastUtils;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.mine.setting.SettingItemView;

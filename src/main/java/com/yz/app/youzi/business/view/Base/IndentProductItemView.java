@@ -18,7 +18,7 @@ import com.yz.app.youzi.business.model.BusinessBaseModel;
 import com.yz.app.youzi.business.model.BusinessIndentProductModel;
 import com.yz.app.youzi.business.view.ProductDetail.BusinessProductDetailFragment;
 import com.yz.app.youzi.image.BitmapWorkerController;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 import org.miletro.lib.bitmap.core.BitmapWorker;
 

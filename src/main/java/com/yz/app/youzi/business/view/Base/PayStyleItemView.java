@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * Payment option row whose box and icon are selected together.

@@ -20,7 +20,7 @@ import com.yz.app.youzi.business.view.Base.IndentProductItemView;
 import com.yz.app.youzi.business.view.IndentPay.BusinessIndentPayFragment;
 import com.yz.app.youzi.business.view.IndentSendProduct.BusinessIndentSendProductFragment;
 import com.yz.app.youzi.business.view.Transport.TransportDetailFragment;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.TimeUtil;
 import com.yz.app.youzi.util.ToastUtils;
 import com.yz.app.youzi.widget.ImageButtonWithText;

@@ -38,7 +38,7 @@ import com.yz.app.youzi.controller.NetworkController;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.model.UserModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.TimeUtil;
 import com.yz.app.youzi.util.ToastUtils;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;

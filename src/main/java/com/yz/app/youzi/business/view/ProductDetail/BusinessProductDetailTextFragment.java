@@ -11,7 +11,7 @@ import com.yz.app.youzi.R;
 import com.yz.app.youzi.business.BusinessManager;
 import com.yz.app.youzi.business.model.BusinessProductDetailModel;
 import com.yz.app.youzi.business.model.PropertyModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.mine.setting.SettingItemView;
 
 /**

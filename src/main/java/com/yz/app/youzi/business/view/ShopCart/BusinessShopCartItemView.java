@@ -21,7 +21,7 @@ import com.yz.app.youzi.business.view.Base.AddReduceView;
 import com.yz.app.youzi.business.view.Base.OnAddReduceViewBackListener;
 import com.yz.app.youzi.business.view.ProductDetail.BusinessProductDetailFragment;
 import com.yz.app.youzi.image.BitmapWorkerController;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 import org.miletro.lib.bitmap.core.BitmapWorker;
 

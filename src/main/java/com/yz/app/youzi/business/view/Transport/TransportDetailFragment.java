@@ -20,7 +20,7 @@ import com.yz.app.youzi.controller.NetworkCallback;
 import com.yz.app.youzi.controller.NetworkController;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.TimeUtil;
 
 import java.util.Date;

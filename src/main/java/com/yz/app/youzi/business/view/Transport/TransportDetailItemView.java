@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * One row of the tracking timeline: an icon, two connector lines and the info text.

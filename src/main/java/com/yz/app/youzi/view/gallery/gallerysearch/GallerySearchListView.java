@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.Logger;
+import org.miletro.lib.bitmap.util.Logger;
 import com.yz.app.youzi.view.base.PulltoRefreshListener;
 
 public class GallerySearchListView extends PullToRefreshListView {

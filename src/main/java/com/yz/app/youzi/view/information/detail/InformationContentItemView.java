@@ -18,7 +18,7 @@ import com.yz.app.youzi.Youzi;
 import com.yz.app.youzi.business.view.ProductDetail.BusinessProductDetailFragment;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.InformationDetailItemModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.projectdetail.ProjectDetailFragment;
 import com.yz.app.youzi.view.webbrowser.BrowserFragment;
 

@@ -28,7 +28,7 @@ import com.yz.app.youzi.model.PinlunModel;
 import com.yz.app.youzi.operation.HandledResult;
 import com.yz.app.youzi.share.ShareController;
 import com.yz.app.youzi.util.JsonUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.TimeUtil;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.login.LoginFragment;

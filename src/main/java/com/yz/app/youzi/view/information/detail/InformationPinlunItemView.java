@@ -20,7 +20,7 @@ import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.PinlunModel;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.TimeUtil;
 import com.yz.app.youzi.view.base.OnFragmentBackListener;
 import com.yz.app.youzi.view.login.LoginFragment;

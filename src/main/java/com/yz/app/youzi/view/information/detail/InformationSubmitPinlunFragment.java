@@ -19,7 +19,7 @@ import com.yz.app.youzi.controller.MessageCenterController;
 import com.yz.app.youzi.controller.NetworkCallback;
 import com.yz.app.youzi.controller.NetworkController;
 import com.yz.app.youzi.controller.UserManager;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -16,7 +16,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.MessageCenterController;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.widget.PageProgressView;
 
 /**

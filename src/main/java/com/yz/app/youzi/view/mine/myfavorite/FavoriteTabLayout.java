@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.whl.handytabbar.tablayout.BaseTabLayout;
 import com.yz.app.youzi.R;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * Tab view with a title and a count label. Both labels switch color with the selection state.

@@ -18,7 +18,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.util.CommonUtil;
 import com.yz.app.youzi.util.ImageUploader;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.ToastUtils;
 
 /**

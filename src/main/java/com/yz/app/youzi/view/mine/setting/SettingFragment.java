@@ -27,7 +27,7 @@ import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.image.BitmapWorkerController;
 import com.yz.app.youzi.model.UserModel;
 import com.yz.app.youzi.util.CommonUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.TimeUtil;
 import com.yz.app.youzi.util.ToastUtils;
 import com.yz.app.youzi.view.city.CitySelectorFragment;

@@ -15,7 +15,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.UserManager;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * Gender picker shown as a dialog over a dimmed backdrop. Picking an option stores 0 for male or 1

@@ -13,7 +13,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.Global;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.UserManager;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * Edits the nickname. The finish text saves it and closes the stub.

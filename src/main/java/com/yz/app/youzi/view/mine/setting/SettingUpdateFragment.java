@@ -19,7 +19,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.UserManager;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * Full-screen overlay with a two-option selector. Picking an option writes gender 0 (mMale) or 1

@@ -27,7 +27,7 @@ import com.yz.app.youzi.controller.MessageCenterController;
 import com.yz.app.youzi.operation.HandledResult;
 import com.yz.app.youzi.util.AnimateUtil;
 import com.yz.app.youzi.util.AnimatorCallbackListener;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.widget.ImageButtonWithText;
 import com.yz.app.youzi.widget.wheel.OnWheelChangedListener;
 import com.yz.app.youzi.widget.wheel.WheelView;

@@ -12,7 +12,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.business.LocationManager.struct_location_item;
 import com.yz.app.youzi.business.view.Location.LocationCallback;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * One address row that shows the receiver, phone, and full address. Delete, edit and set-default

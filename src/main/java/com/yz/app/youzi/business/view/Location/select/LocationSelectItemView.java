@@ -12,7 +12,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.business.LocationManager;
 import com.yz.app.youzi.business.view.Location.LocationCallback;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * One row in the location select list. It shows receiver, address and default state, and forwards

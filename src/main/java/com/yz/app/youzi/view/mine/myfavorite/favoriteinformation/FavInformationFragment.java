@@ -15,7 +15,7 @@ import com.yz.app.youzi.controller.NetworkController;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.model.InformationModel;
 import com.yz.app.youzi.util.JsonUtil;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.PulltoRefreshListener;
 import com.yz.app.youzi.view.mine.myfavorite.FavFragment;
 

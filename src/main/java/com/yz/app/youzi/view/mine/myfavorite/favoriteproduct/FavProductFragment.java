@@ -13,7 +13,7 @@ import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.FavProductDataController;
 import com.yz.app.youzi.model.ProductModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.PulltoRefreshListener;
 import com.yz.app.youzi.view.mine.myfavorite.FavFragment;
 

@@ -13,7 +13,7 @@ import com.yz.app.youzi.R;
 import com.yz.app.youzi.controller.FavProjectDataController;
 import com.yz.app.youzi.model.ProjectModel;
 import com.yz.app.youzi.operation.HandledResult;
-import com.yz.app.youzi.util.LocalDisplay;
+import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.ProjectProvider;
 import com.yz.app.youzi.view.base.ProjectProviderInterface;
 import com.yz.app.youzi.view.base.PulltoRefreshListener;

@@ -1,0 +1,5 @@
+package com.yz.app.youzi.event.specific;
+
+public class ErrorMessageDataEvent {
+	public String message;
+}

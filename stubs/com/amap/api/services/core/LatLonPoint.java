@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the AMap search SDK's point (com.amap.api.services.core, not served by any
+ * registry): a latitude and longitude.
+ */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+	private final double mLatitude;
+	private final double mLongitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		mLatitude = latitude;
+		mLongitude = longitude;
+	}
+
+	public double getLatitude() {
+		return mLatitude;
+	}
+
+	public double getLongitude() {
+		return mLongitude;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map, not served by any registry; used only by
+ * view/baidu/BaiduMapFragment). Maps are not rebuilt: a marker's picture.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+
+	public void recycle() {
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Umeng social (com.umeng.socialize): the QQ SSO handler.
+ */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+		super(6003);
+	}
+}
