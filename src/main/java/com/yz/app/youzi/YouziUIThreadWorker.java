@@ -34,10 +34,10 @@ public class YouziUIThreadWorker {
 	}
 	
 	public void stopWorker() {
-		// A cancelled Timer cannot be scheduled again, so startWorker after stopWorker throws
-		// IllegalStateException.
+		// A cancelled Timer cannot be scheduled again, so the next getInstance makes a new worker.
 		_timer.cancel();
 		_timer.purge();
+		_instance = null;
 	}
 
 }
