@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.controller.ProjectDetailDataController;
 import com.yz.app.youzi.model.ProjectModel;
@@ -22,19 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** The project picture viewers, started through FrontController as the app starts them. */
+/** The project picture viewers, started through FrontController as the app starts them, fed by the project detail callback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ProjectViewerTest {
 	private static final String PICTURES = "[{\"pid\":11,\"name\":\"客厅\"},{\"pid\":12,\"name\":\"卧室\"},{\"pid\":13,\"name\":\"厨房\"}]";
 
 	@Before
 	public void setUp() {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fresco.initialize(activity);
+		// Not made visible, so nothing is laid out and the pager builds no page views (no images load).
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().resume().get();
 		FrameLayout container = new FrameLayout(activity);
 		activity.setContentView(container);
 		FrontController.getInstance().init(activity, new Handler(), activity.getSupportFragmentManager(), container, null);
