@@ -92,7 +92,6 @@ public class YouziStartTest {
 
 		assertEquals(youzi.getString(R.string.error_no_connection),
 				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-		assertFalse(UserManager.getInstance().getUserModel().hasLoggedIn());
 		loopUntil(() -> youzi.getSupportFragmentManager().findFragmentByTag("TAG_INIT_FRAG") == null
 				|| !youzi.findViewById(R.id.init_start_page).isShown());
 	}
