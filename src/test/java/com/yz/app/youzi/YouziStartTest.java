@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.model.UserModel;
+import com.yz.app.youzi.util.PreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,23 @@ public class YouziStartTest {
 		List<String> tabs = texts(window.findViewById(R.id.main_pages_holder_tabbar), new ArrayList<>());
 		assertTrue(tabs.toString(), tabs.containsAll(java.util.Arrays.asList("精选", "资讯", "单品", "体验店", "我的")));
 		assertTrue(texts(window, new ArrayList<>()).contains("杭州90平北欧两居"));
+	}
+
+	@Test
+	public void aSavedAccountLogsInWithItsPasswordAndAWrongOneIsRefused() throws Exception {
+		PreferencesHelper.init(RuntimeEnvironment.getApplication());
+		PreferencesHelper.setIntForKey("key_login_type", 2);
+		PreferencesHelper.setStringForKey("key_user_mobile", "13800000002");
+		PreferencesHelper.setStringForKey("key_user_pwd", "wrong");
+		Robolectric.buildActivity(Youzi.class).setup();
+		loopUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(UserManager.getInstance().isAccountLogined());
+
+		PreferencesHelper.setStringForKey("key_user_pwd", "abc123");
+		Robolectric.buildActivity(Youzi.class).setup();
+		loopUntil(() -> UserManager.getInstance().isAccountLogined());
+		assertEquals(2, UserManager.getInstance().getUserModel().loginType);
 	}
 
 	@Test
