@@ -29,6 +29,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.memory.PoolFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.yz.app.youzi.R;
@@ -84,6 +85,12 @@ public class FrescoConfigConstants {
      * Built lazily by getImagePipelineConfig and kept for the life of the process.
      */
     private static ImagePipelineConfig sImagePipelineConfig;
+
+    /**
+     * Null keeps Fresco's own pools; a host whose JVM can't load Fresco's native memory sets a
+     * heap-backed one before Fresco is initialized.
+     */
+    public static PoolFactory sPoolFactory;
 
     private FrescoConfigConstants() {
 
@@ -174,6 +181,7 @@ public class FrescoConfigConstants {
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
                 .setDownsampleEnabled(true)
+                .setPoolFactory(sPoolFactory)
                 .setSmallImageDiskCacheConfig(diskSmallCacheConfig);
 
         /**

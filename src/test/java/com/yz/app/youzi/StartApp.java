@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.galnozo.FrescoConfigConstants;
 import com.yz.app.youzi.controller.UserManager;
 
 import youzi.server.StandInServer;
@@ -38,6 +39,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		FrescoConfigConstants.sPoolFactory = new HeapPoolFactory();
 		try {
 			ActivityController<Youzi> controller = Robolectric.buildActivity(Youzi.class).setup();
 			Youzi youzi = controller.get();
@@ -51,13 +53,14 @@ public class StartApp {
 					start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 				}
 			}
+			View window = youzi.getWindow().getDecorView();
+			Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 			for (int i = 0; i < 20; i++) {
 				loop();
+				// A frame each time, as a screen draws them: Fresco fades a loaded image in only while drawn.
+				window.draw(new android.graphics.Canvas(picture));
 			}
-			View window = youzi.getWindow().getDecorView();
 			printTexts(window);
-			Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-			window.draw(new android.graphics.Canvas(picture));
 			File file = new File("target/youzi.png");
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
