@@ -82,7 +82,7 @@ final class StandInApi {
 		}
 	}
 
-	private final JSONObject data;
+	final JSONObject data;
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final Map<String, String> verificationCodes = new HashMap<String, String>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
@@ -101,6 +101,14 @@ final class StandInApi {
 		routes.put("GET OfflineShopProperty/List", signed(call -> ok(new JSONObject().put("list", data.getJSONArray("shopProperties")))));
 		routes.put("POST OfflineShop/List", signed(this::shops));
 		routes.put("GET User/Recipient/List", this::recipients);
+	}
+
+	/**
+	 * Adds the route of a call ("METHOD path"); each part of the app's server may keep its calls in a
+	 * class of its own beside this one, registering them here.
+	 */
+	void route(String key, Route route) {
+		routes.put(key, route);
 	}
 
 	/**
@@ -141,7 +149,7 @@ final class StandInApi {
 	/**
 	 * Lets the call through only when its uid and sid name one session; the call then knows its user.
 	 */
-	private Route signed(Route route) {
+	Route signed(Route route) {
 		return call -> {
 			Integer userId = sessions.get(call.param("sid"));
 			if (userId == null || !String.valueOf(userId).equals(call.param("uid"))) {
@@ -360,7 +368,7 @@ final class StandInApi {
 	/**
 	 * {totalCount, list}: the items from start, at most count of them, each in its shape.
 	 */
-	private static JSONObject page(List<JSONObject> found, Call call, Shape shape) throws JSONException {
+	static JSONObject page(List<JSONObject> found, Call call, Shape shape) throws JSONException {
 		JSONArray list = new JSONArray();
 		int start = Math.max(0, call.number("start", 0));
 		for (int i = start; i < found.size() && i < start + call.number("count", 10); i++) {
@@ -369,7 +377,7 @@ final class StandInApi {
 		return ok(new JSONObject().put("totalCount", found.size()).put("list", list));
 	}
 
-	private static List<JSONObject> objects(JSONArray array) throws JSONException {
+	static List<JSONObject> objects(JSONArray array) throws JSONException {
 		List<JSONObject> objects = new ArrayList<JSONObject>();
 		for (int i = 0; i < array.length(); i++) {
 			objects.add(array.getJSONObject(i));
@@ -377,7 +385,7 @@ final class StandInApi {
 		return objects;
 	}
 
-	private static boolean contains(JSONArray array, Object value) {
+	static boolean contains(JSONArray array, Object value) {
 		for (int i = 0; i < array.length(); i++) {
 			if (String.valueOf(array.opt(i)).equals(String.valueOf(value))) {
 				return true;
@@ -403,7 +411,7 @@ final class StandInApi {
 		return contains(list(user, "liked"), subjectType + ":" + subjectId);
 	}
 
-	private JSONObject user(String key, String value) throws JSONException {
+	JSONObject user(String key, String value) throws JSONException {
 		for (JSONObject user : objects(data.getJSONArray("users"))) {
 			if (!value.isEmpty() && user.optString(key).equals(value)) {
 				return user;
@@ -412,7 +420,7 @@ final class StandInApi {
 		return null;
 	}
 
-	private JSONObject newUser() throws JSONException {
+	JSONObject newUser() throws JSONException {
 		int userId = 1;
 		for (JSONObject user : objects(data.getJSONArray("users"))) {
 			userId = Math.max(userId, user.getInt("userId") + 1);

@@ -8,79 +8,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.model.UserModel;
 import com.yz.app.youzi.util.PreferencesHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-
-import youzi.server.StandInServer;
 
 /** The start: splash, anonymous login against the stand-in server, the main page; no network; back to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class YouziStartTest {
 
-	@Before
-	public void startServer() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		StandInServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		StandInServer.stop();
-	}
-
-	static void loopUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-	}
-
-	static List<String> texts(View view, List<String> out) {
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-		return out;
-	}
+	@Rule
+	public final AppDriver server = new AppDriver();
 
 	@Test
 	public void startsLogsInAnonymouslyAndShowsTheFiveTabsWithTheFeed() throws Exception {
 		final Youzi youzi = Robolectric.buildActivity(Youzi.class).setup().get();
 		final View window = youzi.getWindow().getDecorView();
-		loopUntil(() -> texts(window, new ArrayList<>()).contains("杭州90平北欧两居"));
+		AppDriver.loopUntil(() -> AppDriver.texts(window).contains("杭州90平北欧两居"));
 
 		UserModel user = UserManager.getInstance().getUserModel();
 		assertTrue(user.hasLoggedIn());
 		assertEquals(1, user.loginType);
-		List<String> tabs = texts(window.findViewById(R.id.main_pages_holder_tabbar), new ArrayList<>());
+		List<String> tabs = AppDriver.texts(window.findViewById(R.id.main_pages_holder_tabbar));
 		assertTrue(tabs.toString(), tabs.containsAll(java.util.Arrays.asList("精选", "资讯", "单品", "体验店", "我的")));
-		assertTrue(texts(window, new ArrayList<>()).contains("杭州90平北欧两居"));
+		assertTrue(AppDriver.texts(window).contains("杭州90平北欧两居"));
 	}
 
 	@Test
@@ -90,13 +55,13 @@ public class YouziStartTest {
 		PreferencesHelper.setStringForKey("key_user_mobile", "13800000002");
 		PreferencesHelper.setStringForKey("key_user_pwd", "wrong");
 		Robolectric.buildActivity(Youzi.class).setup();
-		loopUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		AppDriver.loopUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserManager.getInstance().isAccountLogined());
 
 		PreferencesHelper.setStringForKey("key_user_pwd", "abc123");
 		Robolectric.buildActivity(Youzi.class).setup();
-		loopUntil(() -> UserManager.getInstance().isAccountLogined());
+		AppDriver.loopUntil(() -> UserManager.getInstance().isAccountLogined());
 		assertEquals(2, UserManager.getInstance().getUserModel().loginType);
 	}
 
@@ -106,11 +71,11 @@ public class YouziStartTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		final Youzi youzi = Robolectric.buildActivity(Youzi.class).setup().get();
-		loopUntil(() -> ShadowToast.getLatestToast() != null);
+		AppDriver.loopUntil(() -> ShadowToast.getLatestToast() != null);
 
 		assertEquals(youzi.getString(R.string.error_no_connection),
 				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-		loopUntil(() -> youzi.getSupportFragmentManager().findFragmentByTag("TAG_INIT_FRAG") == null
+		AppDriver.loopUntil(() -> youzi.getSupportFragmentManager().findFragmentByTag("TAG_INIT_FRAG") == null
 				|| !youzi.findViewById(R.id.init_start_page).isShown());
 	}
 
