@@ -101,6 +101,7 @@ final class StandInApi {
 		routes.put("GET OfflineShopProperty/List", signed(call -> ok(new JSONObject().put("list", data.getJSONArray("shopProperties")))));
 		routes.put("POST OfflineShop/List", signed(this::shops));
 		routes.put("GET User/Recipient/List", this::recipients);
+		StandInFeed.register(this);
 	}
 
 	/**
@@ -267,10 +268,19 @@ final class StandInApi {
 	 * GET https://d.shop.example/api/v1/keywords/getHotKeywords/<uid>/<sid>: no envelope.
 	 */
 	private JSONObject hotKeywords(Call call) throws JSONException {
-		String[] ids = (call.rest + "/").split("/");
-		call.query.put("uid", ids.length > 0 ? ids[0] : "");
-		call.query.put("sid", ids.length > 1 ? ids[1] : "");
-		return signed(signedCall -> new JSONObject().put("hotkeywords", data.getJSONArray("hotKeywords"))).answer(call);
+		return signedInPath(signedCall -> new JSONObject().put("hotkeywords", data.getJSONArray("hotKeywords"))).answer(call);
+	}
+
+	/**
+	 * As signed, for the calls that name uid and sid in the path: .../<uid>/<sid>.
+	 */
+	Route signedInPath(Route route) {
+		return call -> {
+			String[] ids = (call.rest + "/").split("/");
+			call.query.put("uid", ids.length > 0 ? ids[0] : "");
+			call.query.put("sid", ids.length > 1 ? ids[1] : "");
+			return signed(route).answer(call);
+		};
 	}
 
 	private JSONObject articles(Call call) throws JSONException {

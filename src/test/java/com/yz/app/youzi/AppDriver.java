@@ -125,6 +125,17 @@ public final class AppDriver extends ExternalResource {
 		return null;
 	}
 
+	/** Drags a finger over view from fromY to toY, as a pull of a list does. */
+	public static void drag(View view, float fromY, float toY) throws InterruptedException {
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, toY, 0));
+		loop();
+	}
+
 	/** Taps the view showing text, or its nearest clickable parent, as a user's tap would. */
 	public static void tap(View root, String text) throws InterruptedException {
 		View view = withText(root, text);
