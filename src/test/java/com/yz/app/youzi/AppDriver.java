@@ -55,17 +55,17 @@ public final class AppDriver extends ExternalResource {
 		Thread.sleep(20);
 	}
 
-	/** Starts Youzi and runs it to its main page, tapping the intro's start button where it waits. */
+	/**
+	 * Starts Youzi and runs it to its main page, as on a start after the first: the intro pages were seen
+	 * (their bitmaps, kept in a static, are freed once they are passed, which a test JVM that starts
+	 * Youzi again would meet).
+	 */
 	public static Youzi start() throws InterruptedException {
+		PreferencesHelper.init(RuntimeEnvironment.getApplication());
+		PreferencesHelper.setBoolForKey("key_first_login", false);
 		Youzi youzi = Robolectric.buildActivity(Youzi.class).setup().get();
-		loopUntil(() -> {
-			View start = youzi.findViewById(R.id.init_start_btn);
-			if (start != null && start.isShown() && UserManager.getInstance().getUserModel().hasLoggedIn()) {
-				start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			}
-			return youzi.getSupportFragmentManager().findFragmentByTag("TAG_INIT_FRAG") == null
-					&& UserManager.getInstance().getUserModel().hasLoggedIn();
-		});
+		loopUntil(() -> youzi.getSupportFragmentManager().findFragmentByTag("TAG_INIT_FRAG") == null
+				&& UserManager.getInstance().getUserModel().hasLoggedIn());
 		return youzi;
 	}
 
@@ -126,14 +126,13 @@ public final class AppDriver extends ExternalResource {
 	}
 
 	/** Drags a finger over view from fromY to toY, as a pull of a list does. */
-	public static void drag(View view, float fromY, float toY) throws InterruptedException {
+	public static void drag(View view, float fromY, float toY) {
 		float x = view.getWidth() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, fromY, 0));
 		for (int i = 1; i <= 10; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, toY, 0));
-		loop();
 	}
 
 	/** Taps the view showing text, or its nearest clickable parent, as a user's tap would. */

@@ -1,11 +1,16 @@
 package com.yz.app.youzi.view.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.R;
@@ -13,8 +18,14 @@ import com.yz.app.youzi.Youzi;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.view.gallery.gallerysearch.GallerySearchFragment;
 import com.yz.app.youzi.view.gallery.gallerysearch.GallerySearchListView;
+import com.yz.app.youzi.view.product.ProductFragment;
+import com.yz.app.youzi.view.projectdetail.CustomLayoutView;
+import com.yz.app.youzi.view.projectdetail.ImageTagView;
+import com.yz.app.youzi.view.projectviewpager.ProjectViewPagerFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +47,26 @@ public class CollectionJobsTest {
 	private static void scrollToEnd(ListView list) throws InterruptedException {
 		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
 		AppDriver.loop();
+	}
+
+	/** The card of the feed that shows title. */
+	private static CollectionView card(ListView list, String title) {
+		View view = AppDriver.withText(list, title);
+		while (!(view instanceof CollectionView)) {
+			view = (View) view.getParent();
+		}
+		return (CollectionView) view;
+	}
+
+	/** The views of a kind under view. */
+	private static <T> List<T> all(View view, Class<T> kind, List<T> out) {
+		if (kind.isInstance(view)) {
+			out.add(kind.cast(view));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all(((ViewGroup) view).getChildAt(i), kind, out);
+		}
+		return out;
 	}
 
 	@Test
@@ -74,6 +105,65 @@ public class CollectionJobsTest {
 		search.getTitleLayoutView().findViewById(R.id.project_titleview_searchimg).performClick();
 		AppDriver.loopUntil(() -> search.getData().isEmpty());
 		assertEquals(0, search.getData().size());
+		// back on the feed, the words show among the history labels
+		search.getTitleLayoutView().findViewById(R.id.project_titleview_search_cancel).performClick();
+		AppDriver.loopUntil(() -> AppDriver.top() == null);
+		assertNotNull(AppDriver.withText(selector, "火星"));
 		assertTrue(UserManager.getInstance().getHistoryList().containsAll(Arrays.asList("原木", "火星")));
+	}
+
+	@Test
+	public void likingASetCountsItAndTheLikeSurvivesAReload() throws Exception {
+		Youzi youzi = AppDriver.start();
+		CollectionListView feed = feed(youzi);
+		ListView list = feed.getRefreshableView();
+		AppDriver.loopUntil(() -> AppDriver.texts(list).contains("杭州90平北欧两居"));
+		View like = card(list, "杭州90平北欧两居").findViewById(R.id.collection_item_like);
+		assertFalse(like.isSelected());
+		assertTrue(AppDriver.texts(card(list, "杭州90平北欧两居")).contains("120"));
+
+		like.performClick();
+		assertTrue(AppDriver.texts(card(list, "杭州90平北欧两居")).contains("121"));
+		// the like goes to the server through the native core; then the feed is pulled down to load again
+		for (int i = 0; i < 10; i++) {
+			AppDriver.loop();
+		}
+		AppDriver.drag(feed, 20, 300);
+		assertTrue(feed.isRefreshing());
+		AppDriver.loopUntil(() -> !feed.isRefreshing());
+		assertTrue(card(list, "杭州90平北欧两居").findViewById(R.id.collection_item_like).isSelected());
+		assertTrue(AppDriver.texts(card(list, "杭州90平北欧两居")).contains("121"));
+	}
+
+	@Test
+	public void openingASetShowsItsCoverThenItsPicturesWithTheirProductTags() throws Exception {
+		Youzi youzi = AppDriver.start();
+		ListView list = feed(youzi).getRefreshableView();
+		AppDriver.loopUntil(() -> AppDriver.texts(list).contains("杭州90平北欧两居"));
+		card(list, "杭州90平北欧两居").findViewById(R.id.collection_item_album).performClick();
+
+		ProjectViewPagerFragment viewer = AppDriver.waitForTop(ProjectViewPagerFragment.class);
+		ViewPager pager = all(viewer.getView(), ViewPager.class, new ArrayList<ViewPager>()).get(0);
+		AppDriver.loopUntil(() -> pager.getAdapter().getCount() == 5);
+		assertEquals("杭州90平北欧两居", viewer.getTitleLayoutView().getTitle());
+		assertTrue(AppDriver.texts(pager).toString(), AppDriver.texts(pager).contains("白墙原木，采光最大化"));
+
+		pager.setCurrentItem(1);
+		AppDriver.loop();
+		assertTrue(AppDriver.texts(pager).toString(), AppDriver.texts(pager).contains("浅灰布艺沙发配白橡木茶几"));
+		List<ImageTagView> tags = new ArrayList<ImageTagView>();
+		List<String> titles = new ArrayList<String>();
+		for (CustomLayoutView picture : all(pager, CustomLayoutView.class, new ArrayList<CustomLayoutView>())) {
+			tags.addAll(picture.getTagViewList());
+		}
+		for (ImageTagView tag : tags) {
+			titles.add(((TextView) tag.getTitle()).getText().toString());
+		}
+		assertTrue(titles.toString(), titles.containsAll(Arrays.asList("浅灰三人布艺沙发", "白橡木圆形茶几", "北欧落地灯")));
+
+		tags.get(0).getTitle().performClick();
+		ProductFragment product = AppDriver.waitForTop(ProductFragment.class);
+		AppDriver.loopUntil(() -> AppDriver.texts(product.getView()).contains("浅灰三人布艺沙发"));
+		assertTrue(AppDriver.texts(product.getView()).toString(), AppDriver.texts(product.getView()).contains("浅灰三人布艺沙发"));
 	}
 }
