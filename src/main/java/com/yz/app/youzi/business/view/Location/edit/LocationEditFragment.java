@@ -195,6 +195,21 @@ public class LocationEditFragment extends FrontController.FrontStub implements V
         FrontController.getInstance().finishTopFrontStub();
       }
     });
+    // 已保存的地址可在此删除，返回时带回它的 id
+    if(mLocationID>0)
+    {
+      showRightText(true);
+      setRightText(R.string.common_delete);
+      setOnRightTextViewClickedListener(new View.OnClickListener() {
+        
+        @Override
+        public void onClick(View v) {
+          deleteLocation();
+          mBackTypeParam=mLocationID;
+          FrontController.getInstance().finishTopFrontStub();
+        }
+      });
+    }
   }
 
   @Override
