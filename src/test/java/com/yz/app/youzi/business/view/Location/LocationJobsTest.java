@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,14 +15,23 @@ import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
 import com.yz.app.youzi.business.LocationManager;
+import com.yz.app.youzi.business.view.IndentConfirm.BusinessIndentConfirmFragment;
 import com.yz.app.youzi.business.view.Location.edit.LocationEditFragment;
 import com.yz.app.youzi.business.view.Location.manage.LocationManageFragment;
+import com.yz.app.youzi.business.view.Location.select.LocationSelectFragment;
+import com.yz.app.youzi.business.view.ShopCart.BusinessShopCartFragment;
+import com.yz.app.youzi.view.singleproduct.SingleProductFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -125,15 +135,55 @@ public class LocationJobsTest {
 		assertTrue(AppDriver.texts(page()).contains(SEEDED));
 	}
 
+	@Test
+	public void anAddressChosenForAnOrderShowsOnTheConfirmPage() throws Exception {
+		JSONObject sofa = new JSONObject().put("id", 1).put("title", "北欧三人布艺沙发").put("count", "1")
+				.put("merchDetail", new JSONObject().put("marketPrice", 3999).put("discountPrice", 2999).toString());
+		try (FileOutputStream cart = RuntimeEnvironment.getApplication().openFileOutput("shopcart.txt", 0)) {
+			cart.write(new JSONArray().put(new JSONObject().put("1", new JSONArray().put(sofa).toString())).toString()
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		Youzi youzi = start();
+		youzi.getMainStub().switchToSubItem(2);
+		AppDriver.loop();
+		for (Fragment tab : youzi.getMainStub().getChildFragmentManager().getFragments()) {
+			if (tab instanceof SingleProductFragment) {
+				tab.getView().findViewById(R.id.title_layout_rightimage).performClick();
+			}
+		}
+		AppDriver.waitForTop(BusinessShopCartFragment.class);
+		AppDriver.tap(page(), "全选");
+		AppDriver.tap(page(), "结算");
+		AppDriver.waitForTop(BusinessIndentConfirmFragment.class);
+		assertTrue(AppDriver.texts(page()).contains(SEEDED));
+
+		AppDriver.tap(page(), SEEDED);
+		AppDriver.waitForTop(LocationSelectFragment.class);
+		add("张三", "13900000001", "长安街1号");
+		rows().getChildAt(1).findViewById(R.id.ui_business_locationselect_default_select).performClick();
+		AppDriver.tap(rows().getChildAt(0), "删除");
+		assertEquals(1, rows().getChildCount());
+		page().findViewById(R.id.title_layout_leftimage).performClick();
+		AppDriver.waitForTop(BusinessIndentConfirmFragment.class);
+		AppDriver.loop();
+		assertTrue(AppDriver.texts(page()).containsAll(List.of("收货人：张三  13900000001", "收货地址：北京市北京市东城区长安街1号")));
+		assertFalse(AppDriver.texts(page()).contains(SEEDED));
+	}
+
 	/** Starts the app as user 13800000001 (a new process: no addresses known yet) and opens Mine → 收货地址. */
 	private static void openAddresses() throws InterruptedException {
-		LocationManager.getInstance().getLocationData().clear();
-		Youzi youzi = AppDriver.startAs("13800000001", "123456");
-		AppDriver.loopUntil(() -> !LocationManager.getInstance().getLocationData().isEmpty());
+		Youzi youzi = start();
 		youzi.getMainStub().switchToSubItem(4);
 		AppDriver.loop();
 		AppDriver.tap(youzi.getWindow().getDecorView(), "收货地址");
 		AppDriver.waitForTop(LocationManageFragment.class);
+	}
+
+	private static Youzi start() throws InterruptedException {
+		LocationManager.getInstance().getLocationData().clear();
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		AppDriver.loopUntil(() -> !LocationManager.getInstance().getLocationData().isEmpty());
+		return youzi;
 	}
 
 	/** Adds an address in 北京市北京市东城区 (the wheels' first entries) from the list's add button. */
