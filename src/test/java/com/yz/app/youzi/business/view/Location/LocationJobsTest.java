@@ -35,8 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Delivery addresses from Mine → 收货地址 against the stand-in server, as user 13800000001, who has one
- * address there (王小柚, the default). A second start of the app shows what the server kept.
+ * Delivery addresses against the stand-in server, from Mine → 收货地址 and from the order confirm page, as
+ * user 13800000001, who has one address there (王小柚, the default). A second start of the app shows what
+ * the server kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
@@ -187,7 +188,7 @@ public class LocationJobsTest {
 	}
 
 	/** Adds an address in 北京市北京市东城区 (the wheels' first entries) from the list's add button. */
-	static void add(String name, String mobile, String detail) throws InterruptedException {
+	private static void add(String name, String mobile, String detail) throws InterruptedException {
 		Class<?> list = AppDriver.top().getClass();
 		addButton().performClick();
 		AppDriver.waitForTop(LocationEditFragment.class);
@@ -201,23 +202,23 @@ public class LocationJobsTest {
 		AppDriver.waitForTop(list);
 	}
 
-	static View page() {
+	private static View page() {
 		return AppDriver.top().getView();
 	}
 
-	static View addButton() {
+	private static View addButton() {
 		return page().findViewById(R.id.title_layout_rightimage);
 	}
 
-	static LinearLayout rows() {
+	private static LinearLayout rows() {
 		return (LinearLayout) page().findViewById(R.id.stub_content);
 	}
 
-	static void type(int id, String text) {
+	private static void type(int id, String text) {
 		((EditText) page().findViewById(id)).setText(text);
 	}
 
-	static void save() throws InterruptedException {
+	private static void save() throws InterruptedException {
 		View edit = page();
 		AppDriver.tap(edit, "保存");
 		AppDriver.loopUntil(() -> AppDriver.top().getView() != edit);
