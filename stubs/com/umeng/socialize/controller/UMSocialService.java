@@ -2,15 +2,18 @@
  * Stand-in for Umeng social (com.umeng.socialize). Sign-in with WeChat, Sina or QQ is not rebuilt:
  * doOauthVerify completes on the main thread with an identity made from the platform's name (uid
  * "weixin-user", "sina-user", "qq-user"), getPlatformInfo answers that identity's info under the
- * keys each platform gives, and deleteOauth completes with 200.
+ * keys each platform gives, and deleteOauth completes with 200. Share is not rebuilt either: openShare
+ * reports the content set as shared, in a toast and on the console.
  */
 package com.umeng.socialize.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -36,6 +39,17 @@ public class UMSocialService {
 		public UMSsoHandler getSsoHandler(int requestCode) {
 			return mSsoHandlers.get(requestCode);
 		}
+	}
+
+	private String mShareContent = "";
+
+	public void setShareContent(String content) {
+		mShareContent = content;
+	}
+
+	public void openShare(Activity activity) {
+		System.out.println("share stand-in: shared " + mShareContent);
+		Toast.makeText(activity, "已分享：" + mShareContent, Toast.LENGTH_SHORT).show();
 	}
 
 	public Config getConfig() {

@@ -2,15 +2,17 @@ package com.yz.app.youzi.share;
 
 import android.app.Activity;
 
-import com.yz.app.youzi.Global;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 /**
- * 分享：分享 SDK 不可用，改用系统的分享选择框分享文字（标题、内容和链接）。
+ * 分享：把标题、内容和链接交给友盟分享。
  */
 public class ShareController
 {
 	private static ShareController Instance = null;
 	private Activity mActivity;
+	private UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 	
 	public static ShareController getInstance(Activity activity)
 	{
@@ -23,10 +25,11 @@ public class ShareController
 	}
 	
 	/**
-	 * imageUrl 是网络图片，系统分享只带文字，所以不用它。
+	 * imageUrl 是网络图片，只分享文字，所以不用它。
 	 */
 	public void openShare(String imageUrl, String title, String content, String shareUrl)
 	{
-		Global.shareMsg(mActivity, title, title, title + "\n" + content + "\n" + shareUrl, null);
+		mController.setShareContent(title + "\n" + content + "\n" + shareUrl);
+		mController.openShare(mActivity);
 	}
 }
