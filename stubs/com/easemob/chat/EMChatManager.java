@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Easemob chat SDK (com.easemob). Chat is not rebuilt and there is no chat server
- * here: login answers onError.
+ * here to sign in to: login answers onSuccess at once, so the app goes on to its own chat screen.
  */
 package com.easemob.chat;
 
@@ -14,7 +14,7 @@ public class EMChatManager {
 	}
 
 	public void login(String userName, String password, EMCallBack callback) {
-		callback.onError(-1, "no chat server");
+		callback.onSuccess();
 	}
 
 	public void loadAllConversations() {
