@@ -538,9 +538,10 @@ public class BusinessManager {
     }
     
     public void getShopCartDataFromPreference(){
-    	// Both lists are cleared first, so a missing file or bad data leaves an empty cart. Items
-    	// parsed before a failure are kept.
-    	clearShopCartList();
+    	// The cart is cleared first, so a missing file or bad data leaves an empty cart. Items
+    	// parsed before a failure are kept. Cached product models stay: an order begun before this
+    	// login (buy now while anonymous) still needs its product.
+    	shopcartlist.clear();
     	final String userId = String.valueOf(UserManager.getInstance().getUserModel().userId);
     	FileInputStream in = null;
     	byte[] buf = new byte[1024];

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -83,11 +84,16 @@ public class ShopJobTest {
 	}
 
 	@Test
-	public void anonymousCheckoutGoesToTheLoginPage() throws Exception {
+	public void anonymousCheckoutGoesToTheLoginPageAndAfterTheLoginToTheOrderOfItsProduct() throws Exception {
 		BusinessProductDetailFragment detail = openProduct(openShop(AppDriver.start()).getView(), "北欧三人布艺沙发");
 		AppDriver.tap(detail.getView(), "立即购买");
-		AppDriver.waitForTop(LoginFragment.class);
-		assertTrue(BusinessManager.getInstance().getCloseAccountStatus());
+		View login = AppDriver.waitForTop(LoginFragment.class).getView();
+		((EditText) login.findViewById(R.id.profile_login_edit_mobile)).setText("13800000001");
+		((EditText) login.findViewById(R.id.profile_login_edit_pwd)).setText("123456");
+		login.findViewById(R.id.profile_login_btn_finish).performClick();
+		View order = AppDriver.waitForTop(BusinessIndentConfirmFragment.class).getView();
+		AppDriver.loopUntil(() -> AppDriver.texts(order).contains("北欧三人布艺沙发"));
+		assertTrue(AppDriver.texts(order).contains("北欧三人布艺沙发"));
 	}
 
 	@Test
