@@ -105,6 +105,7 @@ final class StandInApi {
 		StandInArticles.register(this);
 		StandInAddresses.register(this);
 		StandInFeed.register(this);
+		StandInShop.register(this);
 	}
 
 	/**
