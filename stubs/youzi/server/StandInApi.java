@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,6 +88,8 @@ final class StandInApi {
 	private final Map<String, String> verificationCodes = new HashMap<String, String>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Random random = new Random();
+	/** Pictures uploaded to the server, served on the image hosts under their path. */
+	final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 
 	StandInApi(String seed) throws JSONException {
 		data = new JSONObject(seed);
@@ -101,6 +104,7 @@ final class StandInApi {
 		routes.put("GET OfflineShopProperty/List", signed(call -> ok(new JSONObject().put("list", data.getJSONArray("shopProperties")))));
 		routes.put("POST OfflineShop/List", signed(this::shops));
 		routes.put("GET User/Recipient/List", this::recipients);
+		StandInAccount.register(this);
 	}
 
 	/**

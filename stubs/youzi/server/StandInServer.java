@@ -1,11 +1,11 @@
 /*
  * Stand-in for the app's servers, which can't be had: a small JDK HttpServer/HttpsServer on loopback at
  * the ports the app's URLs name (http 8080 and 80, https 443), answering the calls through StandInApi and
- * serving a plain solid-colour PNG for each path on the image hosts. stubs/hosts (-Djdk.net.hosts.file)
- * points the hosts at this machine; the https hosts get the certificate the build makes with keytool
- * (target/standin-keystore.p12, trusted through -Djavax.net.ssl.trustStore). Runs from main() or in-process
- * through start()/stop(); -Dstandin.httpPort, -Dstandin.webPort and -Dstandin.tlsPort move the ports,
- * -Dstandin.data, -Dstandin.keyStore the files.
+ * serving for each path on the image hosts the picture uploaded under it (StandInAccount), else a plain
+ * solid-colour PNG. stubs/hosts (-Djdk.net.hosts.file) points the hosts at this machine; the https hosts
+ * get the certificate the build makes with keytool (target/standin-keystore.p12, trusted through
+ * -Djavax.net.ssl.trustStore). Runs from main() or in-process through start()/stop(); -Dstandin.httpPort,
+ * -Dstandin.webPort and -Dstandin.tlsPort move the ports, -Dstandin.data, -Dstandin.keyStore the files.
  */
 package youzi.server;
 
@@ -135,10 +135,12 @@ public final class StandInServer {
 			byte[] out;
 			if (IMAGE_HOSTS.contains(host)) {
 				exchange.getResponseHeaders().set("Content-Type", "image/png");
-				out = image(path);
+				out = api.pictures.containsKey(path) ? api.pictures.get(path) : image(path);
 			} else {
-				String reply = api.answer(exchange.getRequestMethod(), path.substring(1),
-						exchange.getRequestURI().getRawQuery(), new String(body, StandardCharsets.UTF_8));
+				// A multipart form (the avatar upload) goes on a char a byte, so its file survives.
+				boolean multipart = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+				String reply = api.answer(exchange.getRequestMethod(), path.substring(1), exchange.getRequestURI().getRawQuery(),
+						new String(body, multipart ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8));
 				if (reply == null) {
 					status = 404;
 					reply = "{\"errorCode\":404,\"status\":\"NOT_FOUND\"}";

@@ -165,6 +165,9 @@ public class UserManager extends AbstractDataController {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			// 保存账号，下次启动时Youzi.doLogin用它登录
+			PreferencesHelper.setStringForKey("key_user_mobile", mobile);
+			PreferencesHelper.setStringForKey("key_user_pwd", pwd);
 
 			loginToServer(loginJson);
 		}
@@ -377,8 +380,9 @@ public class UserManager extends AbstractDataController {
 
 					String resule = jsonDataBase.getString("result");
 					if (resule.compareToIgnoreCase("0") == 0) {
+						_instance.onCommandFailed(errorcode);
 					} else if (resule.compareToIgnoreCase("1") == 0) {
-
+						_instance.onCommandSuccessful();
 					} else {
 
 					}
