@@ -105,6 +105,7 @@ final class StandInApi {
 		routes.put("POST OfflineShop/List", signed(this::shops));
 		routes.put("GET User/Recipient/List", this::recipients);
 		StandInAccount.register(this);
+		StandInCore.register(this);
 	}
 
 	/**
