@@ -106,6 +106,8 @@ final class StandInApi {
 		routes.put("GET User/Recipient/List", this::recipients);
 		StandInAccount.register(this);
 		StandInCore.register(this);
+		StandInArticles.register(this);
+		StandInAddresses.register(this);
 	}
 
 	/**
