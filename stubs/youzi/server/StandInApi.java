@@ -101,6 +101,7 @@ final class StandInApi {
 		routes.put("GET OfflineShopProperty/List", signed(call -> ok(new JSONObject().put("list", data.getJSONArray("shopProperties")))));
 		routes.put("POST OfflineShop/List", signed(this::shops));
 		routes.put("GET User/Recipient/List", this::recipients);
+		StandInShops.register(this);
 	}
 
 	/**
@@ -327,13 +328,15 @@ final class StandInApi {
 
 	/**
 	 * Shops with the status that have, for each property in propList that names sub-properties, one of
-	 * them; orderBy 0 puts the most liked first, 1 the best rated, else the data's order.
+	 * them, in the city (a name with or without its 市); orderBy 0 puts the most liked first, 1 the best
+	 * rated, else the data's order.
 	 */
 	private JSONObject shops(Call call) throws JSONException {
 		JSONArray propList = new JSONObject(call.body).optJSONArray("propList");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject shop : objects(data.getJSONArray("shops"))) {
 			boolean fits = call.param("status").isEmpty() || call.param("status").equals(shop.optString("status"));
+			fits &= shop.optString("city").startsWith(call.param("city"));
 			for (int i = 0; propList != null && i < propList.length(); i++) {
 				JSONArray wanted = propList.getJSONObject(i).optJSONArray("subProperty");
 				boolean has = wanted == null || wanted.length() == 0;

@@ -1,6 +1,7 @@
 package com.yz.app.youzi.view.toshop;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ import com.yz.app.youzi.view.mainpage.MainpageTitledBaseStub;
 import com.yz.app.youzi.view.webbrowser.BrowserFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -113,6 +115,7 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 	private static String TOSHOP_OFFLINESHOP_LIST = "OfflineShop/List";
 	private static String TOSHOP_BANNER_LIST = "Banner/List";
 	private CitysSelectView mCitysSelect;
+	private String mCityName = "杭州";
 	
 	public BrandFragment(){
 		super();
@@ -210,6 +213,9 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 		
 		mCitysSelect = new CitysSelectView(FrontController.getInstance().getContext());
 		mCitysSelect.setCitySelectCallback(this);
+		// 城市选择面板盖在列表上，选城市前不显示
+		mCitysSelect.setVisibility(View.INVISIBLE);
+		((ViewGroup)mSelectContainer.getParent()).addView(mCitysSelect);
 		
 		String strBannerParam = "subjectType=";
 		strBannerParam += String.valueOf(100);
@@ -386,7 +392,14 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 		super.setupTitleLayout();
 		setTitle(R.string.mainpage_tab_brand_title);
 		showRightText(true);
-		setRightText("杭州");
+		setRightText(mCityName);
+		setOnRightTextViewClickedListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mCitysSelect.initHotCityView(new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.toshop_hot_citys))));
+				mCitysSelect.setVisibility(mCitysSelect.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+			}
+		});
 		int iNormal = LocalDisplay.designedDP2px(FrontController.getInstance().getContext().getResources().getInteger(R.integer.size_normal));
 		setRightTextSize(iNormal);
 	}
@@ -415,7 +428,11 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 
 	@Override
 	public void citySelect(final String cityname) {
-		
+		mCitysSelect.setVisibility(View.INVISIBLE);
+		mCityName = cityname;
+		setRightText(cityname);
+		mRefreshStyle = REFRESHSTYLE_GETALL;
+		updateData(makeGetShopListParam());
 	}
 
 	@Override
@@ -606,7 +623,7 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 	
 	/**
 	 * Example with ADDMORE, 14 shops loaded and "By appraise" chosen:
-	 * start=14&count=14&status=1&orderBy=1&orderType=-1&uid=…&sid=….
+	 * start=14&count=14&status=1&orderBy=1&orderType=-1&city=…&uid=…&sid=….
 	 */
 	public String makeGetShopListParam(){
 		String strParam = "start=";
@@ -627,6 +644,8 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 		else 
 			strParam += String.valueOf(-1);
 		strParam += "&orderType=-1";
+		strParam += "&city=";
+		strParam += Uri.encode(mCityName);
 		strParam += "&uid=";
 		strParam += String.valueOf(UserManager.getInstance().getUserModel().userId);
 		strParam += "&sid=";
