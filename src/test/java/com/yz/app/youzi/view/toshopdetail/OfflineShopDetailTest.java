@@ -1,0 +1,86 @@
+package com.yz.app.youzi.view.toshopdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.yz.app.youzi.AppDriver;
+import com.yz.app.youzi.FrontController;
+import com.yz.app.youzi.R;
+import com.yz.app.youzi.Youzi;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** A shop and its products, opened from the offline shops tab against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineShopDetailTest {
+
+	@Rule
+	public final AppDriver server = new AppDriver();
+
+	/** The position the app's location gives (read once, when the app first asks for it). */
+	@BeforeClass
+	public static void position() {
+		System.setProperty("youzi.location", "30.30,120.15");
+	}
+
+	/** Opens the shops tab and taps a part (the cover, a product) of the first shop in the list. */
+	private static void tapFirstShops(Youzi youzi, int part) throws InterruptedException {
+		View shops = youzi.getMainStub().switchToSubItem(3).getView();
+		AppDriver.loopUntil(() -> shops.findViewById(part) != null && AppDriver.texts(shops).contains("木言家居体验馆(杭州市)"));
+		shops.findViewById(part).performClick();
+	}
+
+	/** Waits for the shop's page to show its name, and gives its texts. */
+	private static List<String> shopPage() throws InterruptedException {
+		View page = AppDriver.waitForTop(BrandDetailFragment.class).getView();
+		AppDriver.loopUntil(() -> AppDriver.texts(page).contains("木言家居体验馆"));
+		return AppDriver.texts(page);
+	}
+
+	@Test
+	public void theShopShowsItsAddressDistanceAndProducts() throws Exception {
+		tapFirstShops(AppDriver.start(), R.id.brand_item_introduce_shop);
+		List<String> texts = shopPage();
+		assertTrue(texts.toString(), texts.containsAll(List.of("(文三路商圈)", "浙江省杭州市西湖区文三路1号", "2.9km", "满1000减100",
+				"橡木餐桌", "¥1299.0", "原木边几", "¥399.0")));
+	}
+
+	@Test
+	public void aLikeIsKeptAndTheCountFollows() throws Exception {
+		Youzi youzi = AppDriver.start();
+		tapFirstShops(youzi, R.id.brand_item_introduce_shop);
+		assertTrue(shopPage().contains("96"));
+		View page = AppDriver.top().getView();
+		AppDriver.tap(page, "96");
+		AppDriver.loopUntil(() -> AppDriver.withText(page, "97") != null);
+
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.loopUntil(() -> AppDriver.top() == null);
+		tapFirstShops(youzi, R.id.brand_item_introduce_shop);
+		assertTrue(shopPage().contains("99"));
+		View again = AppDriver.top().getView();
+		AppDriver.tap(again, "99");
+		AppDriver.loopUntil(() -> AppDriver.withText(again, "98") != null);
+		assertTrue(AppDriver.texts(again).contains("98"));
+	}
+
+	@Test
+	public void aShopsProductShowsItsPriceAndOpensItsShop() throws Exception {
+		tapFirstShops(AppDriver.start(), R.id.brand_item_product_one);
+		View product = AppDriver.waitForTop(ToShopProductFragment.class).getView();
+		AppDriver.loopUntil(() -> AppDriver.texts(product).contains("橡木餐桌"));
+		List<String> texts = AppDriver.texts(product);
+		assertTrue(texts.toString(), texts.containsAll(List.of("¥1099.0", "原价：¥1299.0", "|  木言家居体验馆  |", "0571-80000001")));
+
+		AppDriver.tap(product, "进入店铺");
+		assertEquals("木言家居体验馆", shopPage().get(shopPage().indexOf("木言家居体验馆")));
+	}
+}
