@@ -108,7 +108,7 @@ final class StandInArticles {
 		return StandInApi.page(found, call, article -> article);
 	}
 
-	private static List<JSONObject> comments(StandInApi api, int subjectType, int subjectId) throws JSONException {
+	static List<JSONObject> comments(StandInApi api, int subjectType, int subjectId) throws JSONException {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject comment : StandInApi.objects(api.data.getJSONArray("comments"))) {
 			JSONObject subject = comment.getJSONObject("subject");

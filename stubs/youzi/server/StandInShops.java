@@ -6,6 +6,8 @@
  */
 package youzi.server;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,12 +40,16 @@ final class StandInShops {
 	}
 
 	/**
-	 * The shop with the user's like, its counts, its properties and, without photos of its own, its cover.
+	 * The shop with the user's like, its counts, its first comments, its properties and, without photos of
+	 * its own, its cover.
 	 */
 	private JSONObject shop(StandInApi.Call call) throws JSONException {
 		JSONObject shop = find("shops", call.param("id"));
 		JSONObject shown = new JSONObject(shop.toString()).put("propertyList", properties(shop));
 		shown.put("liked", StandInApi.liked(call.user, SUBJECT_SHOP, shop.getInt("id")));
+		List<JSONObject> comments = StandInArticles.comments(api, SUBJECT_SHOP, shop.getInt("id"));
+		shown.getJSONObject("extra").put("comments", comments.size());
+		shown.put("comments", new JSONArray(comments.subList(0, Math.min(StandInArticles.FIRST_COMMENTS, comments.size()))));
 		if (!shown.has("thumbList")) {
 			shown.put("thumbList", new JSONArray().put(shop.getJSONObject("cover")));
 		}
@@ -78,7 +84,7 @@ final class StandInShops {
 	private JSONObject share(StandInApi.Call call) throws JSONException {
 		JSONObject extra = find("shops", call.param("id")).getJSONObject("extra");
 		extra.put("shares", extra.optInt("shares") + 1);
-		return StandInApi.ok("http://share.example/share.php?id=shop" + call.param("id"));
+		return StandInApi.ok("http://share.example/share.php?id=" + call.param("id") + "&subjectType=" + SUBJECT_SHOP);
 	}
 
 	/**

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
+import com.yz.app.youzi.view.information.detail.InformationSubmitPinlunFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -70,6 +73,24 @@ public class OfflineShopDetailTest {
 		AppDriver.tap(again, "99");
 		AppDriver.loopUntil(() -> AppDriver.withText(again, "98") != null);
 		assertTrue(AppDriver.texts(again).contains("98"));
+	}
+
+	@Test
+	public void aCommentOnTheShopComesBackFromTheServer() throws Exception {
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		tapFirstShops(youzi, R.id.brand_item_introduce_shop);
+		shopPage();
+		View page = AppDriver.top().getView();
+		((ViewGroup) page.findViewById(R.id.toshop_detail_bottom_layout)).getChildAt(1).performClick();
+		View write = AppDriver.waitForTop(InformationSubmitPinlunFragment.class).getView();
+		((EditText) write.findViewById(R.id.information_submitpinlun_edit)).setText("餐桌做工很好");
+		AppDriver.tap(youzi.getWindow().getDecorView(), "发送");
+		AppDriver.loopUntil(() -> AppDriver.texts(page).contains("餐桌做工很好"));
+
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.loopUntil(() -> AppDriver.top() == null);
+		tapFirstShops(youzi, R.id.brand_item_introduce_shop);
+		assertTrue(shopPage().contains("餐桌做工很好"));
 	}
 
 	@Test
