@@ -12,7 +12,7 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 
 /**
- * 地图页。地图 SDK 不可用，这里只用文字显示我的位置。
+ * 地图页。地图 SDK 不可用，这里只用文字显示我的位置和（从店铺打开时）店铺的位置。
  */
 public class GaoDeMapFragment extends FrontController.FrontStub {
 
@@ -26,6 +26,11 @@ public class GaoDeMapFragment extends FrontController.FrontStub {
 			text.setText("地图不可用\n还没有定位到我的位置");
 		} else {
 			text.setText("地图不可用\n我的位置：纬度 " + pt.getLatitude() + "，经度 " + pt.getLongitude());
+		}
+		// 从店铺打开时带着店铺的名字和位置
+		Bundle args = getArguments();
+		if (args != null) {
+			text.append("\n" + args.getString("name") + "：纬度 " + args.getDouble("lat") + "，经度 " + args.getDouble("lon"));
 		}
 		return text;
 	}

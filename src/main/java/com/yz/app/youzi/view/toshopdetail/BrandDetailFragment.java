@@ -593,9 +593,15 @@ public class BrandDetailFragment extends FrontController.FrontStub
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.toshop_detail_location_layout:
+		case R.id.toshop_detail_location_layout: {
+			// 地图页标出店铺的位置
+			Bundle mapArgs = new Bundle();
+			mapArgs.putString("name", mData.name);
+			mapArgs.putDouble("lat", mData.location_lat);
+			mapArgs.putDouble("lon", mData.location_lon);
 			FrontController.getInstance()
-				.startFragment(GaoDeMapFragment.class, null, FrontController.LaunchMode.Normal);
+				.startFragment(GaoDeMapFragment.class, mapArgs, FrontController.LaunchMode.Normal);
+		}
 			break;
 		case R.id.toshop_detail_phone_layout: {
 			if (!mData.phoneNumber.isEmpty()) {

@@ -2,7 +2,9 @@ package com.yz.app.youzi.view.toshopdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
+import com.yz.app.youzi.view.gaode.GaoDeMapFragment;
 import com.yz.app.youzi.view.information.detail.InformationSubmitPinlunFragment;
 
 import org.junit.BeforeClass;
@@ -49,11 +52,19 @@ public class OfflineShopDetailTest {
 	}
 
 	@Test
-	public void theShopShowsItsAddressDistanceAndProducts() throws Exception {
-		tapFirstShops(AppDriver.start(), R.id.brand_item_introduce_shop);
+	public void theShopShowsItsAddressDistanceAndProductsCallsAndMapsIt() throws Exception {
+		Youzi youzi = AppDriver.start();
+		tapFirstShops(youzi, R.id.brand_item_introduce_shop);
 		List<String> texts = shopPage();
 		assertTrue(texts.toString(), texts.containsAll(List.of("(文三路商圈)", "浙江省杭州市西湖区文三路1号", "2.9km", "满1000减100",
 				"橡木餐桌", "¥1299.0", "原木边几", "¥399.0")));
+
+		AppDriver.tap(AppDriver.top().getView(), "联系店铺");
+		Intent call = shadowOf(youzi).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:0571-80000001", call.getAction() + " " + call.getData());
+		AppDriver.tap(AppDriver.top().getView(), "浙江省杭州市西湖区文三路1号");
+		View map = AppDriver.waitForTop(GaoDeMapFragment.class).getView();
+		assertTrue(AppDriver.texts(map).toString().contains("\n木言家居体验馆：纬度 30.28，经度 120.13"));
 	}
 
 	@Test
