@@ -567,9 +567,12 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 		mAdapter.notifyDataSetChanged();
 		mListView.onRefreshComplete();
 		// Pull-up is turned off once the loaded count reaches the server total. For example, 30 of
-		// 30 loaded disables it.
+		// 30 loaded disables it; a reload (other filter or city) with more shops turns it on again.
 		if(mData.size()>=mShopCount){
 			mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		}
+		else{
+			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		}
 	}
 	

@@ -108,5 +108,13 @@ public class OfflineShopListTest {
 		AppDriver.tap(shops.getView().getRootView(), "上海");
 		AppDriver.loopUntil(() -> names().size() == 2);
 		assertEquals(Arrays.asList("海上木作", "外滩灯房"), names());
+
+		// back to the city with more shops than a page: its next page comes when pulled up
+		AppDriver.tap(shops.getView().getRootView(), "上海");
+		AppDriver.tap(shops.getView().getRootView(), "杭州");
+		AppDriver.loopUntil(() -> names().size() == 14);
+		pullUp((BrandGridView) shops.getView().findViewById(R.id.pull_refresh_grid));
+		AppDriver.loopUntil(() -> names().size() == 15);
+		assertEquals(15, names().size());
 	}
 }
