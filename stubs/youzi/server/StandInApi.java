@@ -102,7 +102,9 @@ final class StandInApi {
 		routes.put("POST OfflineShop/List", signed(this::shops));
 		routes.put("GET User/Recipient/List", this::recipients);
 		StandInShops.register(this);
+		StandInCore.register(this);
 		StandInArticles.register(this);
+		StandInAddresses.register(this);
 	}
 
 	/**
