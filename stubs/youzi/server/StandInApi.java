@@ -105,6 +105,8 @@ final class StandInApi {
 		StandInCore.register(this);
 		StandInArticles.register(this);
 		StandInAddresses.register(this);
+		StandInFeed.register(this);
+		StandInShop.register(this);
 	}
 
 	/**
@@ -271,10 +273,19 @@ final class StandInApi {
 	 * GET https://d.shop.example/api/v1/keywords/getHotKeywords/<uid>/<sid>: no envelope.
 	 */
 	private JSONObject hotKeywords(Call call) throws JSONException {
-		String[] ids = (call.rest + "/").split("/");
-		call.query.put("uid", ids.length > 0 ? ids[0] : "");
-		call.query.put("sid", ids.length > 1 ? ids[1] : "");
-		return signed(signedCall -> new JSONObject().put("hotkeywords", data.getJSONArray("hotKeywords"))).answer(call);
+		return signedInPath(signedCall -> new JSONObject().put("hotkeywords", data.getJSONArray("hotKeywords"))).answer(call);
+	}
+
+	/**
+	 * As signed, for the calls that name uid and sid in the path: .../<uid>/<sid>.
+	 */
+	Route signedInPath(Route route) {
+		return call -> {
+			String[] ids = (call.rest + "/").split("/");
+			call.query.put("uid", ids.length > 0 ? ids[0] : "");
+			call.query.put("sid", ids.length > 1 ? ids[1] : "");
+			return signed(route).answer(call);
+		};
 	}
 
 	private JSONObject articles(Call call) throws JSONException {
