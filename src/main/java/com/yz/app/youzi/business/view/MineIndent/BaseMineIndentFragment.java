@@ -18,7 +18,6 @@ import com.yz.app.youzi.controller.UserManager;
 import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.view.base.BaseStub;
 import com.yz.app.youzi.view.base.PulltoRefreshListener;
-import com.yz.app.youzi.view.mine.myfavorite.favoriteproject.FavProjectItemView;
 import com.yz.app.youzi.widget.PageProgressView;
 
 import java.util.ArrayList;
@@ -181,7 +180,7 @@ public class BaseMineIndentFragment extends BaseStub implements PulltoRefreshLis
 				    View item = mListView.getRefreshableView().getChildAt(i);
 				    
 				    if (null != item) {
-				    	FavProjectItemView itemView = (FavProjectItemView) item.findViewById(R.id.card);
+				    	BaseMineIndentItemView itemView = (BaseMineIndentItemView) item.findViewById(R.id.card);
 				    	if (null != itemView) {
 			    			itemView.refresh();
 				    	}

@@ -284,6 +284,15 @@ public class BaseMineIndentItemView extends LinearLayout implements View.OnClick
     }
 
 	/**
+	 * Redraws the product rows of this card, as the list does for its visible cards when it refreshes.
+	 */
+	public void refresh() {
+		for (int i=0; i< mProductListLayout.getChildCount(); ++i) {
+			((IndentProductItemView)mProductListLayout.getChildAt(i)).refresh();
+		}
+	}
+
+	/**
 	 * Frees the images of each product row. It runs when the grid recycles this card.
 	 */
 	public void recycleItemView() {

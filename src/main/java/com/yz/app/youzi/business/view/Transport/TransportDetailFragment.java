@@ -100,7 +100,7 @@ public class TransportDetailFragment extends FrontController.FrontStub implement
 				
 				// Defaults to -1. Only positive ids trigger a request, so a missing or zero id
 				// leaves the page empty.
-				int mIndentID = b.getInt("indentid", -1);
+				long mIndentID = b.getLong("indentid", -1);
 				if (mIndentID > 0) {
 					
 					//get transport infor by indentid

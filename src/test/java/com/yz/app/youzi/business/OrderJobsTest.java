@@ -1,0 +1,125 @@
+package com.yz.app.youzi.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.yz.app.youzi.AppDriver;
+import com.yz.app.youzi.R;
+import com.yz.app.youzi.Youzi;
+import com.yz.app.youzi.business.model.BusinessIndentModel;
+import com.yz.app.youzi.business.view.IndentPay.BusinessIndentPayFragment;
+import com.yz.app.youzi.business.view.IndentSendProduct.BusinessIndentSendProductFragment;
+import com.yz.app.youzi.business.view.MineIndent.BaseMineIndentGridView;
+import com.yz.app.youzi.business.view.Transport.TransportDetailFragment;
+import com.yz.app.youzi.view.mine.mineindent.MineIndentFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** My orders of a seed user: the tabs by status, an order's logistics, and confirming receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	@Rule
+	public final AppDriver server = new AppDriver();
+
+	@Test
+	public void theTabsListTheOrdersOfTheirStatusAndAnUnpaidOneOpensToBePaid() throws Exception {
+		MineIndentFragment indent = openMyOrders();
+		assertEquals("[1001 UNPAID, 1002 PAID, 1003 SENT, 1004 FINISHED]", orders(indent, 0).toString());
+		String[] tabs = { "待付款", "已付款", "已发货", "已完成" };
+		String[] listed = { "[1001 UNPAID]", "[1002 PAID]", "[1003 SENT]", "[1004 FINISHED]" };
+		for (int tab = 4; tab >= 1; tab--) {
+			AppDriver.tap(indent.getView().findViewById(R.id.main_profile_tab), tabs[tab - 1]);
+			assertEquals(listed[tab - 1], orders(indent, tab).toString());
+			// an unpaid order is to be paid, the others show their details
+			assertTrue(AppDriver.texts(page(indent, tab)).contains(tab == 1 ? "立即付款" : "订单详情"));
+		}
+
+		AppDriver.tap(page(indent, 1), "棉麻收纳筐三件套");
+		BusinessIndentPayFragment pay = AppDriver.waitForTop(BusinessIndentPayFragment.class);
+		AppDriver.loopUntil(() -> AppDriver.texts(pay.getView()).contains("棉麻收纳筐三件套"));
+		List<String> shown = AppDriver.texts(pay.getView());
+		assertTrue(shown.toString(), shown.contains("订单状态：等待买家付款 ") && shown.contains("¥198.0"));
+	}
+
+	@Test
+	public void aSentOrderShowsItsLatestLogisticsAndTheWholeLog() throws Exception {
+		BusinessIndentSendProductFragment sent = openSentOrder();
+		AppDriver.loopUntil(() -> AppDriver.texts(sent.getView()).contains("物流公司：顺丰速运\t运单号：SF1003100310"));
+		List<String> shown = AppDriver.texts(sent.getView());
+		assertTrue(shown.toString(), shown.contains("物流公司：顺丰速运\t运单号：SF1003100310"));
+		assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("快件已到达杭州西湖区文三路营业点\r\n")));
+
+		AppDriver.tap(sent.getView(), "物流详情");
+		TransportDetailFragment log = AppDriver.waitForTop(TransportDetailFragment.class);
+		AppDriver.loopUntil(() -> AppDriver.texts(log.getView()).size() > 3);
+		List<String> lines = new ArrayList<String>();
+		for (String text : AppDriver.texts(log.getView())) {
+			lines.add(text.split("\r\n")[0]);
+		}
+		assertEquals("[物流详情, 物流公司：顺丰速运\t运单号：SF1003100310, 物流跟踪, 快件已到达杭州西湖区文三路营业点, "
+				+ "快件已从上海转运中心发出, 顺丰速运已收取快件]", lines.toString());
+	}
+
+	@Test
+	public void confirmingReceiptFinishesTheOrder() throws Exception {
+		BusinessIndentSendProductFragment sent = openSentOrder();
+		AppDriver.loopUntil(() -> AppDriver.withText(sent.getView(), "确认收货") != null);
+		AppDriver.tap(sent.getView(), "确认收货");
+
+		AppDriver.loopUntil(() -> AppDriver.top() instanceof MineIndentFragment);
+		MineIndentFragment indent = (MineIndentFragment) AppDriver.top();
+		assertEquals("[1003 FINISHED, 1004 FINISHED]", orders(indent, 4).toString());
+	}
+
+	/** My orders, the sent tab, and the details of its order. */
+	private static BusinessIndentSendProductFragment openSentOrder() throws Exception {
+		MineIndentFragment indent = openMyOrders();
+		AppDriver.tap(indent.getView().findViewById(R.id.main_profile_tab), "已发货");
+		assertEquals("[1003 SENT]", orders(indent, 3).toString());
+		AppDriver.tap(page(indent, 3), "订单详情");
+		return AppDriver.waitForTop(BusinessIndentSendProductFragment.class);
+	}
+
+	/** From the app's start with the seed user's account, Mine, then its orders row. */
+	private static MineIndentFragment openMyOrders() throws Exception {
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		youzi.getMainStub().switchToSubItem(4);
+		AppDriver.loop();
+		AppDriver.tap(youzi.getWindow().getDecorView(), youzi.getString(R.string.mine_title_indent));
+		return AppDriver.waitForTop(MineIndentFragment.class);
+	}
+
+	/** The orders the tab at position lists, as "id status", once it has them. */
+	private static List<String> orders(MineIndentFragment indent, int position) throws Exception {
+		final List<String> shown = new ArrayList<String>();
+		AppDriver.loopUntil(() -> {
+			shown.clear();
+			View page = page(indent, position);
+			if (page != null) {
+				GridView grid = ((BaseMineIndentGridView) page.findViewById(R.id.business_mineindent_grid)).getRefreshableView();
+				for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+					BusinessIndentModel order = (BusinessIndentModel) grid.getAdapter().getItem(i);
+					shown.add(order.id + " " + order.status);
+				}
+			}
+			return !shown.isEmpty();
+		});
+		return shown;
+	}
+
+	private static View page(MineIndentFragment indent, int position) {
+		android.support.v4.app.Fragment page = indent.getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.main_profile_tab_pages + ":" + position);
+		return page == null ? null : page.getView();
+	}
+}
