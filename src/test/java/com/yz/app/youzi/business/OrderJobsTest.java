@@ -3,28 +3,42 @@ package com.yz.app.youzi.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
 import com.yz.app.youzi.business.model.BusinessIndentModel;
+import com.yz.app.youzi.business.view.IndentConfirm.BusinessIndentConfirmFragment;
 import com.yz.app.youzi.business.view.IndentPay.BusinessIndentPayFragment;
 import com.yz.app.youzi.business.view.IndentSendProduct.BusinessIndentSendProductFragment;
 import com.yz.app.youzi.business.view.MineIndent.BaseMineIndentGridView;
+import com.yz.app.youzi.business.view.ShopCart.BusinessShopCartFragment;
 import com.yz.app.youzi.business.view.Transport.TransportDetailFragment;
 import com.yz.app.youzi.view.mine.mineindent.MineIndentFragment;
+import com.yz.app.youzi.view.singleproduct.SingleProductFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** My orders of a seed user: the tabs by status, an order's logistics, and confirming receipt. */
+/** Orders of a seed user: placing one from the cart and paying, the tabs by status, logistics, confirming receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -32,7 +46,7 @@ public class OrderJobsTest {
 	public final AppDriver server = new AppDriver();
 
 	@Test
-	public void theTabsListTheOrdersOfTheirStatusAndAnUnpaidOneOpensToBePaid() throws Exception {
+	public void theTabsListTheOrdersOfTheirStatus() throws Exception {
 		MineIndentFragment indent = openMyOrders();
 		assertEquals("[1001 UNPAID, 1002 PAID, 1003 SENT, 1004 FINISHED]", orders(indent, 0).toString());
 		String[] tabs = { "待付款", "已付款", "已发货", "已完成" };
@@ -43,12 +57,6 @@ public class OrderJobsTest {
 			// an unpaid order is to be paid, the others show their details
 			assertTrue(AppDriver.texts(page(indent, tab)).contains(tab == 1 ? "立即付款" : "订单详情"));
 		}
-
-		AppDriver.tap(page(indent, 1), "棉麻收纳筐三件套");
-		BusinessIndentPayFragment pay = AppDriver.waitForTop(BusinessIndentPayFragment.class);
-		AppDriver.loopUntil(() -> AppDriver.texts(pay.getView()).contains("棉麻收纳筐三件套"));
-		List<String> shown = AppDriver.texts(pay.getView());
-		assertTrue(shown.toString(), shown.contains("订单状态：等待买家付款 ") && shown.contains("¥198.0"));
 	}
 
 	@Test
@@ -79,6 +87,76 @@ public class OrderJobsTest {
 		AppDriver.loopUntil(() -> AppDriver.top() instanceof MineIndentFragment);
 		MineIndentFragment indent = (MineIndentFragment) AppDriver.top();
 		assertEquals("[1003 FINISHED, 1004 FINISHED]", orders(indent, 4).toString());
+	}
+
+	@Test
+	public void placingAnOrderFromTheCartMakesItAtTheServersPricesAndPaymentLeavesItUnpaid() throws Exception {
+		placeOrderFromTheCart();
+
+		MineIndentFragment indent = AppDriver.waitForTop(MineIndentFragment.class);
+		assertEquals("[1006 UNPAID, 1001 UNPAID]", orders(indent, 1).toString());
+		// 3 x 99 + 1 x 359 at the stand-in's prices (the saved cart still knows the baskets at 89)
+		List<String> card = AppDriver.texts(page(indent, 1));
+		assertEquals("¥656.0", card.get(card.indexOf("合计：") + 1));
+
+		AppDriver.tap(page(indent, 1), "竹编吊灯");
+		BusinessIndentPayFragment pay = AppDriver.waitForTop(BusinessIndentPayFragment.class);
+		AppDriver.loopUntil(() -> AppDriver.texts(pay.getView()).contains("买家留言: 请下午送货"));
+		assertTrue(AppDriver.texts(pay.getView()).containsAll(List.of("订单状态：等待买家付款 ", "¥656.0", "杭州某某设计有限公司")));
+	}
+
+	@Test
+	@Config(shadows = PaidPaySdk.class)
+	public void whenThePaymentIsPaidTheAppGoesToThePaidOrders() throws Exception {
+		placeOrderFromTheCart();
+
+		MineIndentFragment indent = AppDriver.waitForTop(MineIndentFragment.class);
+		ViewPager pages = (ViewPager) indent.getView().findViewById(R.id.main_profile_tab_pages);
+		assertEquals(2, pages.getCurrentItem());
+		assertEquals("[1002 PAID]", orders(indent, 2).toString());
+	}
+
+	/** Test-only: the pay stand-in answering paid (0), as a real payment service would. */
+	@Implements(PaySdkStandIn.class)
+	public static class PaidPaySdk {
+		@Implementation
+		protected static int pay(boolean bZhiFuBao, String orderId, double amount) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The seed user's cart as a former session saved it (baskets at an old price), checked out from the
+	 * shop tab's cart, confirmed with a message, Alipay and an invoice title, and paid.
+	 */
+	private static void placeOrderFromTheCart() throws Exception {
+		JSONObject baskets = new JSONObject().put("id", 14).put("title", "棉麻收纳筐三件套").put("count", "3")
+				.put("merchDetail", new JSONObject().put("marketPrice", 129).put("discountPrice", 89).toString());
+		JSONObject lamp = new JSONObject().put("id", 9).put("title", "竹编吊灯").put("count", "1")
+				.put("merchDetail", new JSONObject().put("marketPrice", 359).put("discountPrice", 0).toString());
+		try (FileOutputStream cart = RuntimeEnvironment.getApplication().openFileOutput("shopcart.txt", 0)) {
+			cart.write(new JSONArray().put(new JSONObject().put("1", new JSONArray().put(baskets).put(lamp).toString()))
+					.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		AppDriver.loopUntil(() -> !LocationManager.getInstance().getLocationData().isEmpty());
+		youzi.getMainStub().switchToSubItem(2);
+		AppDriver.loop();
+		for (Fragment tab : youzi.getMainStub().getChildFragmentManager().getFragments()) {
+			if (tab instanceof SingleProductFragment) {
+				tab.getView().findViewById(R.id.title_layout_rightimage).performClick();
+			}
+		}
+		View cart = AppDriver.waitForTop(BusinessShopCartFragment.class).getView();
+		AppDriver.tap(cart, "全选");
+		AppDriver.tap(cart, "结算");
+		View confirm = AppDriver.waitForTop(BusinessIndentConfirmFragment.class).getView();
+		assertTrue(AppDriver.texts(confirm).contains("合计：¥626.0"));
+		((EditText) confirm.findViewById(R.id.business_indent_message_editable)).setText("请下午送货");
+		AppDriver.tap(confirm, "支付宝支付");
+		confirm.findViewById(R.id.business_indent_write_receipt).performClick();
+		((EditText) confirm.findViewById(R.id.business_indent_write_receipt_titleedit)).setText("杭州某某设计有限公司");
+		AppDriver.tap(confirm, "立即付款");
 	}
 
 	/** My orders, the sent tab, and the details of its order. */
