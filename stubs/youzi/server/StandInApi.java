@@ -102,6 +102,7 @@ final class StandInApi {
 		routes.put("POST OfflineShop/List", signed(this::shops));
 		routes.put("GET User/Recipient/List", this::recipients);
 		StandInOrders.register(this);
+		StandInAddresses.register(this);
 	}
 
 	/**
