@@ -103,6 +103,7 @@ final class StandInApi {
 		routes.put("GET User/Recipient/List", this::recipients);
 		StandInOrders.register(this);
 		StandInAddresses.register(this);
+		StandInShop.register(this);
 	}
 
 	/**
