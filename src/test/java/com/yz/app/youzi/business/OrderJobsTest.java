@@ -62,7 +62,6 @@ public class OrderJobsTest {
 	@Test
 	public void aSentOrderShowsItsLatestLogisticsAndTheWholeLog() throws Exception {
 		BusinessIndentSendProductFragment sent = openSentOrder();
-		AppDriver.loopUntil(() -> AppDriver.texts(sent.getView()).contains("物流公司：顺丰速运\t运单号：SF1003100310"));
 		List<String> shown = AppDriver.texts(sent.getView());
 		assertTrue(shown.toString(), shown.contains("物流公司：顺丰速运\t运单号：SF1003100310"));
 		assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("快件已到达杭州西湖区文三路营业点\r\n")));
@@ -81,7 +80,6 @@ public class OrderJobsTest {
 	@Test
 	public void confirmingReceiptFinishesTheOrder() throws Exception {
 		BusinessIndentSendProductFragment sent = openSentOrder();
-		AppDriver.loopUntil(() -> AppDriver.withText(sent.getView(), "确认收货") != null);
 		AppDriver.tap(sent.getView(), "确认收货");
 
 		AppDriver.loopUntil(() -> AppDriver.top() instanceof MineIndentFragment);
@@ -94,6 +92,7 @@ public class OrderJobsTest {
 		placeOrderFromTheCart();
 
 		MineIndentFragment indent = AppDriver.waitForTop(MineIndentFragment.class);
+		assertEquals(1, ((ViewPager) indent.getView().findViewById(R.id.main_profile_tab_pages)).getCurrentItem());
 		assertEquals("[1006 UNPAID, 1001 UNPAID]", orders(indent, 1).toString());
 		// 3 x 99 + 1 x 359 at the stand-in's prices (the saved cart still knows the baskets at 89)
 		List<String> card = AppDriver.texts(page(indent, 1));
@@ -159,13 +158,20 @@ public class OrderJobsTest {
 		AppDriver.tap(confirm, "立即付款");
 	}
 
-	/** My orders, the sent tab, and the details of its order. */
+	/** My orders, the sent tab, and the details of its order once they have loaded. */
 	private static BusinessIndentSendProductFragment openSentOrder() throws Exception {
 		MineIndentFragment indent = openMyOrders();
 		AppDriver.tap(indent.getView().findViewById(R.id.main_profile_tab), "已发货");
 		assertEquals("[1003 SENT]", orders(indent, 3).toString());
 		AppDriver.tap(page(indent, 3), "订单详情");
-		return AppDriver.waitForTop(BusinessIndentSendProductFragment.class);
+		BusinessIndentSendProductFragment sent = AppDriver.waitForTop(BusinessIndentSendProductFragment.class);
+		// loaded: the order, then its logistics, asked for once per reading of the order (it reads it twice);
+		// an answer that comes after the page has gone would find no activity
+		AppDriver.loopUntil(() -> AppDriver.texts(sent.getView()).contains("物流公司：顺丰速运\t运单号：SF1003100310"));
+		for (int i = 0; i < 10; i++) {
+			AppDriver.loop();
+		}
+		return sent;
 	}
 
 	/** From the app's start with the seed user's account, Mine, then its orders row. */
