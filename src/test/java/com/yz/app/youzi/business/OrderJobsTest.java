@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.R;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +91,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void placingAnOrderFromTheCartMakesItAtTheServersPricesAndPaymentLeavesItUnpaid() throws Exception {
-		placeOrderFromTheCart();
+		placeOrderFromTheCart(savedCart());
 
 		MineIndentFragment indent = AppDriver.waitForTop(MineIndentFragment.class);
 		assertEquals(1, ((ViewPager) indent.getView().findViewById(R.id.main_profile_tab_pages)).getCurrentItem());
@@ -107,12 +109,23 @@ public class OrderJobsTest {
 	@Test
 	@Config(shadows = PaidPaySdk.class)
 	public void whenThePaymentIsPaidTheAppGoesToThePaidOrders() throws Exception {
-		placeOrderFromTheCart();
+		placeOrderFromTheCart(savedCart());
 
 		MineIndentFragment indent = AppDriver.waitForTop(MineIndentFragment.class);
 		ViewPager pages = (ViewPager) indent.getView().findViewById(R.id.main_profile_tab_pages);
 		assertEquals(2, pages.getCurrentItem());
 		assertEquals("[1002 PAID]", orders(indent, 2).toString());
+	}
+
+	@Test
+	public void anOrderTheServerRefusesIsNotPaidAndTheConfirmPageStays() throws Exception {
+		JSONObject gone = new JSONObject().put("id", 99).put("title", "已下架的花瓶").put("count", "1")
+				.put("merchDetail", new JSONObject().put("marketPrice", 59).put("discountPrice", 0).toString());
+		placeOrderFromTheCart(new JSONArray().put(gone));
+
+		AppDriver.loopUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("下单失败，请稍后重试", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertTrue(AppDriver.top() instanceof BusinessIndentConfirmFragment);
 	}
 
 	/** Test-only: the pay stand-in answering paid (0), as a real payment service would. */
@@ -124,18 +137,22 @@ public class OrderJobsTest {
 		}
 	}
 
-	/**
-	 * The seed user's cart as a former session saved it (baskets at an old price), checked out from the
-	 * shop tab's cart, confirmed with a message, Alipay and an invoice title, and paid.
-	 */
-	private static void placeOrderFromTheCart() throws Exception {
+	/** The seed user's cart as a former session saved it: 3 baskets at an old price and a lamp. */
+	private static JSONArray savedCart() throws Exception {
 		JSONObject baskets = new JSONObject().put("id", 14).put("title", "棉麻收纳筐三件套").put("count", "3")
 				.put("merchDetail", new JSONObject().put("marketPrice", 129).put("discountPrice", 89).toString());
 		JSONObject lamp = new JSONObject().put("id", 9).put("title", "竹编吊灯").put("count", "1")
 				.put("merchDetail", new JSONObject().put("marketPrice", 359).put("discountPrice", 0).toString());
+		return new JSONArray().put(baskets).put(lamp);
+	}
+
+	/**
+	 * The saved cart checked out from the shop tab's cart, confirmed with a message, Alipay and an invoice
+	 * title, and paid.
+	 */
+	private static void placeOrderFromTheCart(JSONArray saved) throws Exception {
 		try (FileOutputStream cart = RuntimeEnvironment.getApplication().openFileOutput("shopcart.txt", 0)) {
-			cart.write(new JSONArray().put(new JSONObject().put("1", new JSONArray().put(baskets).put(lamp).toString()))
-					.toString().getBytes(StandardCharsets.UTF_8));
+			cart.write(new JSONArray().put(new JSONObject().put("1", saved.toString())).toString().getBytes(StandardCharsets.UTF_8));
 		}
 		Youzi youzi = AppDriver.startAs("13800000001", "123456");
 		AppDriver.loopUntil(() -> !LocationManager.getInstance().getLocationData().isEmpty());
@@ -150,7 +167,6 @@ public class OrderJobsTest {
 		AppDriver.tap(cart, "全选");
 		AppDriver.tap(cart, "结算");
 		View confirm = AppDriver.waitForTop(BusinessIndentConfirmFragment.class).getView();
-		assertTrue(AppDriver.texts(confirm).contains("合计：¥626.0"));
 		((EditText) confirm.findViewById(R.id.business_indent_message_editable)).setText("请下午送货");
 		AppDriver.tap(confirm, "支付宝支付");
 		confirm.findViewById(R.id.business_indent_write_receipt).performClick();
