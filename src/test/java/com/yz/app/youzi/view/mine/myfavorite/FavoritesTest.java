@@ -1,0 +1,112 @@
+package com.yz.app.youzi.view.mine.myfavorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.yz.app.youzi.AppDriver;
+import com.yz.app.youzi.FrontController;
+import com.yz.app.youzi.R;
+import com.yz.app.youzi.Youzi;
+import com.yz.app.youzi.view.designer.DesignerFragment;
+import com.yz.app.youzi.view.product.ProductFragment;
+import com.yz.app.youzi.view.webbrowser.BrowserFragment;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Mine → favourites: each tab lists what the user liked, opens it, and loses it when unliked. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+	@Rule
+	public final AppDriver server = new AppDriver();
+
+	private View window;
+
+	/** Starts as seed user 1 and opens the favourites on the tab. */
+	private FavoriteFragment favourites(int tab) throws InterruptedException {
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		youzi.getMainStub().switchToSubItem(4);
+		window = youzi.getWindow().getDecorView();
+		AppDriver.loopUntil(() -> AppDriver.withText(window, "我的收藏") != null);
+		AppDriver.tap(window, "我的收藏");
+		FavoriteFragment favourites = AppDriver.waitForTop(FavoriteFragment.class);
+		((ViewPager) favourites.getView().findViewById(R.id.profile_favorite_tab_pages)).setCurrentItem(tab);
+		AppDriver.loop();
+		return favourites;
+	}
+
+	/** Taps the picture of the favourite that shows the title. */
+	private static void open(View page, String title) throws InterruptedException {
+		AppDriver.loopUntil(() -> AppDriver.withText(page, title) != null);
+		View item = AppDriver.withText(page, title);
+		View picture = null;
+		while (picture == null && item.getParent() instanceof ViewGroup) {
+			item = (View) item.getParent();
+			picture = picture(item);
+		}
+		picture.performClick();
+		AppDriver.loop();
+	}
+
+	private static View picture(View view) {
+		if (view instanceof SimpleDraweeView && view.hasOnClickListeners()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = picture(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aLikedProductOpensItsPageWhoseLinkOpensInTheBrowserAndUnlikedLeavesItsTab() throws Exception {
+		FavoriteFragment favourites = favourites(3);
+		open(favourites.getView(), "北欧落地灯");
+		ProductFragment product = AppDriver.waitForTop(ProductFragment.class);
+		AppDriver.loopUntil(() -> AppDriver.withText(product.getView(), "去购买") != null);
+		AppDriver.tap(product.getView(), "去购买");
+		BrowserFragment browser = AppDriver.waitForTop(BrowserFragment.class);
+		WebView page = (WebView) browser.getView().findViewById(R.id.web_view);
+		assertEquals("http://www.home-shop.example/product/303", shadowOf(page).getLastLoadedUrl());
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.waitForTop(ProductFragment.class);
+		assertTrue(product.getView().findViewById(R.id.product_detail_like).isSelected());
+		AppDriver.tap(product.getView(), "喜欢");
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.waitForTop(FavoriteFragment.class);
+		AppDriver.loopUntil(() -> AppDriver.withText(favourites.getView(), "北欧落地灯") == null);
+		assertEquals(null, AppDriver.withText(favourites.getView(), "北欧落地灯"));
+		assertTrue(AppDriver.texts(favourites.getView()).contains("浅灰三人布艺沙发"));
+	}
+
+	@Test
+	public void aLikedDesignerShowsWithHisProjectsAndUnlikedLeavesItsTab() throws Exception {
+		FavoriteFragment favourites = favourites(4);
+		open(favourites.getView(), "设计师阿哲");
+		DesignerFragment designer = AppDriver.waitForTop(DesignerFragment.class);
+		AppDriver.loopUntil(() -> AppDriver.withText(designer.getView(), "侘寂风茶室") != null);
+		assertTrue(AppDriver.texts(window).toString(), AppDriver.texts(window).containsAll(Arrays.asList("设计师阿哲",
+				"阿哲设计工作室\t\t\t\t设计师", "56", "300元/平米", "杭州90平北欧两居", "新中式三居", "原木风复式", "侘寂风茶室")));
+		AppDriver.tap(designer.getView(), "已喜欢");
+		assertTrue(AppDriver.texts(designer.getView()).contains("喜欢"));
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.waitForTop(FavoriteFragment.class);
+		AppDriver.loopUntil(() -> AppDriver.withText(favourites.getView(), "设计师阿哲") == null);
+		assertEquals(null, AppDriver.withText(favourites.getView(), "设计师阿哲"));
+	}
+}
