@@ -15,7 +15,12 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
 import com.yz.app.youzi.view.designer.DesignerFragment;
+import com.yz.app.youzi.view.information.InformationView;
+import com.yz.app.youzi.view.mine.myfavorite.favoritebrand.FavBrandItemView;
+import com.yz.app.youzi.view.mine.myfavorite.favoriteinformation.FavInformationItemView;
+import com.yz.app.youzi.view.information.detail.InformationDetailFragment;
 import com.yz.app.youzi.view.product.ProductFragment;
+import com.yz.app.youzi.view.toshopdetail.BrandDetailFragment;
 import com.yz.app.youzi.view.webbrowser.BrowserFragment;
 
 import java.util.Arrays;
@@ -36,7 +41,10 @@ public class FavoritesTest {
 
 	/** Starts as seed user 1 and opens the favourites on the tab. */
 	private FavoriteFragment favourites(int tab) throws InterruptedException {
-		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		return favourites(AppDriver.startAs("13800000001", "123456"), tab);
+	}
+
+	private FavoriteFragment favourites(Youzi youzi, int tab) throws InterruptedException {
 		youzi.getMainStub().switchToSubItem(4);
 		window = youzi.getWindow().getDecorView();
 		AppDriver.loopUntil(() -> AppDriver.withText(window, "我的收藏") != null);
@@ -51,26 +59,85 @@ public class FavoritesTest {
 	private static void open(View page, String title) throws InterruptedException {
 		AppDriver.loopUntil(() -> AppDriver.withText(page, title) != null);
 		View item = AppDriver.withText(page, title);
-		View picture = null;
-		while (picture == null && item.getParent() instanceof ViewGroup) {
+		while (picture(item) == null) {
 			item = (View) item.getParent();
-			picture = picture(item);
 		}
-		picture.performClick();
+		picture(item).performClick();
 		AppDriver.loop();
 	}
 
-	private static View picture(View view) {
-		if (view instanceof SimpleDraweeView && view.hasOnClickListeners()) {
-			return view;
+	/** The first shown view of the type under root, or null. */
+	private static View shown(View root, Class<?> type) {
+		if (type.isInstance(root) && root.isShown()) {
+			return root;
 		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = picture(((ViewGroup) view).getChildAt(i));
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = shown(((ViewGroup) root).getChildAt(i), type);
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
+	}
+
+	private static View picture(View item) {
+		View picture = shown(item, SimpleDraweeView.class);
+		return picture != null && picture.hasOnClickListeners() ? picture : null;
+	}
+
+	/** Taps the like (the first item) of the page's bottom bar and waits for the server's answer. */
+	private static void like(View page, int bottomBar) throws InterruptedException {
+		((ViewGroup) page.findViewById(bottomBar)).getChildAt(0).performClick();
+		AppDriver.loop();
+		AppDriver.loop();
+	}
+
+	@Test
+	public void aLikedArticleShowsInItsTabAndOpensAndUnlikedLeavesIt() throws Exception {
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		View articles = youzi.getMainStub().switchToSubItem(1).getView();
+		AppDriver.loopUntil(() -> articles.findViewById(R.id.card) != null);
+		((InformationView) articles.findViewById(R.id.card)).getAlbum().performClick();
+		View article = AppDriver.waitForTop(InformationDetailFragment.class).getView();
+		AppDriver.loopUntil(() -> AppDriver.texts(article).contains("小户型客厅的五个收纳技巧"));
+		like(article, R.id.information_detail_bottom_layout);
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.loopUntil(() -> AppDriver.top() == null);
+
+		FavoriteFragment favourites = favourites(youzi, 0);
+		AppDriver.loopUntil(() -> shown(favourites.getView(), FavInformationItemView.class) != null);
+		picture(shown(favourites.getView(), FavInformationItemView.class)).performClick();
+		View again = AppDriver.waitForTop(InformationDetailFragment.class).getView();
+		AppDriver.loopUntil(() -> AppDriver.texts(again).contains("小户型客厅的五个收纳技巧"));
+		like(again, R.id.information_detail_bottom_layout);
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.waitForTop(FavoriteFragment.class);
+		AppDriver.loopUntil(() -> shown(favourites.getView(), FavInformationItemView.class) == null);
+		assertEquals(null, shown(favourites.getView(), FavInformationItemView.class));
+	}
+
+	@Test
+	public void aLikedShopShowsInItsTabAndOpensAndUnlikedLeavesIt() throws Exception {
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		View shops = youzi.getMainStub().switchToSubItem(3).getView();
+		AppDriver.loopUntil(() -> AppDriver.withText(shops, "木言家居体验馆(杭州市)") != null);
+		shops.findViewById(R.id.brand_item_introduce_shop).performClick();
+		View shop = AppDriver.waitForTop(BrandDetailFragment.class).getView();
+		AppDriver.loopUntil(() -> AppDriver.texts(shop).contains("木言家居体验馆"));
+		like(shop, R.id.toshop_detail_bottom_layout);
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.loopUntil(() -> AppDriver.top() == null);
+
+		FavoriteFragment favourites = favourites(youzi, 1);
+		AppDriver.loopUntil(() -> shown(favourites.getView(), FavBrandItemView.class) != null);
+		picture(shown(favourites.getView(), FavBrandItemView.class)).performClick();
+		View again = AppDriver.waitForTop(BrandDetailFragment.class).getView();
+		AppDriver.loopUntil(() -> AppDriver.texts(again).contains("木言家居体验馆"));
+		like(again, R.id.toshop_detail_bottom_layout);
+		FrontController.getInstance().finishTopFrontStub();
+		AppDriver.waitForTop(FavoriteFragment.class);
+		AppDriver.loopUntil(() -> shown(favourites.getView(), FavBrandItemView.class) == null);
+		assertEquals(null, shown(favourites.getView(), FavBrandItemView.class));
 	}
 
 	@Test
