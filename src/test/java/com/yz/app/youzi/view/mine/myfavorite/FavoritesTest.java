@@ -20,6 +20,7 @@ import com.yz.app.youzi.view.mine.myfavorite.favoritebrand.FavBrandItemView;
 import com.yz.app.youzi.view.mine.myfavorite.favoriteinformation.FavInformationItemView;
 import com.yz.app.youzi.view.information.detail.InformationDetailFragment;
 import com.yz.app.youzi.view.product.ProductFragment;
+import com.yz.app.youzi.view.projectviewpager.ProjectViewPagerFragment;
 import com.yz.app.youzi.view.toshopdetail.BrandDetailFragment;
 import com.yz.app.youzi.view.webbrowser.BrowserFragment;
 
@@ -138,6 +139,38 @@ public class FavoritesTest {
 		AppDriver.waitForTop(FavoriteFragment.class);
 		AppDriver.loopUntil(() -> shown(favourites.getView(), FavBrandItemView.class) == null);
 		assertEquals(null, shown(favourites.getView(), FavBrandItemView.class));
+	}
+
+	/** Taps the like on the feed's card of the project set, and lets it reach the server. */
+	private static void likeOnCard(View feed, String title) throws InterruptedException {
+		AppDriver.loopUntil(() -> AppDriver.withText(feed, title) != null);
+		View card = AppDriver.withText(feed, title);
+		while (card.findViewById(R.id.collection_item_like) == null) {
+			card = (View) card.getParent();
+		}
+		card.findViewById(R.id.collection_item_like).performClick();
+		for (int i = 0; i < 5; i++) {
+			AppDriver.loop();
+		}
+	}
+
+	@Test
+	public void aProjectSetLikedInTheFeedShowsInItsTabAndOpensAndUnlikedLeavesIt() throws Exception {
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		View feed = youzi.getMainStub().switchToSubItem(0).getView();
+		likeOnCard(feed, "杭州90平北欧两居");
+		FavoriteFragment favourites = favourites(youzi, 2);
+		open(favourites.getView(), "杭州90平北欧两居");
+		ProjectViewPagerFragment project = AppDriver.waitForTop(ProjectViewPagerFragment.class);
+		AppDriver.loopUntil(() -> "杭州90平北欧两居".equals(project.getTitleLayoutView().getTitle()));
+		assertEquals("杭州90平北欧两居", project.getTitleLayoutView().getTitle());
+
+		// the next start shows the set liked in the feed
+		Youzi restarted = AppDriver.startAs("13800000001", "123456");
+		likeOnCard(restarted.getMainStub().switchToSubItem(0).getView(), "杭州90平北欧两居");
+		FavoriteFragment again = favourites(restarted, 2);
+		AppDriver.loopUntil(() -> AppDriver.withText(again.getView(), "新中式三居") != null);
+		assertEquals(null, AppDriver.withText(again.getView(), "杭州90平北欧两居"));
 	}
 
 	@Test
