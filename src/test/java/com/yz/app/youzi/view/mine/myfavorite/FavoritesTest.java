@@ -195,13 +195,20 @@ public class FavoritesTest {
 	}
 
 	@Test
-	public void aLikedDesignerShowsWithHisProjectsAndUnlikedLeavesItsTab() throws Exception {
+	public void aLikedDesignersPageShowsHimAndOpensHisProjectsAndUnlikedHeLeavesItsTab() throws Exception {
 		FavoriteFragment favourites = favourites(4);
 		open(favourites.getView(), "设计师阿哲");
 		DesignerFragment designer = AppDriver.waitForTop(DesignerFragment.class);
 		AppDriver.loopUntil(() -> AppDriver.withText(designer.getView(), "侘寂风茶室") != null);
 		assertTrue(AppDriver.texts(window).toString(), AppDriver.texts(window).containsAll(Arrays.asList("设计师阿哲",
 				"阿哲设计工作室\t\t\t\t设计师", "56", "300元/平米", "杭州90平北欧两居", "新中式三居", "原木风复式", "侘寂风茶室")));
+		open(designer.getView(), "原木风复式");
+		ProjectViewPagerFragment project = AppDriver.waitForTop(ProjectViewPagerFragment.class);
+		AppDriver.loopUntil(() -> "原木风复式".equals(project.getTitleLayoutView().getTitle()));
+		assertEquals("原木风复式", project.getTitleLayoutView().getTitle());
+		FrontController.getInstance().finishTopFrontStub();
+		designer.getView().requestLayout();
+		AppDriver.waitForTop(DesignerFragment.class);
 		AppDriver.tap(designer.getView(), "已喜欢");
 		assertTrue(AppDriver.texts(designer.getView()).contains("喜欢"));
 		FrontController.getInstance().finishTopFrontStub();
