@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,6 +88,8 @@ final class StandInApi {
 	private final Map<String, String> verificationCodes = new HashMap<String, String>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Random random = new Random();
+	/** Pictures uploaded to the server, served on the image hosts under their path. */
+	final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 
 	StandInApi(String seed) throws JSONException {
 		data = new JSONObject(seed);
@@ -101,9 +104,13 @@ final class StandInApi {
 		routes.put("GET OfflineShopProperty/List", signed(call -> ok(new JSONObject().put("list", data.getJSONArray("shopProperties")))));
 		routes.put("POST OfflineShop/List", signed(this::shops));
 		routes.put("GET User/Recipient/List", this::recipients);
-		StandInCore.register(this);
+		StandInAccount.register(this);
 		StandInShops.register(this);
+		StandInCore.register(this);
 		StandInArticles.register(this);
+		StandInAddresses.register(this);
+		StandInFeed.register(this);
+		StandInShop.register(this);
 	}
 
 	/**
@@ -270,10 +277,19 @@ final class StandInApi {
 	 * GET https://d.shop.example/api/v1/keywords/getHotKeywords/<uid>/<sid>: no envelope.
 	 */
 	private JSONObject hotKeywords(Call call) throws JSONException {
-		String[] ids = (call.rest + "/").split("/");
-		call.query.put("uid", ids.length > 0 ? ids[0] : "");
-		call.query.put("sid", ids.length > 1 ? ids[1] : "");
-		return signed(signedCall -> new JSONObject().put("hotkeywords", data.getJSONArray("hotKeywords"))).answer(call);
+		return signedInPath(signedCall -> new JSONObject().put("hotkeywords", data.getJSONArray("hotKeywords"))).answer(call);
+	}
+
+	/**
+	 * As signed, for the calls that name uid and sid in the path: .../<uid>/<sid>.
+	 */
+	Route signedInPath(Route route) {
+		return call -> {
+			String[] ids = (call.rest + "/").split("/");
+			call.query.put("uid", ids.length > 0 ? ids[0] : "");
+			call.query.put("sid", ids.length > 1 ? ids[1] : "");
+			return signed(route).answer(call);
+		};
 	}
 
 	private JSONObject articles(Call call) throws JSONException {
