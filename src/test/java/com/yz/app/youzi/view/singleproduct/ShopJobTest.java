@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -177,14 +175,7 @@ public class ShopJobTest {
 		AppDriver.loop();
 		list.scrollListBy(list.getChildAt(list.getChildCount() - 1).getBottom() - list.getHeight());
 		AppDriver.loop();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() - 2;
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * y / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, 0, 0));
+		AppDriver.drag(view, view.getHeight() - 2, 0);
 	}
 
 	private static View row(BusinessShopCartFragment cart, String title) {

@@ -2,7 +2,6 @@ package com.yz.app.youzi.view.toshop;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -58,13 +57,7 @@ public class OfflineShopListTest {
 	private static void pullUp(BrandGridView list) throws InterruptedException {
 		list.getRefreshableView().setSelection(list.getRefreshableView().getAdapter().getCount() - 1);
 		AppDriver.loop();
-		int x = list.getWidth() / 2;
-		int y = list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y - 400, 0));
+		AppDriver.drag(list, list.getHeight() - 10, list.getHeight() - 410);
 	}
 
 	/** Picks an option of a tab in the strip over the list, waiting for the list to change. */
