@@ -31,11 +31,8 @@ public class SettingNameTest {
 	@Test
 	public void aNewNicknameShowsOnTheMinePageAndStaysAfterTheNextLogin() throws Exception {
 		Youzi youzi = AppDriver.startAs("13800000002", "abc123");
-		youzi.getMainStub().switchToSubItem(4);
+		SettingFragment settings = SettingJobTest.openSettings(youzi);
 		View window = youzi.getWindow().getDecorView();
-		AppDriver.loopUntil(() -> AppDriver.withText(window, "设置") != null);
-		AppDriver.tap(window, "设置");
-		SettingFragment settings = AppDriver.waitForTop(SettingFragment.class);
 		final List<String> answers = new ArrayList<String>();
 		UserManager.getInstance().setCommandListener(new AbstractDataController.CommandListener() {
 			public void onCommandSuccessful() {
