@@ -432,6 +432,24 @@ final class StandInApi {
 		return contains(list(user, "liked"), subjectType + ":" + subjectId);
 	}
 
+	/**
+	 * Keeps (like true) or drops the user's like of the subject; true when that changes it.
+	 */
+	static boolean setLiked(JSONObject user, int subjectType, int subjectId, boolean like) throws JSONException {
+		JSONArray liked = list(user, "liked");
+		String key = subjectType + ":" + subjectId;
+		boolean was = contains(liked, key);
+		if (like && !was) {
+			liked.put(key);
+		}
+		for (int i = liked.length() - 1; !like && i >= 0; i--) {
+			if (liked.optString(i).equals(key)) {
+				liked.remove(i);
+			}
+		}
+		return like != was;
+	}
+
 	JSONObject user(String key, String value) throws JSONException {
 		for (JSONObject user : objects(data.getJSONArray("users"))) {
 			if (!value.isEmpty() && user.optString(key).equals(value)) {

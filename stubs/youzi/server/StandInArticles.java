@@ -62,19 +62,10 @@ final class StandInArticles {
 		if (article == null) {
 			return StandInApi.fail(StandInApi.ERROR_REQUEST, "no such article");
 		}
-		String key = StandInApi.SUBJECT_ARTICLE + ":" + article.getInt("id");
-		JSONArray liked = StandInApi.list(call.user, "liked");
 		boolean like = call.param("like").equals("true");
 		JSONObject extra = article.getJSONObject("extra");
-		if (like && !StandInApi.contains(liked, key)) {
-			liked.put(key);
-			extra.put("likes", extra.getInt("likes") + 1);
-		}
-		for (int i = liked.length() - 1; !like && i >= 0; i--) {
-			if (liked.getString(i).equals(key)) {
-				liked.remove(i);
-				extra.put("likes", extra.getInt("likes") - 1);
-			}
+		if (StandInApi.setLiked(call.user, StandInApi.SUBJECT_ARTICLE, article.getInt("id"), like)) {
+			extra.put("likes", extra.getInt("likes") + (like ? 1 : -1));
 		}
 		return StandInApi.ok(extra);
 	}

@@ -70,19 +70,9 @@ final class StandInCore {
 		Kind kind = KINDS.get(call.rest);
 		JSONObject subject = find(kind, call.number("id", -1));
 		boolean like = call.param("like").equals("true");
-		JSONArray liked = StandInApi.list(call.user, "liked");
-		String key = kind.type + ":" + subject.getInt(kind.idKey);
-		if (like != StandInApi.liked(call.user, kind.type, subject.getInt(kind.idKey))) {
+		if (StandInApi.setLiked(call.user, kind.type, subject.getInt(kind.idKey), like)) {
 			JSONObject counter = counter(kind, subject);
 			counter.put(kind.countKey, counter.optInt(kind.countKey) + (like ? 1 : -1));
-			for (int i = liked.length() - 1; i >= 0; i--) {
-				if (liked.getString(i).equals(key)) {
-					liked.remove(i);
-				}
-			}
-			if (like) {
-				liked.put(key);
-			}
 		}
 		return ok(like);
 	}

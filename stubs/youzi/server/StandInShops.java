@@ -61,20 +61,12 @@ final class StandInShops {
 	 */
 	private JSONObject like(StandInApi.Call call) throws JSONException {
 		JSONObject shop = find("shops", call.param("id"));
-		JSONArray liked = StandInApi.list(call.user, "liked");
-		String key = SUBJECT_SHOP + ":" + shop.getInt("id");
-		boolean was = StandInApi.contains(liked, key);
 		boolean like = call.param("like").equals("true");
-		if (like && !was) {
-			liked.put(key);
-		}
-		for (int i = liked.length() - 1; !like && i >= 0; i--) {
-			if (liked.optString(i).equals(key)) {
-				liked.remove(i);
-			}
-		}
+		boolean changed = StandInApi.setLiked(call.user, SUBJECT_SHOP, shop.getInt("id"), like);
 		JSONObject extra = shop.getJSONObject("extra").put("id", shop.getInt("id"));
-		extra.put("likes", extra.optInt("likes") + (like == was ? 0 : like ? 1 : -1));
+		if (changed) {
+			extra.put("likes", extra.optInt("likes") + (like ? 1 : -1));
+		}
 		return StandInApi.ok(extra);
 	}
 
