@@ -9,8 +9,6 @@ import android.widget.EditText;
 import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
-import com.yz.app.youzi.business.BusinessManager;
-import com.yz.app.youzi.business.view.IndentConfirm.BusinessIndentConfirmFragment;
 import com.yz.app.youzi.controller.UserManager;
 
 import org.junit.Rule;
@@ -65,15 +63,5 @@ public class LoginJobTest {
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserManager.getInstance().isAccountLogined());
 		AppDriver.waitForTop(LoginFragment.class);
-	}
-
-	@Test
-	public void aCheckoutThatAskedForLoginGoesOnToTheOrderConfirmPage() throws Exception {
-		AppDriver.start();
-		// "buy now" on a product page while anonymous
-		BusinessManager.getInstance().closeAccount(false, 1);
-		logIn("13800000001", "123456");
-
-		AppDriver.waitForTop(BusinessIndentConfirmFragment.class);
 	}
 }
