@@ -108,6 +108,7 @@ final class StandInApi {
 		StandInShops.register(this);
 		StandInCore.register(this);
 		StandInArticles.register(this);
+		StandInOrders.register(this);
 		StandInAddresses.register(this);
 		StandInFeed.register(this);
 		StandInShop.register(this);
