@@ -88,6 +88,15 @@ public class FavoritePagerAdapter extends FragmentPagerAdapter implements ViewPa
 	}
 
 	/**
+	 * 五页在adapter存续期间都保留 (同MainpageFragment的ListPageAdapter), 不detach:
+	 * 各页onCreateView返回同一个根View, 再次attach会把它加入第二个父View
+	 */
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object)
+	{
+	}
+
+	/**
 	 * 只处理已加入的页面, 还未创建的页面没有列表
 	 */
 	public void childrenOnPause()

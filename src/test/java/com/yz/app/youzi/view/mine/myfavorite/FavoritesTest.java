@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,15 @@ public class FavoritesTest {
 		return favourites;
 	}
 
+	/** Runs the looper a second while the window draws, as a device's frames do: a tab's smooth scroll ends in a draw. */
+	private void frames() throws InterruptedException {
+		Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 10; i++) {
+			window.draw(new Canvas(frame));
+			AppDriver.loop();
+		}
+	}
+
 	/** Taps the picture of the favourite that shows the title. */
 	private static void open(View page, String title) throws InterruptedException {
 		AppDriver.loopUntil(() -> AppDriver.withText(page, title) != null);
@@ -91,6 +102,18 @@ public class FavoritesTest {
 		((ViewGroup) page.findViewById(bottomBar)).getChildAt(0).performClick();
 		AppDriver.loop();
 		AppDriver.loop();
+	}
+
+	@Test
+	public void aTapOnATabTwoAwayAndBackShowsTheArticlesPage() throws Exception {
+		FavoriteFragment favourites = favourites(0);
+		AppDriver.tap(favourites.getView(), "设计师");
+		frames();
+		AppDriver.tap(favourites.getView(), "文章");
+		frames();
+		View articles = favourites.getView().findViewById(R.id.profile_favorite_information_grid_hint);
+		AppDriver.loopUntil(() -> articles.isShown() || shown(favourites.getView(), FavInformationItemView.class) != null);
+		assertTrue(articles.isShown() || shown(favourites.getView(), FavInformationItemView.class) != null);
 	}
 
 	@Test
