@@ -2,6 +2,8 @@ package com.yz.app.youzi.widget.wheel;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
@@ -70,5 +72,18 @@ public class WheelViewTest {
 
 		assertEquals(2, wheel.getCurrentItem());
 		assertEquals("[0>1, 1>2]", changes.toString());
+	}
+
+	@Test
+	public void theWheelDrawsFrameAfterFrameAsItTurns() {
+		WheelView wheel = newWheel();
+		wheel.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY));
+		wheel.layout(0, 0, 300, 500);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888));
+		wheel.draw(canvas);
+		wheel.setCurrentItem(2);
+		wheel.draw(canvas);
+
+		assertEquals("[0>2]", changes.toString());
 	}
 }

@@ -46,6 +46,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	private TextView createTextView() {
 		TextView view = new TextView(context);
+		// A measured TextView needs layout params to take new text when the wheel reuses it.
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		view.setGravity(Gravity.CENTER);
 		view.setSingleLine();
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
