@@ -5,7 +5,8 @@
  * record that POST Login answers. Likes go to the user's "liked" list as "<subjectType>:<id>" (1 project
  * set and 100 offline shop, as elsewhere; 3 product and 4 designer, which only the core names), and move
  * the subject's like count. Seed: "projects" (project sets, their pictures naming the products tagged on
- * them), "products", "designers".
+ * them), "products", "designers", and "version", the latest version code and its download address, whose
+ * code -Dstandin.latestVersion replaces.
  */
 package youzi.server;
 
@@ -42,6 +43,16 @@ final class StandInCore {
 		api.route("POST core/like/", api.signed(core::like));
 		api.route("GET core/fav/", api.signed(core::favourites));
 		api.route("GET core/detail/", api.signed(core::detail));
+		api.route("GET core/version", core::version);
+	}
+
+	/**
+	 * core/version: the latest version code and its download address; the core compares the code.
+	 */
+	private JSONObject version(StandInApi.Call call) throws JSONException {
+		JSONObject latest = data.getJSONObject("version");
+		return ok(new JSONObject(latest.toString()).put("versionCode",
+				Integer.getInteger("standin.latestVersion", latest.getInt("versionCode"))));
 	}
 
 	private JSONObject profile(StandInApi.Call call) throws JSONException {

@@ -5,7 +5,8 @@
  * solid-colour PNG. stubs/hosts (-Djdk.net.hosts.file) points the hosts at this machine; the https hosts
  * get the certificate the build makes with keytool (target/standin-keystore.p12, trusted through
  * -Djavax.net.ssl.trustStore). Runs from main() or in-process through start()/stop(); -Dstandin.httpPort,
- * -Dstandin.webPort and -Dstandin.tlsPort move the ports, -Dstandin.data, -Dstandin.keyStore the files.
+ * -Dstandin.webPort and -Dstandin.tlsPort move the ports, -Dstandin.data, -Dstandin.keyStore the files;
+ * -Dstandin.latestVersion raises the latest version code that the core's version check gets (StandInCore).
  */
 package youzi.server;
 

@@ -1,6 +1,8 @@
 package com.yz.app.youzi;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +64,16 @@ public class StartApp {
 				window.draw(new android.graphics.Canvas(picture));
 			}
 			printTexts(window);
+			// A dialog (the update prompt) is a window of its own, shown over the dimmed activity.
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				View shown = dialog.getWindow().getDecorView();
+				Canvas canvas = new Canvas(picture);
+				canvas.drawColor(0x99000000);
+				canvas.translate((picture.getWidth() - shown.getWidth()) / 2f, (picture.getHeight() - shown.getHeight()) / 2f);
+				shown.draw(canvas);
+				printTexts(shown);
+			}
 			File file = new File("target/youzi.png");
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
