@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.yz.app.youzi.controller.UserManager;
 import com.yz.app.youzi.util.PreferencesHelper;
 
@@ -31,8 +32,14 @@ import youzi.server.StandInServer;
  */
 public final class AppDriver extends ExternalResource {
 
+	/**
+	 * NineOldAndroids keeps its running animations in static lists of the main thread, whose frame message goes
+	 * with the looper between tests: left there, they keep the next test's animations (a page's fade on finish)
+	 * from ever getting a frame.
+	 */
 	@Override
 	protected void before() throws Throwable {
+		ValueAnimator.clearAllAnimations();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StandInServer.start();
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.FrontController;
@@ -102,6 +103,23 @@ public class OfflineShopDetailTest {
 		AppDriver.loopUntil(() -> AppDriver.top() == null);
 		tapFirstShops(youzi, R.id.brand_item_introduce_shop);
 		assertTrue(shopPage().contains("餐桌做工很好"));
+	}
+
+	@Test
+	public void theShopsPictureWithAVideoShowsItsPlayTagAndATapPlaysItsVideo() throws Exception {
+		tapFirstShops(AppDriver.start(), R.id.brand_item_introduce_shop);
+		shopPage();
+		View page = AppDriver.top().getView();
+		ViewGroup pictures = (ViewGroup) page.findViewById(R.id.toshop_detail_video_image_layout).findViewById(R.id.ui_pageviewwithcircle_imagescroll);
+		ShopIntroducePagerView withVideo = (ShopIntroducePagerView) pictures.getChildAt(0);
+		assertEquals(View.VISIBLE, withVideo.findViewById(R.id.toshop_detail_introduceitem_videoplay_tag).getVisibility());
+		assertEquals(View.INVISIBLE, pictures.getChildAt(1).findViewById(R.id.toshop_detail_introduceitem_videoplay_tag).getVisibility());
+
+		withVideo.getPhotoView().performClick();
+		View player = page.findViewById(R.id.toshop_detail_videoplay_layout);
+		VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.ui_videoview_layout)).getChildAt(0);
+		assertEquals("http://videos.example/shop1.mp4", shadowOf(video).getVideoURIString());
+		assertEquals(View.VISIBLE, player.getVisibility());
 	}
 
 	@Test
