@@ -137,11 +137,11 @@ public class FrescoConfigConstants {
         // One fixed params object. The supplier below always hands back this same instance, so
         // these limits never change at runtime.
         final MemoryCacheParams bitmapCacheParams = new MemoryCacheParams(
-                10, // Maximum total size of the memory cache
+                getMaxCacheSize(), // Maximum total size of the memory cache
                 3, // Maximum number of entries in the memory cache
                 0, // Maximum total size of the eviction queue
                 15, // Maximum number of entries in the eviction queue
-                1024); // Maximum size of a single entry
+                getMaxCacheSize()); // Maximum size of a single entry
 
         /**
          * Set the cache in memory
@@ -279,13 +279,14 @@ public class FrescoConfigConstants {
     public static DraweeController getDraweeController2(ImageRequest imageRequest,
                                                        SimpleDraweeView simpleDraweeView) {
         final DraweeController draweeController = Fresco.newDraweeControllerBuilder()
-                .reset().build();
+                .reset().setImageRequest(imageRequest).build();
         return draweeController;
     }
 
     public static DraweeController getDraweeController3(ImageRequest imageRequest,
                                                        SimpleDraweeView simpleDraweeView) {
         final DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
                 .setOldController(simpleDraweeView.getController()).build();
         return draweeController;
     }
