@@ -87,7 +87,7 @@ public class FrontController
 				{
 					removeFrontStub(top);
 				}
-				else
+				else if (!mAttachedFragments.isEmpty())
 				{
 					mAttachedFragments.pop();
 				}
@@ -194,6 +194,8 @@ public class FrontController
 					FrameLayout layout = new FrameLayout(mContext);
 					layout.setId(k);
 					mFrontContainer.addView(layout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+					if (!mAttachedFragments.contains(frontList[i]))
+						mAttachedFragments.push(frontList[i]);
 				}
 			}
 		}
