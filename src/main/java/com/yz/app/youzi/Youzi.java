@@ -371,14 +371,15 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
         				String localTitleImgUrl = Environment.getExternalStorageDirectory() + "/" + NEW_DATA_DIR + "tempicon_"
         						+ String.valueOf(Math.abs(random.nextInt()) % 100) +".jpg";
             			
-        				PreferencesHelper.setStringForKey("key_user_avatorurl", localTitleImgUrl);
         				File IMG_TEMP = new File(localTitleImgUrl);
 						ImageUploader.saveBitmap(IMG_TEMP, bitmap);
+        				PreferencesHelper.setStringForKey("key_user_avatorurl", localTitleImgUrl);
 						UserManager.getInstance().getUserModel().avatarUrl = IMG_TEMP.getAbsolutePath();
 						UserManager.getInstance().getUserModel().notifyUserModelChanged();
 						FrontController.getInstance().finishTopFrontStub();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, R.string.error_no_sdcard, Toast.LENGTH_SHORT).show();
 					}
                 }
 			}
@@ -615,7 +616,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		loginFragment.setHandler(mLocalHandler);
 		// Uses the same container as the init fragment.
 		fragmentTransaction.add(R.id.init_stub, loginFragment, TAG_LOGIN_FRAG);	
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 		// Runs the transaction now, so the login fragment is attached when this method returns.
 		fragmentManager.executePendingTransactions();
 	}
@@ -688,9 +689,12 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 	        BufferedWriter writer = new BufferedWriter(new FileWriter(saveFile));
 	        
 
-	        writer.write(encodeUsersString);
-	        writer.newLine();
-	        writer.close();
+	        try {
+	        	writer.write(encodeUsersString);
+	        	writer.newLine();
+	        } finally {
+	        	writer.close();
+	        }
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -725,12 +729,15 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 			}
 			else {
 				BufferedReader reader = new BufferedReader(new FileReader(path));
+				try {
 
 				String line = reader.readLine();
 				if (null != line)
 					data = new String(Base64.decode(line));			
 				
-				reader.close();
+				} finally {
+					reader.close();
+				}
 			}
 		}
 		catch (FileNotFoundException e) {
@@ -794,9 +801,10 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 	 * again when it runs because onDestroy may have cleared it in between.
 	 */
 	public static void notifyUpdateInUIThread() {
-		if (_instance != null && _instance.mLocalHandler != null) {
-			synchronized (_instance) {
-				_instance.mLocalHandler.post(new Runnable() {
+		Youzi instance = _instance;
+		if (instance != null && instance.mLocalHandler != null) {
+			synchronized (instance) {
+				instance.mLocalHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {
