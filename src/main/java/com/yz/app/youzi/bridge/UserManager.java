@@ -108,7 +108,7 @@ public class UserManager {
 
     // 登录成功
     public static boolean loginSuccessfull(String userInfoInJson) {
-        Log.e("DataManager", "loginSuccessfull: " + userInfoInJson);
+        Log.e("DataManager", "loginSuccessfull");
         UserManager.getInstance().parseUserFromJson(userInfoInJson);
         return true;
     }
