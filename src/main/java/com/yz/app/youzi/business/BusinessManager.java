@@ -289,6 +289,7 @@ public class BusinessManager {
     public void addShopCartProductDataToLocal(){
     	// An empty cart leaves the product cache untouched.
     	if(shopcartlist.size() < 1) return;
+    	List<BusinessBaseModel> copiedList = new ArrayList<BusinessBaseModel>();
     	Iterator<BusinessBaseModel> it = productlistLocalMap.iterator();
     	while(it.hasNext()){
     		BusinessBaseModel result = it.next();
@@ -301,11 +302,12 @@ public class BusinessManager {
     				//如果读到的是同一个指针，则需要重新分配内存拷贝一次这笔数据
     				BusinessBaseModel bsItem = new BusinessBaseModel();
     				bsItem.deepCopy(result);
-    				productlistLocalMap.add(bsItem);
+    				copiedList.add(bsItem);
     				break;
     			}
     		}
     	}
+    	productlistLocalMap.addAll(copiedList);
     }
     
     /*商品详情页面存储的数据列表*/
@@ -418,9 +420,12 @@ public class BusinessManager {
 	     		UserManager.getInstance().getUserModel().userId < 0){
 			return ;
 		}
-		// An empty list writes nothing, so ids saved earlier for this user stay in the
-		// preferences.
-		if(payedExpList.size() < 1) return;
+		// An empty list removes the ids saved earlier for this user from the preferences.
+		if(payedExpList.size() < 1){
+			FrontController.getInstance().getContext().getSharedPreferences("payedids", Context.MODE_PRIVATE).edit()
+					.remove(String.valueOf(UserManager.getInstance().getUserModel().userId)).commit();
+			return;
+		}
 		SharedPreferences sp =  FrontController.getInstance().getContext().getSharedPreferences("payedids", Context.MODE_PRIVATE);
 		final String strId = String.valueOf(UserManager.getInstance().getUserModel().userId);
 		JSONArray jsonIds = new JSONArray();
@@ -437,8 +442,8 @@ public class BusinessManager {
     /**************************购物车缓存读写操作***************************/
 	/*保存购物车数据到文件中*/
     public void setShopCartDataToPreference(){
-    	// An empty cart writes nothing, so the user's previously saved cart stays in the file.
-    	if(shopcartlist.size() > 0){
+    	// An empty cart is saved as an empty list, replacing the user's previously saved cart.
+    	if(shopcartlist != null){
     		String userId = String.valueOf(UserManager.getInstance().getUserModel().userId);
     		String strContent = getShopCartStringFromFile();
     		FileOutputStream outStream = null;
