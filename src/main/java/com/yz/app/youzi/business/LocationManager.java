@@ -95,6 +95,13 @@ public class LocationManager implements NetworkCallback {
 				        	}
 				    		
 				    		if (!bHasItem) {
+				    			if (item.bDefault) {
+				    				for (struct_location_item other : locationList) {
+				    					if (other != null) {
+				    						other.bDefault = false;
+				    					}
+				    				}
+				    			}
 				    			locationList.add(item);
 				    			if (callback != null) {
 				    				callback.add(timeStamp);
