@@ -30,7 +30,7 @@ public class PropertyModel extends BaseModel
 			this.id = JsonUtil.getString(jsonData, "id");
 			this.name = JsonUtil.getString(jsonData, "name", "");
 			this.score = JsonUtil.getInt(jsonData, "score", 0);
-			boolean hasSubProperty = JsonUtil.getBoolean(jsonData, "hasSubProperty");
+			this.hasSubProperty = JsonUtil.getBoolean(jsonData, "hasSubProperty");
 			// When the flag is true, "subProperty" must be an array, or the JSONException ends the
 			// parse with false.
 			if(hasSubProperty )
