@@ -46,7 +46,7 @@ public class TransportModel extends BaseModel
 					logitem.status = JsonUtil.getString(item, "status", "");
 					logitem.description = JsonUtil.getString(item, "description", "");
 					// Kept as text, but getFirstLog needs it to be a whole number of milliseconds;
-					// an empty or non-numeric value makes Long.valueOf throw NumberFormatException
+					// an empty or non-numeric value leaves the time empty
 					// there.
 					logitem.timeStamp = JsonUtil.getString(item, "timeStamp", "");
 					this.loglist.add(logitem);
@@ -64,7 +64,7 @@ public class TransportModel extends BaseModel
 	
 	/**
 	 * Uses only the first log entry, giving its description, a CRLF, then its time as "yyyy-MM-dd
-	 * HH:mm:ss". Returns "" when there are no entries.
+	 * HH:mm:ss" (empty when the time is not a number). Returns "" when there are no entries.
 	 */
 	public String getFirstLog()
 	{
@@ -72,8 +72,15 @@ public class TransportModel extends BaseModel
 		if(this.loglist.size() > 0)
 		{
 			logisticLog_item item = this.loglist.get(0);
-			long ltime = Long.valueOf(item.timeStamp);
-			String timeStr = TimeUtil.formatDate(new Date(ltime), "yyyy-MM-dd HH:mm:ss");
+			String timeStr = "";
+			try
+			{
+				long ltime = Long.valueOf(item.timeStamp);
+				timeStr = TimeUtil.formatDate(new Date(ltime), "yyyy-MM-dd HH:mm:ss");
+			} catch (NumberFormatException e)
+			{
+				e.printStackTrace();
+			}
 			info = item.description + "\r\n" + timeStr;
 		}
 		return info;
