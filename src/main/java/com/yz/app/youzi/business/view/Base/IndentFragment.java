@@ -118,6 +118,7 @@ public class IndentFragment extends FrontController.FrontStub implements
     @Override
     protected void handleError(long resultCode, Bundle bundle, Exception e) {
         super.handleError(resultCode, bundle, e);
+        StopLoadingView();
     }
 
     @SuppressLint("InflateParams")
@@ -270,7 +271,8 @@ public class IndentFragment extends FrontController.FrontStub implements
         ShowLoadingView();
     }
     /**
-     * Intentionally empty; the indicator is stopped by handleResult and onResume instead.
+     * Intentionally empty; the indicator is stopped by handleResult, handleError and onResume
+     * instead.
      */
     @Override
     public void hideProgress() {
@@ -598,10 +600,10 @@ public class IndentFragment extends FrontController.FrontStub implements
             }
         }
 
-        // String.valueOf prints the raw double, so a total of 21 shows as "21.0", not "21.00".
+        // The total is rounded to the cent, so three units at 10.1 show as "30.3".
         setTotalFee(feeItem.dbTotalFee);
         mTotalFeeTleBottom.setText(getActivity().getString(R.string.business_total_fee)
-                + getActivity().getString(R.string.business_money) + String.valueOf(feeItem.dbTotalFee));
+                + getActivity().getString(R.string.business_money) + String.valueOf(Math.round(feeItem.dbTotalFee * 100) / 100.0));
     }
 
     public void child_btn_pay() {
@@ -666,7 +668,7 @@ public class IndentFragment extends FrontController.FrontStub implements
     }
 
     public void setTotalFee(double dbFee) {
-        mTotalFee.setText(getActivity().getString(R.string.business_money) + String.valueOf(dbFee));
+        mTotalFee.setText(getActivity().getString(R.string.business_money) + String.valueOf(Math.round(dbFee * 100) / 100.0));
     }
 
     /**
