@@ -81,6 +81,7 @@ public class BusinessIndentConfirmFragment extends IndentFragment implements Net
 	public void error(int type, String tag, String message) {
 		// Every network error, whatever its tag, shows the same no-connection toast.
 		ToastUtils.getCenterLargeToast(this.getParentActivity(), R.string.error_no_connection, Toast.LENGTH_SHORT).show();
+		this.setCanPay(true);
 	}
 
 	@Override
@@ -102,6 +103,7 @@ public class BusinessIndentConfirmFragment extends IndentFragment implements Net
 		
 		if(strindentID.isEmpty()){
 			ToastUtils.getCenterLargeToast(this.getParentActivity(), R.string.business_makeindent_wrong, Toast.LENGTH_SHORT).show();
+			this.setCanPay(true);
 		}else{
 			if(!strindentID.isEmpty()){
 				// Once an order id exists, the cart screen, if found, is refreshed through its
