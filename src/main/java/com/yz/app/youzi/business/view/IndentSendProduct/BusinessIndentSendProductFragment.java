@@ -72,13 +72,8 @@ public class BusinessIndentSendProductFragment extends IndentFragment implements
 		if( tag.compareToIgnoreCase( TAG_ORDER ) == 0 ){
 			BusinessIndentSendProductFragment.this.DealOrderResult( strData );
 		}
-		// The tags are checked one after another, not exclusively, so every branch whose tag
-		// matches runs.
 		if( tag.compareToIgnoreCase( TAG_GETLOGISTIC ) == 0 ){
 			BusinessIndentSendProductFragment.this.DealGetLogisticResult( strData );
-		}
-		if( tag.compareToIgnoreCase( TAG_ORDER ) == 0 ){
-			BusinessIndentSendProductFragment.this.DealOrderResult( strData );
 		}
 	}
 
