@@ -117,9 +117,8 @@ public class LocationManageItemView extends LinearLayout implements
 	}
 	
 	public boolean getSelectStatus(){
-		// Reports the checked state, which is separate from the selected state that the methods
-		// here set.
-		return mCheckBox != null ? mCheckBox.isChecked():false;
+		// Reports the selected state, which is the state that the methods here set.
+		return mCheckBox != null ? mCheckBox.isSelected():false;
 	}
 
 	public void setCallback(LocationCallback callback) {
