@@ -233,11 +233,9 @@ public class LocationSelectFragment extends FrontController.FrontStub implements
 	@Override
 	public void setdefault(long id)
 	{
-		LocationManager.struct_location_item defaultLocation = LocationManager.getInstance().GetDefaultLocation();
-		// If the tapped id is not already the default, tick only its row and remember the id. If
-		// it is the default, or there is no default, only the id is remembered and the rows are
-		// left as they are.
-		if (defaultLocation != null && defaultLocation.timeStamp != id )
+		// Tick only the tapped row and remember the id. Without the list layout, only the id is
+		// remembered.
+		if (mLocationLayout != null)
 		{
 			if (mLocationLayout != null)
 			{
