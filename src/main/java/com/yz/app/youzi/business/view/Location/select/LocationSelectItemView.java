@@ -148,7 +148,7 @@ public class LocationSelectItemView extends LinearLayout implements View.OnClick
 		boolean bSelect = false;
 		if (this.mCheckBox != null )
 		{
-			bSelect = this.mCheckBox.isChecked();
+			bSelect = this.mCheckBox.isSelected();
 		}
 		
 		return bSelect;
