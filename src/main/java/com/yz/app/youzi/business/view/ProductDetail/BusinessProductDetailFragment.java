@@ -429,7 +429,8 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 	private void refreshData(){
 		if (mData == null || mThisView == null) return;
 		// thumbList is the same list the pager adapter was built with, so adding to it and calling
-		// notifyDataSetChanged updates the pager. It is only ever appended to here.
+		// notifyDataSetChanged updates the pager. It is cleared and refilled here.
+		thumbList.clear();
 		if( mData.thumblist != null && mData.thumblist.size() > 0 ){
 			for (int i = 0; i < mData.thumblist.size(); i++) {
 				thumbList.add(mData.thumblist.get(i));
@@ -461,7 +462,8 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 				      public void run() {
 				        Message message = new Message();
 				        message.what = 1;
-				        mActivityHandler.sendMessage(message);
+				        Handler handler = mActivityHandler;
+				        if (handler != null) handler.sendMessage(message);
 				      }
 				  };
 				  // The no-argument Handler binds to the Looper of the thread running refreshData,
