@@ -37,6 +37,7 @@ public class BusinessProductDetailTabLayout extends LinearLayout {
 		// The label comes from index 4 of the ProfileItemView styleable, so that styleable's
 		// attribute order decides the text.
 		name = a.getString(4);
+		a.recycle();
 		init();
 	}
 
