@@ -269,8 +269,6 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 				}
 			}
 
-			mAdapter.notifyDataSetChanged();
-			mListView.onRefreshComplete();
 		}
 
 		List<BusinessManager.struct_shoppingcart_item> shopcartlist = BusinessManager.getInstance().getShopCartData();
@@ -281,6 +279,10 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 			if(result != null && result.bSelected)
 				iter.remove();		
 		}   
+		if (mListView != null) {
+			mAdapter.notifyDataSetChanged();
+			mListView.onRefreshComplete();
+		}
 	}
 
 	/**
