@@ -173,7 +173,7 @@ public class BusinessShopCartItemView extends LinearLayout implements View.OnCli
 	}
 	
 	public boolean getSelectStatus(){
-		return (mCheckBox != null) ? mCheckBox.isChecked() : false;
+		return (mCheckBox != null) ? mCheckBox.isSelected() : false;
 	}
 	
 	public void setCheckBoxSelect(boolean bSelect){
