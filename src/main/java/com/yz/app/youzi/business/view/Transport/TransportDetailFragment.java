@@ -222,7 +222,7 @@ public class TransportDetailFragment extends FrontController.FrontStub implement
 	@SuppressLint("SimpleDateFormat") 
 	public void setTransportDetailLayout(){
 
-		if(mTtModel != null){
+		if(mTtModel != null && getActivity() != null){
 			
 			mTransportTitle.setText(
 					new StringBuilder()
