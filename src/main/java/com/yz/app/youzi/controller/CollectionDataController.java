@@ -53,7 +53,7 @@ public class CollectionDataController extends AbstractDataController{
 	}
 
 	public void refreshDataFromNet(int listenerId, int categoryId) {
-		nativeFetchCollectionList(listenerId, 0, 0);
+		nativeFetchCollectionList(listenerId, 0, categoryId);
 	}
 
 	
