@@ -106,7 +106,8 @@ public class MessageCenterController {
 	 * Every code, success included, clears the doing-login flag before the switch runs.
 	 */
 	public static void onErrorMessage(int code) {
-		if (UserManager.getInstance().isDoingLogin()) {
+		boolean wasDoingLogin = UserManager.getInstance().isDoingLogin();
+		if (wasDoingLogin) {
 			UserManager.getInstance().setDoingLogin(false);
 		}
 		switch (code) {
@@ -150,7 +151,7 @@ public class MessageCenterController {
 			break;
 		case MESSAGE_CODE_NOT_LOGIN:
 			if (!UserManager.getInstance().getUserModel().hasLoggedIn()) {
-				if (!UserManager.getInstance().isDoingLogin()) {
+				if (!wasDoingLogin) {
 					int weixinStatus = UserManager.getInstance().getWeixinInfoStatus();
 					// Prompts for login only when the WeChat info was never acquired or its fetch
 					// failed.
