@@ -245,8 +245,8 @@ public class UserManager extends AbstractDataController {
 	 * network access. All errors are only printed.
 	 */
 	public void setUserAvatar(String avatarLocalPath) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpPost httppost = new HttpPost("https://upload.example/server/Upload.php");
 
@@ -265,10 +265,10 @@ public class UserManager extends AbstractDataController {
 			// 执行POST请求，并接收服务器返回的信息
 			HttpResponse httpResponse = httpclient.execute(httppost);
 			httpResponse.getStatusLine().getStatusCode();
-
-			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -328,10 +328,6 @@ public class UserManager extends AbstractDataController {
 			return;
 		}
 
-		// Trims to 7 so the list holds no more than 8 after the add.
-		while (mHistoryList.size() >= 8) {
-			mHistoryList.remove(0);
-		}
 		boolean bHas = false;
 		int iCount = mHistoryList.size();
 		for (int i = 0; i < iCount; i++) {
@@ -342,6 +338,10 @@ public class UserManager extends AbstractDataController {
 		}
 
 		if (!bHas) {
+			// Trims to 7 so the list holds no more than 8 after the add.
+			while (mHistoryList.size() >= 8) {
+				mHistoryList.remove(0);
+			}
 			mHistoryList.add(itemStr);
 		}
 	}
@@ -371,6 +371,7 @@ public class UserManager extends AbstractDataController {
 					int errorcode = jsonDataBase.getInt("errorCode");
 					String status = jsonDataBase.getString("status");
 					if (errorcode != 0 || status.compareToIgnoreCase("OK") != 0) {
+						_instance.onCommandFailed(errorcode);
 						return;
 					}
 
@@ -394,7 +395,7 @@ public class UserManager extends AbstractDataController {
 
 			@Override
 			public void error(int type, String tag, String message) {
-
+				_instance.onCommandFailed(-1);
 			}
 
 			@Override
