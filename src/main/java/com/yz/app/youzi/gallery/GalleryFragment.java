@@ -126,6 +126,7 @@ public class GalleryFragment extends YouziTitleBaseFragment {
 
 			public void onEvent(ErrorMessageDataEvent event) {
 				// Error code 0 is passed with the message from the event.
+				mPtrFrameLayout.refreshComplete();
 				loadMoreContainer.loadMoreError(0, event.message);
 			}
 
