@@ -7,6 +7,7 @@ import com.yz.app.youzi.YZApplication;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class LocalPicFileAccessor {
 
@@ -33,11 +34,11 @@ public class LocalPicFileAccessor {
 	 * @return
 	 */
 	public static String getFavoritePath() {
-		String result = YZApplication.getStoragePath() + "/" + FavoritePath;
-		if (result.isEmpty()) {
-			result = YZApplication.getInnerStoragePath() + "/" + FavoritePath;
+		String result = YZApplication.getStoragePath();
+		if (result == null || result.isEmpty()) {
+			result = YZApplication.getInnerStoragePath();
 		}
-		return result;
+		return result + "/" + FavoritePath;
 	}
 	
 	
@@ -49,8 +50,15 @@ public class LocalPicFileAccessor {
 			out = new FileOutputStream(folderFile);
 			// PNG is lossless, so compress ignores the quality value 70. folderFile is the target
 			// file itself, and the method returns false if it cannot be opened.
-			ret = bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+			try {
+				ret = bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
+			ret = false;
+			e.printStackTrace();
+		} catch (IOException e) {
 			ret = false;
 			e.printStackTrace();
 		}
