@@ -22,7 +22,7 @@ public class  GalleryCollectionModel extends CollectionModel {
 
                 if (jsextra != null) {
                     extra_id = JsonUtil.getInt(jsextra, "id");
-                    extra_createTime = JsonUtil.getLong(jsextra, "extra_createTime");
+                    extra_createTime = JsonUtil.getLong(jsextra, "createTime");
                     extra_title = JsonUtil.getString(jsextra, "title","");
                     extra_descript = JsonUtil.getString(jsextra, "desc","");
                     extra_coverurl = JsonUtil.getString(jsextra, "coverUrl","");
