@@ -26,7 +26,7 @@ public class ShopPropertyModel extends BaseModel {
 			id = JsonUtil.getLong(jsonData, "id");
 			name = JsonUtil.getString(jsonData, "name", "");
 			score = JsonUtil.getInt(jsonData, "score", 0);
-			boolean hasSubProperty = JsonUtil.getBoolean(jsonData, "hasSubProperty");
+			hasSubProperty = JsonUtil.getBoolean(jsonData, "hasSubProperty");
 			
 			if ( hasSubProperty ) {
 				// When the flag is true, "subProperty" must be an array, or the whole parse
