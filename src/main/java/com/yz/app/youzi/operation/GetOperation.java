@@ -77,6 +77,8 @@ public class GetOperation extends AbstractOperation {
 			sendExceptionMsg(e);
 		} catch (Exception e) {
 			sendExceptionMsg(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
