@@ -84,7 +84,8 @@ public class HttpOperationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-	    httpExecutor.shutdownNow();
+	    if (httpExecutor != null)
+	        httpExecutor.shutdownNow();
 		System.out.println("shutting down");
 	}
 
