@@ -104,25 +104,28 @@ public class PostOperation extends AbstractOperation {
 						is = resp.getEntity().getContent();
 					}
 					OperationListener activity = getOperationListener();
-					if (activity == null) {
-						// if the activity we bind is null,that means it is
-						// destroyed/finished
-						System.out.println("activity null");
-						// With no listener and no cache target, the body is never parsed.
-						if (cacheKey != null && cacher != null) {
+					try {
+						if (activity == null) {
+							// if the activity we bind is null,that means it is
+							// destroyed/finished
+							System.out.println("activity null");
+							// With no listener and no cache target, the body is never parsed.
+							if (cacheKey != null && cacher != null) {
+								HandledResult handledResult = parse(content, is);
+								// cache data with the cacheKey
+								cacher.cache(cacheKey, handledResult);
+							}
+						} else {
 							HandledResult handledResult = parse(content, is);
-							// cache data with the cacheKey
-							cacher.cache(cacheKey, handledResult);
+							// send msg to ui thread for parsed data if the activity
+							// is alive
+							sendSuccessMsg(handledResult);
 						}
-					} else {
-						HandledResult handledResult = parse(content, is);
-						// send msg to ui thread for parsed data if the activity
-						// is alive
-						sendSuccessMsg(handledResult);
-					}
-					// Closed only after parse, so the handler reads the whole stream first.
-					if (is != null) {
-						is.close();
+					} finally {
+						// Closed only after parse, so the handler reads the whole stream first.
+						if (is != null) {
+							is.close();
+						}
 					}
 				}
 		} catch (IOException e) {
@@ -133,6 +136,8 @@ public class PostOperation extends AbstractOperation {
 			// Also covers newInstance failures and runtime errors, so handleOperation never throws
 			// and the counter is always decreased.
 			sendExceptionMsg(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
