@@ -47,7 +47,12 @@ public class ProductActivity extends CubeFragmentActivity {
             ToastUtils.getCenterLargeToast(this, R.string.product_detail_not_exist, 0).show();
             this.finish();
         } else {
-            initMainStub(false);
+            mMainStub = (ProductFragment) getSupportFragmentManager().findFragmentByTag("TAG_MAIN_PAGE_FRAG");
+            if (mMainStub != null) {
+                mMainStub.setHandler(mHandler);
+            } else {
+                initMainStub(false);
+            }
         }
     }
 
