@@ -144,10 +144,15 @@ public class ProductFragment extends FrontController.FrontStub {
                     }
                 });
             }
-            // Errors are received and dropped, leaving the view with its placeholder content.
+            // Errors show a toast on the handler's looper; the view keeps its placeholder content.
             @SuppressWarnings("unused")
             public void onEvent(ErrorMessageDataEvent event) {
-
+                ((Youzi) getContext()).getHandler()
+                        .post(new Runnable(){
+                    public void run() {
+                        ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, 0).show();
+                    }
+                });
             }
         }).tryToRegisterIfNot();
 
