@@ -81,7 +81,8 @@ public class RequestManager {
 		
 		RequestManager mgr = RequestManager.getInstance();
 		
-		for (int i = 0; i < mgr._downloadListenerList.size(); ++i) {
+		int count = mgr._downloadListenerList.size();
+		for (int i = 0; i < count; ++i) {
 			ImageDownloadListenerHelper helper = mgr._downloadListenerList.get(i);
 			if (helper.watchForUrl.equals(targetUrl)) {
 				helper.listener.onDownloadedSuccessful(targetUrl, localPath);
@@ -90,6 +91,7 @@ public class RequestManager {
 				// skipped.
 				mgr._downloadListenerList.remove(i);
 				--i;
+				--count;
 			}
 		}
 		
