@@ -2,6 +2,8 @@ package com.yz.app.youzi.share;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -11,7 +13,7 @@ import com.umeng.socialize.controller.UMSocialService;
 public class ShareController
 {
 	private static ShareController Instance = null;
-	private Activity mActivity;
+	private WeakReference<Activity> mActivityRef;
 	private UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 	
 	public static ShareController getInstance(Activity activity)
@@ -20,7 +22,7 @@ public class ShareController
 		{
 			Instance = new ShareController();
 		}
-		Instance.mActivity = activity;
+		Instance.mActivityRef = new WeakReference<Activity>(activity);
 		return Instance;
 	}
 	
@@ -29,7 +31,12 @@ public class ShareController
 	 */
 	public void openShare(String imageUrl, String title, String content, String shareUrl)
 	{
+		Activity activity = mActivityRef != null ? mActivityRef.get() : null;
+		if (activity == null)
+		{
+			return;
+		}
 		mController.setShareContent(title + "\n" + content + "\n" + shareUrl);
-		mController.openShare(mActivity);
+		mController.openShare(activity);
 	}
 }
