@@ -146,6 +146,8 @@ public class VPLog {
 				}
 				else if( ExtName.equals(".log") ) {
 					Long TimeKey = filelist[i].lastModified();
+					while( FileMap.containsKey(TimeKey) )
+						TimeKey++;
 					FileMap.put(TimeKey, filelist[i]);
 				}
 			}
