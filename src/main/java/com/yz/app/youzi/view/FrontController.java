@@ -88,9 +88,8 @@ public class FrontController {
 		FrontStub stub = null;
 		for (int i = mAttachedFragments.size() - 1; i >= 0; --i) {
 			String str = mAttachedFragments.get(i);
-			// Matches by tag prefix, so a class whose simple name starts with the same text also
-			// matches.
-			if (str.startsWith(fragmentClass.getSimpleName())) {
+			// Matches by tag prefix including the ':' separator, so only tags of this class match.
+			if (str.startsWith(fragmentClass.getSimpleName() + ":")) {
 				stub = (FrontStub) mFragmentManager.findFragmentByTag(str);
 				break;
 			}
@@ -126,7 +125,7 @@ public class FrontController {
 	public boolean hasAttachedSameFragment(Class<? extends FrontStub> frontStub) {
 		boolean ret = false;
 		for (int i = 0; i < mAttachedFragments.size(); i++) {
-			if (mAttachedFragments.get(i).startsWith(frontStub.getSimpleName())) {
+			if (mAttachedFragments.get(i).startsWith(frontStub.getSimpleName() + ":")) {
 				ret = true;
 				break;
 			}
@@ -147,15 +146,19 @@ public class FrontController {
 		}
 
 		// Recreates one empty FrameLayout per saved tag, using the number after ':' as its id. For
-		// example, "Foo:5" gives id 5. The tag stack itself is not refilled here.
+		// example, "Foo:5" gives id 5. The tag stack is refilled from the saved tags.
 		if (buddle != null) {
 			String[] frontList = buddle.getStringArray(KEY_FRONT_LIST);
 			if (frontList.length > 0) {
+				mAttachedFragments.clear();
 				for (int i = 0; i < frontList.length; ++i) {
 					int j = frontList[i].indexOf(":");
 					// parseInt throws NumberFormatException if the text after ':' is not a number.
 					// With no ':', indexOf gives -1 and the whole tag is parsed.
 					int k = Integer.parseInt(frontList[i].substring(j + 1));
+					if (sNextGeneratedId.get() <= k)
+						sNextGeneratedId.set(k + 1);
+					mAttachedFragments.push(frontList[i]);
 					FrameLayout frameLayout = new FrameLayout(this.mContext);
 					frameLayout.setId(k);
 					// -1, -1 is MATCH_PARENT for both width and height.
@@ -182,10 +185,17 @@ public class FrontController {
 	}
 
 	public void removeAllFrontStubs() {
-		// Acts only on the FragmentManager back stack; mAttachedFragments and the container views
-		// are left as they are.
+		// Pops the FragmentManager back stack, then removes every attached stub, its tag and its
+		// container view.
 		mFragmentManager.popBackStack(null,
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		while (!mAttachedFragments.isEmpty()) {
+			FrontStub stub = getTopFrontStub();
+			if (stub != null)
+				removeFrontStub(stub);
+			else
+				mAttachedFragments.pop();
+		}
 	}
 
 	public void removeFrontStub(FrontStub stub) {
