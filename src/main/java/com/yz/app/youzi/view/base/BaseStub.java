@@ -155,7 +155,8 @@ public class BaseStub extends Fragment {
 				}
 
 				private boolean checkIsBaseStubAlive() {
-					boolean isAlive = !BaseStub.this.isDetached();
+					boolean isAlive = !BaseStub.this.isDetached()
+							&& BaseStub.this.isAdded();
 					return isAlive;
 				}
 
