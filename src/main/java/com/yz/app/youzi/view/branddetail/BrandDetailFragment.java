@@ -64,6 +64,7 @@ public class BrandDetailFragment extends FrontController.FrontStub implements
 
 	@Override
 	protected void handleError(long resultCode, Bundle bundle, Exception e) {
+		mProgress.StopLoading();
 		mProductGridView.onRefreshComplete();
 	}
 
@@ -114,7 +115,7 @@ public class BrandDetailFragment extends FrontController.FrontStub implements
 				padding, padding);
 		mProgress = (PageProgressView) mThisView
 				.findViewById(R.id.common_page_progress_stub);
-		// Stays in the loading state until handleResult stops it.
+		// Stays in the loading state until handleResult or handleError stops it.
 		mProgress.StartLoading();
 		return mThisView;
 	}
