@@ -32,6 +32,7 @@ public class YouziImageTagViewHolder {
     private int _tagCircle_width;
     private int _tagCircle_height;
     private Matrix _matrix;
+    private ObjectAnimator _circleAnim;
     private View _tagContent = null;
     private Bitmap _tagTitleBg = null;
     private int _tagTitleBg_width ;
@@ -88,9 +89,9 @@ public class YouziImageTagViewHolder {
                 canvas.save();
                 if (_matrix != null) {
                     canvas.concat(_matrix);
+                    _matrix.getValues(_mvalues);
                 }
                 
-                _matrix.getValues(_mvalues);
                 float sx = _mvalues[Matrix.MSCALE_X];
                 float sy = _mvalues[Matrix.MSCALE_Y];
                 canvas.translate(tag_pos_x, tag_pos_y);
@@ -102,11 +103,26 @@ public class YouziImageTagViewHolder {
                 canvas.drawBitmap(_tagCircleBitmap,-_tagCircle_width/2,-_tagCircle_height/2, paint);
                 canvas.restore();
             };
+            
+            protected void onAttachedToWindow() {
+                super.onAttachedToWindow();
+                if (_circleAnim != null && !_circleAnim.isStarted()) {
+                    _circleAnim.start();
+                }
+            }
+            
+            protected void onDetachedFromWindow() {
+                if (_circleAnim != null) {
+                    _circleAnim.cancel();
+                }
+                super.onDetachedFromWindow();
+            }
         };
         // Alpha pulses from 1 to 0.5 and back, 600 ms each way. A repeat count of -1 makes it run
-        // without end.
+        // without end while the circle is attached to a window.
         PropertyValuesHolder pha=PropertyValuesHolder.ofFloat("alpha", 1f,.5f);
         ObjectAnimator anim= ObjectAnimator.ofPropertyValuesHolder(_tagCircle,pha);
+        _circleAnim = anim;
         anim.setRepeatCount(-1);
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.setDuration(600).start();
@@ -123,9 +139,9 @@ public class YouziImageTagViewHolder {
                 canvas.save();
                 if (_matrix != null) {
                     canvas.concat(_matrix);
+                    _matrix.getValues(_mvalues);
                 }
                 
-                _matrix.getValues(_mvalues);
                 float sx = _mvalues[Matrix.MSCALE_X];
                 float sy = _mvalues[Matrix.MSCALE_Y];
                 canvas.translate(tag_pos_x, tag_pos_y);
