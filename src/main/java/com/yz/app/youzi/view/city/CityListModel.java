@@ -62,8 +62,7 @@ public class CityListModel {
             section.collection = new ArrayList<>();
             section.sectionIndex = sectionIndices;
             // The start positions are a running total of array lengths. For example, lengths 3 and
-            // 5 give starts 0 and 3, and 8 for the next group. Entries skipped below still count.
-            sectionIndices += cityGroupJsonArray.length();
+            // 5 give starts 0 and 3, and 8 for the next group. Entries skipped below do not count.
 
             for (int j = 0; j < cityGroupJsonArray.length(); j++) {
                 JSONObject cityJsonItem = cityGroupJsonArray.optJSONObject(j);
@@ -74,6 +73,7 @@ public class CityListModel {
 
                 section.collection.add(new CityModel(cityJsonItem.optInt("cityId"), cityJsonItem.optString("cityName"), "", ""));
             }
+            sectionIndices += section.collection.size();
         }
 
         // Total number of flat positions across all groups.
