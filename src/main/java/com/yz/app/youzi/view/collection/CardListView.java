@@ -169,7 +169,7 @@ public class CardListView extends ResetHeaderFooterListView implements AbsListVi
                     if (mY > SIDE || mY > mX) {
                         mMode = MODE_HANDLE;
                     }
-                } else if (canChildScroll(this, (int) mX, (int) mDownX,
+                } else if (canChildScroll(this, (int) (ev.getX() - mDownX), (int) mDownX,
                         (int) mDownY)) {
                     mMode = MODE_SKIP;
                 } else {
@@ -181,13 +181,13 @@ public class CardListView extends ResetHeaderFooterListView implements AbsListVi
         }
 
         // super still runs while intercepting, so ListView tracks the gesture. While undecided,
-        // the result comes from onInterceptHoverEvent.
+        // the result comes from super.onInterceptTouchEvent.
         if (mMode != MODE_SKIP) {
             if (mMode == MODE_HANDLE) {
                 super.onInterceptTouchEvent(ev);
                 ret = true;
             } else {
-                ret = onInterceptHoverEvent(ev);
+                ret = super.onInterceptTouchEvent(ev);
             }
         }
 
