@@ -402,7 +402,7 @@ public class CollectionFragment extends MainpageTitledBaseStub
     public void showErrorPage(int icon, String message) {
         // The error page replaces the list only when nothing is loaded. The pull state and spinner
         // are ended either way.
-        if (mData.size() <= 0) {
+        if (mDataCollection.size() <= 0) {
             super.showErrorPage(icon, message);
         }
         mListView.onRefreshComplete();
