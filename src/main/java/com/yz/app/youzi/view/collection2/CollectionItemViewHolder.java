@@ -101,11 +101,13 @@ public class CollectionItemViewHolder extends ViewHolderBase<ProjectEntity> {
 								R.string.hint_project_is_unliked, Toast.LENGTH_SHORT).show();
 						mLikeBtn.setSelected(false);
 						request.like = 0;
+						mData.isFavorite = 0;
 					} else {
 						ToastUtils.getCenterLargeToast(mContext,
 								R.string.hint_project_is_liked, Toast.LENGTH_SHORT).show();
 						mLikeBtn.setSelected(true);
 						request.like = 1;
+						mData.isFavorite = 1;
 					}
 					EventCenter.getInstance().post(request);
 				}
