@@ -70,6 +70,7 @@ public class DesignerFragment extends FrontController.FrontStub implements
 
 	@Override
 	protected void handleError(long resultCode, Bundle inputParams, Exception e) {
+		mProgress.StopLoading();
 		mProductGridView.onRefreshComplete();
 	}
 
@@ -160,7 +161,7 @@ public class DesignerFragment extends FrontController.FrontStub implements
 		mProgress = (PageProgressView) mThisView
 				.findViewById(R.id.common_page_progress_stub);
 
-		// The spinner keeps running until handleResult stops it; handleError does not stop it.
+		// The spinner keeps running until handleResult or handleError stops it.
 		mProgress.StartLoading();
 
 		return mThisView;
