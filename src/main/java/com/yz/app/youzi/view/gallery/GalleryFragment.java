@@ -172,7 +172,7 @@ public class GalleryFragment extends MainpageTitledBaseStub implements PulltoRef
 	}
 	
 	public void getHotLabelFromNetwork() {
-		String styleUrl="http://d.shop.example/api/v1/keywords/getHotKeywords/";
+		String styleUrl="https://d.shop.example/api/v1/keywords/getHotKeywords/";
 		styleUrl=styleUrl + String.valueOf(UserManager.getInstance().getUserModel().userId);
 		styleUrl+="/";
 		styleUrl+=String.valueOf(UserManager.getInstance().getUserModel().sessionId);
