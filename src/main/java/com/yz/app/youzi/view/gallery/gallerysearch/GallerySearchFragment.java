@@ -95,8 +95,9 @@ public class GallerySearchFragment extends FrontController.FrontStub implements 
 				@Override
 				public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
 					boolean handled = false;
-					if ((actionId == EditorInfo.IME_ACTION_SEND)
-							|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+					if (((actionId == EditorInfo.IME_ACTION_SEND)
+							|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
+							&& ((event == null) || (event.getAction() == KeyEvent.ACTION_DOWN))) {
 
 						mLastProjectID = 0;
 						mSearchContent = String.valueOf(mSearchEditView.getText());
