@@ -179,8 +179,9 @@ public class InformationFragment extends MainpageTitledBaseStub implements View.
 
 	@Override
 	public void onPullUp() {
-		// The offset is left as is, so the request continues after the held items. With 20 items
-		// it sends start=20&count=10.
+		// The offset is set to the number of held items, so the request continues after them.
+		// With 20 items it sends start=20&count=10.
+		mStartGet = mData.size();
 		mRefreshStyle = REFRESHSTYLE_ADDMORE; 
 		updateData(false);
 	}
