@@ -31,6 +31,7 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 
 	private SimpleDraweeView mAlbum = null;//图片
 	private String mImageUrl = "";
+	private int[] mAlbumPadding = null;
 	
 	private TextView mTextDescript = null;//图片对应的描述
 	private TextView mTextDescriptBottom = null;//放在图片下方的描述
@@ -65,6 +66,7 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 		
 		mAlbum = (SimpleDraweeView) findViewById(R.id.ui_information_detailitem_img);
 		mAlbum.setOnClickListener(this);
+		mAlbumPadding = new int[] {mAlbum.getPaddingLeft(), mAlbum.getPaddingTop(), mAlbum.getPaddingRight(), mAlbum.getPaddingBottom()};
 	}
 
 	public SimpleDraweeView getAlbum()
@@ -146,8 +148,11 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 		{
 			mAlbum.setVisibility(View.GONE);	
 			
-			LinearLayout bottomArea = (LinearLayout) findViewById(R.id.ui_information_detailitem_bottomarea);
-			bottomArea.setVisibility(View.GONE);
+			if((mData.type != 1) && (mData.type != 2))
+			{
+				LinearLayout bottomArea = (LinearLayout) findViewById(R.id.ui_information_detailitem_bottomarea);
+				bottomArea.setVisibility(View.GONE);
+			}
 		}
 		else
 		{
@@ -184,12 +189,16 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 		
 	    setImg(mData.getImageUrl(), mData.text);
 	    
-	    // Visibility is only ever set to VISIBLE here. A view reused for another type keeps what
-	    // an earlier item showed.
+	    // Each type sets the point icon and product strip here, so a view reused for another type
+	    // drops what an earlier item showed.
 	    if(mData.type == 3)
 	    {
 	    	SimpleDraweeView pointImg = (SimpleDraweeView) findViewById(R.id.ui_information_detailitem_point);
 	    	pointImg.setVisibility(View.VISIBLE);
+	    }
+	    else
+	    {
+	    	findViewById(R.id.ui_information_detailitem_point).setVisibility(View.GONE);
 	    }
 	    
 	    // Types 1 and 2 pad the image on the sides and bottom and show the product strip. Tapping
@@ -215,6 +224,11 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 	    	
 	    	TextView mTextCheckDetail = (TextView) findViewById(R.id.ui_information_detailitem_product2);
 	    	mTextCheckDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14.0F));
+	    }
+	    else
+	    {
+	    	mAlbum.setPadding(mAlbumPadding[0], mAlbumPadding[1], mAlbumPadding[2], mAlbumPadding[3]);
+	    	findViewById(R.id.ui_information_detailitem_toshow_product).setVisibility(View.GONE);
 	    }
 	}
 	
@@ -259,6 +273,8 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 		if(!imgUrl.isEmpty())
 		{
 			mImageUrl = imgUrl;
+			findViewById(R.id.ui_information_detailitem_toshow_img).setVisibility(View.VISIBLE);
+			mAlbum.setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -278,7 +294,7 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 			// fromHtml turns entities into characters, so escaped paragraph tags become literal
 			// "<p" and "</p>" text here.
 			String tmp = Html.fromHtml(descript).toString();
-			tmp.trim();
+			tmp = tmp.trim();
 			
 			int iEnd = tmp.lastIndexOf("</p>");
 			if(iEnd >= 0)
@@ -319,6 +335,7 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 			} 
 			else 
 			{
+				mTextDescript.setVisibility(View.VISIBLE);
 				mTextDescript.setText(Html.fromHtml(tmp));
 			}
 		}	
