@@ -712,7 +712,7 @@ public class InformationDetailFragment extends FrontController.FrontStub impleme
 				}
 			}
 
-			for (int i = iLast + 1; i < mLastLast; i++) {
+			for (int i = iLast + 1; i < mLastLast + 1; i++) {
 				InformationContentItemView itemView = (InformationContentItemView) mContent
 						.getChildAt(i);
 				if (itemView != null) {
