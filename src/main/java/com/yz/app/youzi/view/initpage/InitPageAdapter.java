@@ -45,6 +45,9 @@ public class InitPageAdapter extends BaseAdapter {
 
 	public InitPageAdapter(Context context, StartButtonClickedListener startBtnClickedListener) {
 		this.mContext = context;
+		if (initPageBitmapArray == null) {
+			initPageBitmapArray = new Bitmap[ids.length];
+		}
 		this.mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		_startBtnClickedListener = startBtnClickedListener;
 	}
@@ -139,7 +142,9 @@ public class InitPageAdapter extends BaseAdapter {
 	public void destory() {
 		if (initPageBitmapArray != null) {
 			for (int i = 0; i < initPageBitmapArray.length; i++) {
-				initPageBitmapArray[i].recycle();
+				if (initPageBitmapArray[i] != null) {
+					initPageBitmapArray[i].recycle();
+				}
 				initPageBitmapArray[i] = null;
 			}
 			initPageBitmapArray = null;
