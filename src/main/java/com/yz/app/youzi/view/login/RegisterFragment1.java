@@ -80,8 +80,6 @@ public class RegisterFragment1 extends FrontController.FrontStub implements Abst
 					.findViewById(R.id.profile_login_edit_mobile);
 			mMobile.setTextSize(COMPLEX_UNIT_PX, textSize);
 			mMobile.getLayoutParams().height = LocalDisplay.designedDP2px(32.0F);
-			PreferencesHelper.setStringForKey("key_user_name",
-					String.valueOf(mMobile.getText()));
 
 			// Registers for UserManager command results so the send outcome below shows this
 			// screen's toasts. RegisterFragment2 calls the same setter for itself.
@@ -103,6 +101,8 @@ public class RegisterFragment1 extends FrontController.FrontStub implements Abst
 					// The check runs on the text as read here; the same text is re-read for the
 					// bundle below.
 					if (Global.checkMobile(getParentActivity(), mobile)) {
+						PreferencesHelper.setStringForKey("key_user_name",
+								mobile);
 						// The next screen opens right after the request, without waiting for its
 						// result. ReplaceTop puts it in place of this step.
 						UserManager.getInstance().sendVerifyCode(mobile);
