@@ -183,7 +183,8 @@ public class RegisterFragment2 extends FrontController.FrontStub implements Abst
 					// Selected state shows the password as plain text; unselected masks it.
 					if (mShowPwd.isSelected()) {
 						mPassword
-								.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+								.setInputType(InputType.TYPE_CLASS_TEXT
+										| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					} else {
 						mPassword
 								.setInputType(InputType.TYPE_CLASS_TEXT
