@@ -86,6 +86,10 @@ public class UserModel extends BaseModel {
 		}
 	}
 
+	public void removeUserModelListener(UserModelListener listener) {
+		mListeners.remove(listener);
+	}
+
 	public void notifyUserModelChanged() {
 		for (UserModelListener listener : new ArrayList<UserModelListener>(mListeners)) {
 			listener.onUserModelChanged();

@@ -104,8 +104,23 @@ public class MineLayout extends LinearLayout
         mUserCity.setOnClickListener(profileClickedListener);
 
         updateUserProfile();
+    }
 
-        UserManager.getInstance().getUserModel().addUserModelListener(this);
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mUserAvatar != null) {
+            UserManager.getInstance().getUserModel().addUserModelListener(this);
+            updateUserProfile();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mUserAvatar != null) {
+            UserManager.getInstance().getUserModel().removeUserModelListener(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void updateUserProfile()
