@@ -167,8 +167,10 @@ public class FavDesignerFragment extends FavFragment implements PulltoRefreshLis
     protected void handleError(long taskId, Bundle param, Exception error) {
     	super.handleError(taskId, param, error);
     	// On error the existing data stays and the pull spinner is closed.
-    	mAdapter.notifyDataSetChanged();
-    	mListView.onRefreshComplete();
+    	if(bViewCreate){
+    		mAdapter.notifyDataSetChanged();
+    		mListView.onRefreshComplete();
+    	}
     }
 
     // ------------------------------------------------------------------------------
