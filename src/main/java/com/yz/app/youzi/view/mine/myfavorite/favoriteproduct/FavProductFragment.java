@@ -196,7 +196,10 @@ public class FavProductFragment extends FavFragment implements PulltoRefreshList
 	@Override
 	protected void handleError(long resultCode, Bundle bundle, Exception e) {
 		super.handleError(resultCode, bundle, e);
-		mListView.onRefreshComplete();
+		if (null != mListView)
+		{
+			mListView.onRefreshComplete();
+		}
 	}
 
 	@Override
