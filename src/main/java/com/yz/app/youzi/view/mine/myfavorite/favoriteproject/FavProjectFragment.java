@@ -191,8 +191,11 @@ public class FavProjectFragment extends FavFragment implements PulltoRefreshList
 	protected void handleError(long resultCode, Bundle bundle, Exception e) {
 		super.handleError(resultCode, bundle, e);
 		// The adapter is also notified on error, so the grid redraws from the retained list.
-		mAdapter.notifyDataSetChanged();
-		mListView.onRefreshComplete();
+		if (bViewCreate)
+		{
+			mAdapter.notifyDataSetChanged();
+			mListView.onRefreshComplete();
+		}
 	}
 
 	@Override
