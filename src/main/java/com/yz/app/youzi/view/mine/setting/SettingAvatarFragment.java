@@ -146,7 +146,6 @@ public class SettingAvatarFragment extends SettingSubFragment {
 
             if (hideAnimatorSet == null) {
                 hideAnimatorSet = SettingAvatarAnimateHelper.getHideDialogAnimationSet(mDialog, mBackground, mHolder);
-            }
             hideAnimatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -166,7 +165,8 @@ public class SettingAvatarFragment extends SettingSubFragment {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            hideAnimatorSet.start();
+            }
+            if (!hideAnimatorSet.isRunning()) hideAnimatorSet.start();
         } else {
             // Without the views nothing can be animated, so it finishes at once and hides the root
             // directly.
