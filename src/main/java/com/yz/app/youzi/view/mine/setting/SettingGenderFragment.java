@@ -200,7 +200,6 @@ public class SettingGenderFragment extends SettingSubFragment
 		if (mDialog != null && mBackground != null && mHolder != null) {
 			if (hideAnimatorSet == null) {
 				hideAnimatorSet = SettingGenderAnimateHelper.getHideDialogAnimationSet(mDialog, mBackground, mHolder);
-			}
 			hideAnimatorSet.addListener(new Animator.AnimatorListener() {
 				
 				@Override
@@ -222,10 +221,13 @@ public class SettingGenderFragment extends SettingSubFragment
 				@Override
 				public void onAnimationCancel(Animator animation)
 				{
-					SettingGenderFragment.super.finish();
+					// onAnimationEnd follows a cancel and runs the base finish.
 				}
 			});
-			hideAnimatorSet.start();
+			}
+			if (!hideAnimatorSet.isRunning()) {
+				hideAnimatorSet.start();
+			}
 		}
 		else {
 			super.finish();
