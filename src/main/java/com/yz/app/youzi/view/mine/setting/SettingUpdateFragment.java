@@ -200,11 +200,11 @@ public class SettingUpdateFragment extends SettingSubFragment {
     public boolean finish() {
 
         if (mDialog != null && mBackground != null && mHolder != null) {
-            if (hideAnimatorSet == null)
+            if (hideAnimatorSet == null) {
                 hideAnimatorSet = SettingGenderAnimateHelper
                         .getHideDialogAnimationSet(mDialog, mBackground,
                                 mHolder);
-            // Each call to finish() adds another listener to the reused hide set.
+            // The listener is added once, when the reused hide set is built.
             hideAnimatorSet.addListener(new AnimatorListener() {
 
                 @Override
@@ -229,6 +229,7 @@ public class SettingUpdateFragment extends SettingSubFragment {
                     SettingUpdateFragment.super.finish();
                 }
             });
+            }
             hideAnimatorSet.start();
         } else {
             // Without all three views there is nothing to animate. The stub finishes at once and
