@@ -67,7 +67,8 @@ public class ProductFragment extends FrontStub {
     @Override
     protected void handleError( long ulResultId, Bundle args, Exception e )
     {
-
+        mProgress.StopLoading();
+        super.handleError(ulResultId, args, e);
     }
 
     @Override
