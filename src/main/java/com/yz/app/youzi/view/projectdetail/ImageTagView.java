@@ -43,6 +43,7 @@ public class ImageTagView extends LinearLayout {
 	private RectF mTitleBound = new RectF();
 	private RectF mTitleBoundOnScreen = new RectF();
 	private float mScale = 1.0f;
+	private ObjectAnimator mCircleAnim;
 	
 	private float[] values = new float[9]; 
 	
@@ -80,7 +81,11 @@ public class ImageTagView extends LinearLayout {
 	
 	public void setCircleAnimation(ValueAnimator.AnimatorUpdateListener listener) {
 		PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("alpha", 1f, 0.5f);
+		if (mCircleAnim != null) {
+			mCircleAnim.cancel();
+		}
 		ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(mCircleView, holder);
+		mCircleAnim = anim;
 		// Pulses the circle alpha between 1 and 0.5, 600 ms each way, and never ends.
 		anim.setRepeatCount(ObjectAnimator.INFINITE);
 		anim.setRepeatMode(ObjectAnimator.REVERSE);
@@ -145,8 +150,11 @@ public class ImageTagView extends LinearLayout {
 			// Counter-scales by the image zoom so the tag keeps size mScale around the circle
 			// centre. For example, zoom 2 with mScale 1 gives scale 0.5, net 1. The zero check
 			// avoids division by zero.
+			float sx = 1f, sy = 1f;
 			if(values[Matrix.MSCALE_X] !=0 && values[Matrix.MSCALE_Y] != 0){
-				canvas.scale(mScale/values[Matrix.MSCALE_X], mScale/values[Matrix.MSCALE_Y]);
+				sx = mScale/values[Matrix.MSCALE_X];
+				sy = mScale/values[Matrix.MSCALE_Y];
+				canvas.scale(sx, sy);
 			}
 			canvas.translate(-mCircleWidth/2, -mCircleHeight/2);
 			 	/*
@@ -157,10 +165,10 @@ public class ImageTagView extends LinearLayout {
 			View titleParent = ((View)mTitleView.getParent());
 			// Recorded in image coordinates, before the matrix, and refreshed only while drawing.
 			// Hit tests therefore use the last drawn frame.
-			mTitleBound.set(tag_pos_x + titleParent.getLeft(), 
-					tag_pos_y + titleParent.getTop(), 
-					tag_pos_x + titleParent.getRight(), 
-					tag_pos_y + titleParent.getBottom());
+			mTitleBound.set(tag_pos_x + mCircleWidth/2 + sx * (titleParent.getLeft() - mCircleWidth/2), 
+					tag_pos_y + mCircleHeight/2 + sy * (titleParent.getTop() - mCircleHeight/2), 
+					tag_pos_x + mCircleWidth/2 + sx * (titleParent.getRight() - mCircleWidth/2), 
+					tag_pos_y + mCircleHeight/2 + sy * (titleParent.getBottom() - mCircleHeight/2));
 			mTitleLayout.draw(canvas);
 			canvas.restore();
 		}else{
@@ -169,6 +177,10 @@ public class ImageTagView extends LinearLayout {
 	}
 	
 	public void clearTagImage(){
+		if (mCircleAnim != null) {
+			mCircleAnim.cancel();
+			mCircleAnim = null;
+		}
 		RecycleBitmap.recycleImageView(mCircleView);
 	}
 }
