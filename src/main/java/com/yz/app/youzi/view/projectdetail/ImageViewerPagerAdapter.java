@@ -98,12 +98,14 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 	public int getCount() {
 		int count = 0;
 		if (mData != null && mData.size() > 0) {
-			// For example, 5 pictures give 7 pages in normal mode and 5 in mode 1. Null or empty
-			// data gives 0.
+			// For example, 5 pictures give 7 pages in normal mode (6 when there is no next
+			// project) and 5 in mode 1. Null or empty data gives 0.
 			count = mData.size() + 2;
 			// no cover and back page in big picture mode
 			if (mShowPicType == 1) {
 				count -= 2;
+			} else if (mNextProject == null) {
+				count -= 1;
 			}
 		}
 		return count;
@@ -139,7 +141,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 				// 以封面大图为基准
 				if (position == 0) {
 					// 封面页不用管
-				} else if (position == getCount() - 1) {
+				} else if (mNextProject != null && position == getCount() - 1) {
 					// 背面页
 					SimpleDraweeView nextThumb = (SimpleDraweeView) v.findViewById(R.id.project_detail_next_project);
 					if (nextThumb != null) {
