@@ -59,6 +59,8 @@ public class ShopDetailFragment extends FrontController.FrontStub implements Vie
 
 	@Override
 	protected void handleError(long id, Bundle param, Exception e) {
+		mProgress.StopLoading();
+		super.handleError(id, param, e);
 	}
 
 	@SuppressLint("InflateParams")
