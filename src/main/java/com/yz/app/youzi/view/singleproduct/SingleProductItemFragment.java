@@ -61,6 +61,9 @@ public class SingleProductItemFragment extends BaseStub implements
 	 */
 	private List<BusinessBaseModel> productlistMap = new ArrayList<BusinessBaseModel>();
 
+	public SingleProductItemFragment() {
+	}
+
 	public SingleProductItemFragment(PropertyModel propMode) {
 		mPropertyModel = propMode;
 	}
