@@ -10,9 +10,11 @@ import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.model.AdModel;
 import org.miletro.lib.bitmap.util.Logger;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -23,6 +25,7 @@ public class BrandBannerPagerAdapter extends PagerAdapter {
 	
 	private List<AdModel> mDataList = null;
 	private Set<View> mActivePageView = new HashSet<View>();
+	private Map<View, Integer> mPagePosition = new HashMap<View, Integer>();
 	private BrandBannerCallback mCallBack = null;
 	private double mSizeScale = 0;
 	
@@ -71,6 +74,7 @@ public class BrandBannerPagerAdapter extends PagerAdapter {
 			}
 			container.removeView((View) object);
 			mActivePageView.remove(v);
+			mPagePosition.remove(v);
 		}
 	}
 
@@ -83,6 +87,7 @@ public class BrandBannerPagerAdapter extends PagerAdapter {
 			v.setPlayVideoCallBack(mCallBack);
 			container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			mActivePageView.add(v);
+			mPagePosition.put(v, position);
 			return v;
 		} else {
 			// Positions beyond the data get no page.
@@ -120,7 +125,7 @@ public class BrandBannerPagerAdapter extends PagerAdapter {
 	}
 	
 	/**
-	 * Ads are assigned in the set's iteration order, which HashSet does not tie to page position.
+	 * Each page is rebound to the ad at the position it was instantiated for.
 	 * Views beyond the ad count are skipped.
 	 */
 	public void onresumeAllActivePageView() {
@@ -132,8 +137,9 @@ public class BrandBannerPagerAdapter extends PagerAdapter {
 		Iterator<View> iter = mActivePageView.iterator();
 		while (iter.hasNext()) {
 			BrandBannerPagerView v = (BrandBannerPagerView) iter.next();
-			if(v != null && i < count){
-				v.setData(mDataList.get(i));
+			Integer pos = mPagePosition.get(v);
+			if(v != null && pos != null && pos < count){
+				v.setData(mDataList.get(pos));
 			}
 			i++;
 		}
