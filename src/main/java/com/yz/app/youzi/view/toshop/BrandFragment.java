@@ -640,9 +640,9 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 		strParam += "&orderBy=";
 		// People-like maps to orderBy 0 and appraise to 1. Default and nearby both send -1, and
 		// nearby is then sorted on the device.
-		if(mChildSelectIdArray[0] == STYLE_ORDER_PEOPLELIKE)
+		if(mChildSelectIdArray != null && mChildSelectIdArray[0] == STYLE_ORDER_PEOPLELIKE)
 			strParam += String.valueOf(0);
-		else if(mChildSelectIdArray[0] == STYLE_ORDER_APPRAISE)
+		else if(mChildSelectIdArray != null && mChildSelectIdArray[0] == STYLE_ORDER_APPRAISE)
 			strParam += String.valueOf(1);
 		else 
 			strParam += String.valueOf(-1);
