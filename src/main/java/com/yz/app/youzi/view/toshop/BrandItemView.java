@@ -186,9 +186,11 @@ public class BrandItemView extends LinearLayout implements View.OnClickListener 
         msp.setSpan(new AbsoluteSizeSpan(LocalDisplay.designedDP2px(12), false), iUserNameLenght, strContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mShopNameTxt.setText(msp);
         
-        // Only ever sets the tag visible. Nothing here hides it.
+        // Shows the tag for a brand with video and hides it otherwise.
         if(mData.hasvideo)
         	mVideoTagImgView.setVisibility(View.VISIBLE);
+        else
+        	mVideoTagImgView.setVisibility(View.GONE);
 
         // getProductUrl must not return null. An empty URL skips the load.
         if( !mData.getProductUrl(0).isEmpty() )
