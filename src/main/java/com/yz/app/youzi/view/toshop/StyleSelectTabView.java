@@ -31,6 +31,7 @@ public class StyleSelectTabView extends LinearLayout implements android.view.Vie
 	 * target state while the fade is running.
 	 */
 	private boolean mContentLayoutShow = false;//default is not shown
+	private ObjectAnimator mCloseAnim = null;
 	
 	public interface OnButtonClickListener {
 		public void onClickTabChange(long childid);
@@ -137,6 +138,7 @@ public class StyleSelectTabView extends LinearLayout implements android.view.Vie
 				// INVISIBLE.
 				PropertyValuesHolder pha = PropertyValuesHolder.ofFloat("alpha", 1f, 0);
 				ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(mContentContainer, pha);
+				mCloseAnim = anim;
 				anim.setDuration(300);
 				anim.addListener(new Animator.AnimatorListener() {
 					
@@ -164,6 +166,9 @@ public class StyleSelectTabView extends LinearLayout implements android.view.Vie
 				
 			} else {
 				final StyleSelectFragment childview = (StyleSelectFragment) mContentContainer.getChildAt(0);
+				if (mCloseAnim != null) {
+					mCloseAnim.cancel();
+				}
 				// Opening starts at half alpha and takes 150 ms. The container becomes VISIBLE and
 				// the fragment content shows only when the fade ends.
 				PropertyValuesHolder pha = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1);
