@@ -115,8 +115,8 @@ public class BrandDetailFragment extends FrontController.FrontStub
     /**
      * Runs when the comment-submit page closes. Each "addcomments" exchange item becomes a comment
      * view inserted at index 0, so new comments appear above loaded ones, and is kept in
-     * mPinLunSubmitListData rather than mPinLunListData, so mPinLunStartIndex and the paging
-     * offset do not move.
+     * mPinLunSubmitListData rather than mPinLunListData, so mPinLunStartIndex does not move;
+     * the paging offset adds them separately.
      */
     OnFragmentBackListener mGetCommentsCallback = new OnFragmentBackListener() {
 
@@ -786,9 +786,9 @@ public class BrandDetailFragment extends FrontController.FrontStub
 			strParam += "&subjectId=";
 			strParam += String.valueOf(mData.id);
 			strParam += "&start=";
-			// The paging offset is the number of comment views already built from mPinLunListData;
-			// comments added by this user are not counted. Each page asks for 20.
-			strParam += String.valueOf(mPinLunStartIndex);
+			// The paging offset is the number of comment views already built from mPinLunListData
+			// plus the comments added by this user here. Each page asks for 20.
+			strParam += String.valueOf(mPinLunStartIndex + mPinLunSubmitListData.size());
 			strParam += "&count=20";
 			strParam += "&uid=";
 			strParam += String.valueOf(UserManager.getInstance().getUserModel().userId);
@@ -824,7 +824,7 @@ public class BrandDetailFragment extends FrontController.FrontStub
 											mPinLunListData.add(imItem);
 										}
 									}
-									if (mPinLunListData.size() >= iCommentsCount) {
+									if (mPinLunListData.size() + mPinLunSubmitListData.size() >= iCommentsCount) {
 										mGetMoreComments.setVisibility(View.GONE);
 									}
 								}
@@ -1000,11 +1000,15 @@ public class BrandDetailFragment extends FrontController.FrontStub
 	
 	public String getShareContent() {
 		// Share text is built from two string resources around the shop name, followed by the
-		// distance from the cached location in km with one decimal.
+		// distance from the cached location in km with one decimal. Without a fix it ends at the
+		// shop name.
 		String strContent = FrontController.getInstance().getContext().getString(R.string.toshop_shop_distance_one);
 		strContent += mData.name;
-		strContent += FrontController.getInstance().getContext().getString(R.string.toshop_shop_distance_two);
 		LatLonPoint myPt = GaoDeMapLocation.getInstance().getMyLocationLatLonPt();
+		if (Math.abs(myPt.getLatitude())<0.1 || Math.abs(myPt.getLongitude())<0.1) {
+			return strContent;
+		}
+		strContent += FrontController.getInstance().getContext().getString(R.string.toshop_shop_distance_two);
 		
 		LatLng startLatlng = new LatLng(myPt.getLatitude(), myPt.getLongitude());
 		LatLng shopLatlng = new LatLng(mData.location_lat, mData.location_lon);
