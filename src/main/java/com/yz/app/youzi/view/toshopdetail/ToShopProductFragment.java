@@ -177,8 +177,8 @@ public class ToShopProductFragment extends FrontStub
       //原价说明
 		mBasePrice = (TextView)view.findViewById(R.id.product_detail_base_price);
 		mBasePrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(12));
-		// setFlags replaces the paint's whole flag set, leaving strike-through as the only flag.
-		mBasePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Adds strike-through to the paint's existing flags.
+		mBasePrice.getPaint().setFlags(mBasePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //产品销售价格
 		mNowPrice = (TextView)view.findViewById(R.id.product_now_price);
 		mNowPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(20));
@@ -217,7 +217,7 @@ public class ToShopProductFragment extends FrontStub
     	if(mData == null)
     		return;
     	
-    	if(mThisView == null){
+    	if(mThisView == null || getActivity() == null){
     		return;
     	}
     	
