@@ -145,6 +145,7 @@ public class BrowserFragment extends FrontController.FrontStub {
 		// Returning true marks these dialogs as handled, so the WebView shows none of its own.
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
 		{
+			result.confirm();
 			return true;
 		}
 
@@ -153,6 +154,7 @@ public class BrowserFragment extends FrontController.FrontStub {
 		 */
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
 		{
+			result.cancel();
 			return true;
 		}
 
@@ -161,6 +163,7 @@ public class BrowserFragment extends FrontController.FrontStub {
 		 */
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result)
 		{
+			result.cancel();
 			return true;
 		}
 		
