@@ -136,10 +136,16 @@ public class CustomWebViewClient extends WebViewClient {
 			int posdun = substr.indexOf("&");
 			int posinfotype = substr.indexOf("subjcttype=");
 			int posnewsid = substr.indexOf("subjectid=");
-			if(posdun>=0 && posinfotype>=0 && posnewsid>=0)
+			if(posdun>=0 && posinfotype>=0 && posnewsid>=0 && posinfotype<posdun && posdun<posnewsid)
 			{
-				int subjcttype = Integer.valueOf(substr.substring(posinfotype+("subjcttype=").length(), posdun));
-				int subjectid = Integer.valueOf(substr.substring(posdun+1+("subjectid=").length() ));
+				int subjcttype;
+				int subjectid;
+				try {
+					subjcttype = Integer.valueOf(substr.substring(posinfotype+("subjcttype=").length(), posdun));
+					subjectid = Integer.valueOf(substr.substring(posdun+1+("subjectid=").length() ));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// Negative ids and type values outside 0, 1, 2, 100 and 101 open nothing.
 				if(subjectid>=0)
 				{
