@@ -40,7 +40,7 @@ public class ProgressController extends View {
 		// progress*100/100 equals progress, so the bar is width*progress/100. For example, width
 		// 600 at 40 gives 240 px.
 		int roundWidth = (getWidth() * (progress * 100 / 100)) / 100;
-		canvas.drawRect(getLeft(), getTop(), roundWidth, getHeight(), mPaint);
+		canvas.drawRect(0, 0, roundWidth, getHeight(), mPaint);
 		canvas.restore();
 	}
 
