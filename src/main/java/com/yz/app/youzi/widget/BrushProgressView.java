@@ -107,6 +107,7 @@ public class BrushProgressView extends LinearLayout {
 	}
 
 	public void startLoading() {
+		loading = true;
 		// A delay of 0 queues the first frame update on the handler rather than running it inline.
 		mHandler.postDelayed(runnable, 0);
 
@@ -134,11 +135,16 @@ public class BrushProgressView extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (loading && !mTranslateXYAnimator.isStarted()) {
+			startLoading();
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(runnable);
+		mTranslateXYAnimator.cancel();
 	}
 	
 
