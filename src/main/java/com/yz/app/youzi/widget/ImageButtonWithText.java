@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,10 +42,10 @@ public class ImageButtonWithText extends LinearLayout {
         TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ImageButtonWithText);
         String text = localTypedArray.getString(3);
-        // The fallback is 15. The value is a pixel dimension, but setTextSize(float) reads its
-        // argument as sp.
+        // The fallback is 15sp. The value is a pixel dimension, so it is set in pixel units.
         int size = localTypedArray.getDimensionPixelSize(0,
-                15);
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15,
+                        context.getResources().getDisplayMetrics()));
         int color = localTypedArray.getColor(1,
         		Color.BLACK);
         Drawable drawable = localTypedArray.getDrawable(2);
@@ -52,7 +53,7 @@ public class ImageButtonWithText extends LinearLayout {
 
         mTextView = (TextView) findViewById(R.id.common_btn_text);
         mTextView.setText(text);
-        mTextView.setTextSize(size);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         mTextView.setTextColor(color);
         
         mImageView = (ImageView) findViewById(R.id.common_btn_image);
