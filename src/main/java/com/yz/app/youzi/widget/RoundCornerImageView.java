@@ -107,8 +107,8 @@ public class RoundCornerImageView extends ImageView {
         final int availableWidth = w - getPaddingLeft() - getPaddingRight();
         final int availableHeight = h - getPaddingTop() - getPaddingBottom();
         mCircleCenter.set(availableWidth / 2, availableHeight / 2);
-        // Radius uses the width only: 100×60 content gives centre (50,30) and radius 50.
-        mCircleRadius = availableWidth / 2;
+        // Radius uses the shorter side: 100×60 content gives centre (50,30) and radius 30.
+        mCircleRadius = Math.min(availableWidth, availableHeight) / 2;
         mRoundRect.set(0, 0, availableWidth, availableHeight);
         // The layer spans the whole view, padding included.
         mClipRect.set(0, 0, w, h);
