@@ -102,9 +102,9 @@ public class RoundCornerScaleImageView extends ScaleImageView {
         mCircleCenter.set(availableWidth / 2, availableHeight / 2);
         // Radius is the smaller half: 100×60 content gives radius 30, so the circle fits.
         mCircleRadius = Math.min(availableWidth / 2, availableHeight / 2);
-        // The mask is 20 px narrower than the content. For 100×60 it spans x 0–80, and the strip
-        // to its right gets no image.
-        mRoundRect.set(0, 0, availableWidth - 20, availableHeight);
+        // The mask covers the whole content. For 100×60 it spans x 0–100, so the full width
+        // gets the image.
+        mRoundRect.set(0, 0, availableWidth, availableHeight);
         mClipRect.set(0, 0, w, h);
     }
 
