@@ -187,11 +187,14 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
                 mPaint.setColor(COLOR_CIRCLE_FRONT);
                 // Starts at the left, 180°, and sweeps clockwise.
                 canvas.drawArc(mOval, 180, sweep, true, mPaint);
+                canvas.restore();
             } else {
                 // A recycled bitmap is skipped because drawing one throws.
                 if (!(mDrawable instanceof BitmapDrawable)
                         || !((BitmapDrawable) mDrawable).getBitmap().isRecycled()) {
                     drawImage(canvas);
+                } else {
+                    canvas.restore();
                 }
             }
         }
@@ -259,6 +262,9 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
             mDrawable = drawable;
             boolean needTransition = isNeedTransition(mPreviousDrawable, mDrawable);
             if (drawable != null) {
+                if (mAnimator != null) {
+                    mAnimator.cancel();
+                }
                 mDrawableWidth = drawable.getIntrinsicWidth();
                 mDrawableHeight = drawable.getIntrinsicHeight();
                 drawable.setCallback(this);
