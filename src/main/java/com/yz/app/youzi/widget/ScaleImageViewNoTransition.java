@@ -176,19 +176,21 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
             canvas.drawArc(mOval, 180, sweep, true, mPaint);
 
             // bitmap被回收了
-        } else if (mDrawable instanceof BitmapDrawable && ((BitmapDrawable) mDrawable).getBitmap().isRecycled()) {
+        } else if (mDrawable instanceof BitmapDrawable && (((BitmapDrawable) mDrawable).getBitmap() == null
+                || ((BitmapDrawable) mDrawable).getBitmap().isRecycled())) {
 
         } else {
             if (mDrawMatrix != null) {
                 canvas.concat(mDrawMatrix);
+
+                // With a matrix, bounds are reset to intrinsic size on every frame, so only
+                // mDrawMatrix decides the scaling.
+                mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
             }
 
-            // Bounds are reset to intrinsic size on every frame, so only mDrawMatrix decides the
-            // scaling.
-            mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
             mDrawable.draw(canvas);
-            canvas.restore();
         }
+        canvas.restore();
     }
 
     @Override
@@ -265,6 +267,9 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
                     mAutoIncrease.stop();
                     invalidate();
                 }
+            } else {
+                mAutoIncrease.stop();
+                invalidate();
             }
         }
     }
