@@ -51,7 +51,11 @@ public class YZCubeImageView extends CubeImageView {
             if (width != 0 || height != 0 || wrapContent) {
                 // The size may be 0x0 when both dimensions are wrap_content.
                 mRequest.setLayoutSize(width, height);
-                mImageLoader.getImageLoadHandler().onLoading(mImageTask, this);
+                mImageTask = mImageLoader.createImageTask(mRequest);
+                if (mImageTask != null && !mImageLoader.queryCache(mImageTask, this)) {
+                    mImageLoader.getImageLoadHandler().onLoading(mImageTask, this);
+                    mImageLoader.addImageTask(mImageTask, this);
+                }
             }
         }
     }
