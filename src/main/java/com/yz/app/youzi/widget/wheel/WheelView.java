@@ -42,6 +42,7 @@ public class WheelView extends View {
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
 		mViewAdapter = viewAdapter;
 		mItemViews = new View[0];
+		setCurrentItem(mCurrentItem);
 		requestLayout();
 		invalidate();
 	}
