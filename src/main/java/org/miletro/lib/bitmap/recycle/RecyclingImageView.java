@@ -11,6 +11,10 @@ import android.widget.ImageView;
  */
 public class RecyclingImageView extends ImageView {
 
+    public RecyclingImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public RecyclingImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
