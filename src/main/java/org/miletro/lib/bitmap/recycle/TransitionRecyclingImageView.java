@@ -141,6 +141,13 @@ public class TransitionRecyclingImageView extends ImageView implements ValueAnim
 
     @Override
     public void setImageDrawable(Drawable drawable) {
+        if (mAnimator != null && mAnimator.isStarted()) {
+            // A fade still running is stopped and the outgoing drawable gets full alpha back.
+            mAnimator.cancel();
+            if (getDrawable() != null) {
+                getDrawable().setAlpha(255);
+            }
+        }
         // Must run before super replaces the drawable, or the outgoing one is lost.
         setupPrevious();
         super.setImageDrawable(drawable);
