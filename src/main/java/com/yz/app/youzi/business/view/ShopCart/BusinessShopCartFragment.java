@@ -332,7 +332,7 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 	}
 	
 	public void invalidateTotalFee() {
-		// The amount is appended with String.valueOf and no rounding or formatting.
-		mTotalFee.setText(new StringBuilder(getActivity().getString(R.string.business_money)).append(String.valueOf(BusinessManager.getInstance().calcShoppingCartMoney())).toString());
+		// The amount is rounded to the cent, so three units at 10.1 show as "30.3".
+		mTotalFee.setText(new StringBuilder(getActivity().getString(R.string.business_money)).append(String.valueOf(Math.round(BusinessManager.getInstance().calcShoppingCartMoney() * 100) / 100.0)).toString());
 	}
 }
