@@ -243,9 +243,15 @@ public class TransportDetailFragment extends FrontController.FrontStub implement
 					
 					TransportDetailItemView item = new TransportDetailItemView(getActivity(), null);
 					TransportModel.logisticLog_item itemdata = mTtModel.loglist.get(i);
-					// Date takes the timestamp as milliseconds since the epoch.
-					String timeStr  = TimeUtil.formatDate(new Date(Long.valueOf(itemdata.timeStamp)),
+					// Date takes the timestamp as milliseconds since the epoch; a time that is not a
+					// number is left empty.
+					String timeStr = "";
+					try {
+						timeStr = TimeUtil.formatDate(new Date(Long.valueOf(itemdata.timeStamp)),
 											"yyyy-MM-dd HH:mm:ss");
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					// The first entry is flagged as newest and the last one as final. A single
 					// entry gets both flags.
 					item.setData((i==0), itemdata.description + "\r\n" + timeStr, 
