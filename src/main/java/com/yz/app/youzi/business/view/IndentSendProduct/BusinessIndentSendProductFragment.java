@@ -108,9 +108,10 @@ public class BusinessIndentSendProductFragment extends IndentFragment implements
 			JSONObject jsonDataBase = new JSONObject( strData );
 			int errorcode = jsonDataBase.getInt("errorCode");
 			String status = jsonDataBase.getString("status");
-			// The same acceptance rule as for orders applies. The company name and tracking number
-			// go on one line, separated by a tab, with the first log entry beside them.
-			if( errorcode == 0 && status.compareToIgnoreCase("OK") == 0 && jsonDataBase.has("result") ){
+			// The same acceptance rule as for orders applies, and a page already left shows nothing.
+			// The company name and tracking number go on one line, separated by a tab, with the
+			// first log entry beside them.
+			if( errorcode == 0 && status.compareToIgnoreCase("OK") == 0 && jsonDataBase.has("result") && getActivity() != null ){
 				JSONObject jsonobj = jsonDataBase.getJSONObject("result");
 				TransportModel mTtModel = new TransportModel();
 				mTtModel.parseFromJson( jsonobj );
