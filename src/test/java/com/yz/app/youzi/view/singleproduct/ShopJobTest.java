@@ -27,11 +27,16 @@ import com.yz.app.youzi.business.view.ShopCart.BusinessShopCartItemView;
 import com.yz.app.youzi.view.login.LoginFragment;
 import com.yz.app.youzi.view.webbrowser.BrowserFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -137,6 +142,36 @@ public class ShopJobTest {
 		assertEquals("¥5998.0", total(cart));
 		row(cart, "北欧三人布艺沙发").findViewById(R.id.business_shopcart_item_image).performClick();
 		AppDriver.waitForTop(BusinessProductDetailFragment.class);
+	}
+
+	@Test
+	public void aCartWhoseLastProductIsDeletedIsEmptyAtTheNextStart() throws Exception {
+		saveCart(new JSONObject().put("id", 1).put("title", "北欧三人布艺沙发").put("count", "1")
+				.put("merchDetail", new JSONObject().put("marketPrice", 3999).put("discountPrice", 2999).toString()));
+		BusinessShopCartFragment cart = openCart(openShop(AppDriver.startAs("13800000001", "123456")));
+		row(cart, "北欧三人布艺沙发").findViewById(R.id.business_shopcart_item_delete).performClick();
+		AppDriver.loop();
+
+		// As Youzi.onDestroy keeps it
+		BusinessManager.getInstance().setShopCartDataToPreference();
+		cart = openCart(openShop(AppDriver.startAs("13800000001", "123456")));
+		assertNull(AppDriver.withText(cart.getView(), "北欧三人布艺沙发"));
+		assertTrue(AppDriver.texts(cart.getView()).contains("购物车还是空的"));
+	}
+
+	/** The cart of user 1 as a former session saved it. */
+	private static void saveCart(JSONObject item) throws Exception {
+		try (FileOutputStream file = RuntimeEnvironment.getApplication().openFileOutput("shopcart.txt", 0)) {
+			file.write(new JSONArray().put(new JSONObject().put("1", new JSONArray().put(item).toString())).toString()
+					.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static BusinessShopCartFragment openCart(SingleProductFragment shop) throws InterruptedException {
+		shop.getView().findViewById(R.id.title_layout_rightimage).performClick();
+		BusinessShopCartFragment cart = AppDriver.waitForTop(BusinessShopCartFragment.class);
+		AppDriver.loop();
+		return cart;
 	}
 
 	private static SingleProductFragment openShop(Youzi youzi) throws InterruptedException {
