@@ -159,6 +159,18 @@ public class ShopJobTest {
 		assertTrue(AppDriver.texts(cart.getView()).contains("购物车还是空的"));
 	}
 
+	@Test
+	public void theCartAndTheOrderShowADecimalTotalToTheCent() throws Exception {
+		saveCart(new JSONObject().put("id", 14).put("title", "棉麻收纳筐三件套").put("count", "3")
+				.put("merchDetail", new JSONObject().put("marketPrice", 12.9).put("discountPrice", 10.1).toString()));
+		BusinessShopCartFragment cart = openCart(openShop(AppDriver.startAs("13800000001", "123456")));
+		AppDriver.tap(cart.getView(), "全选");
+		assertEquals("¥30.3", total(cart));
+		AppDriver.tap(cart.getView(), "结算");
+		View order = AppDriver.waitForTop(BusinessIndentConfirmFragment.class).getView();
+		assertTrue(AppDriver.texts(order).toString(), AppDriver.texts(order).containsAll(Arrays.asList("¥30.3", "合计：¥30.3")));
+	}
+
 	/** The cart of user 1 as a former session saved it. */
 	private static void saveCart(JSONObject item) throws Exception {
 		try (FileOutputStream file = RuntimeEnvironment.getApplication().openFileOutput("shopcart.txt", 0)) {
