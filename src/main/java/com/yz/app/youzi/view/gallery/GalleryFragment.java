@@ -101,7 +101,8 @@ public class GalleryFragment extends MainpageTitledBaseStub implements PulltoRef
 				public boolean onEditorAction(TextView v, int actionId,
 											  KeyEvent event) {
 					if ((actionId == EditorInfo.IME_ACTION_SEARCH)
-							|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+							|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+									&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 						String searchContent = String.valueOf(mSearchEditView.getText());
 						beginSearch(searchContent);
 						return true;
