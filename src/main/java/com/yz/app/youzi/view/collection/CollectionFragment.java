@@ -321,8 +321,9 @@ public class CollectionFragment extends MainpageTitledBaseStub
 
     @Override
     public void onPullUp() {
-        // Keeps mStartGet, so the request asks for the items after those already loaded, and the
-        // result is appended.
+        // The offset is set to the number of loaded items, so the request asks for the items after
+        // them, and the result is appended.
+        mStartGet = mDataCollection.size();
         mRefreshStyle = REFRESHSTYLE_ADDMORE;
         updateData(false);
     }
