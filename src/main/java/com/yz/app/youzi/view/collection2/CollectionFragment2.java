@@ -97,6 +97,7 @@ public class CollectionFragment2 extends YouziTitleBaseFragment {
             
             public void onEvent(ErrorMessageDataEvent event) {
             	// Shows the error message in the load-more footer with code 0.
+            	mPtrFrameLayout.refreshComplete();
             	loadMoreListViewContainer.loadMoreError(0, event.message);
             	
             }
