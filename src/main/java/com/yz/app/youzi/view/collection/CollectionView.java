@@ -131,8 +131,8 @@ public class CollectionView extends LinearLayout implements View.OnClickListener
                 }
             }else if(v == mLikeBtn){
                 // The button's selected state is the like state. Each tap flips it, adjusts the
-                // local count by one, and sends the new state to FavProjectDataController. The
-                // shown count comes only from this local value.
+                // local count by one, keeps both in the item for a rebind, and sends the new state
+                // to FavProjectDataController. The shown count comes only from this local value.
                 if (mLikeBtn.isSelected()) {
                     ToastUtils.getCenterLargeToast(mContext, R.string.hint_project_is_unliked, Toast.LENGTH_SHORT).show();
                     mLikedCount--;
@@ -144,6 +144,8 @@ public class CollectionView extends LinearLayout implements View.OnClickListener
                     mLikeBtn.setSelected(true);
                     FavProjectDataController.getInstance().likeProject(mData.subjectId, true);
                 }
+                mData.liked = mLikeBtn.isSelected();
+                mData.likedcount = mLikedCount;
                 mTextLikeCount.setText(String.valueOf(mLikedCount));
             }
         }
