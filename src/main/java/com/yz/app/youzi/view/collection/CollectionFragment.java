@@ -199,15 +199,15 @@ public class CollectionFragment extends MainpageTitledBaseStub
 
             mSearchEditView = (EditText) mFloatView.findViewById(R.id.project_titleview_search_content);
             mSearchEditView.getLayoutParams().height = LocalDisplay.designedDP2px(22);
-            // Search runs on the IME send action or an Enter key-down. event is null for plain IME
-            // actions, hence the check.
+            // Search runs on the IME send action or Enter, once per key press: a hardware Enter
+            // reports the send action on key-up too. event is null for plain IME actions.
             mSearchEditView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean handled = false;
-                    if (actionId == EditorInfo.IME_ACTION_SEND ||
-                            (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
-                                    event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if ((actionId == EditorInfo.IME_ACTION_SEND ||
+                            (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) &&
+                            (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 
                         beginSearch(String.valueOf(mSearchEditView.getText()));
                         handled = true;
