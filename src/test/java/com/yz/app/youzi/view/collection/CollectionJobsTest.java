@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -113,6 +114,28 @@ public class CollectionJobsTest {
 	}
 
 	@Test
+	public void enterOnAKeyboardSearchesOnce() throws Exception {
+		Youzi youzi = AppDriver.start();
+		CollectionFragment tab = (CollectionFragment) youzi.getMainStub().switchToSubItem(0);
+		View selector = tab.getView().findViewById(R.id.layout_card_list_style_select);
+		tab.getTitleLayoutView().findViewById(R.id.title_layout_rightimage).performClick();
+		AppDriver.loopUntil(() -> AppDriver.withText(selector, "原木") != null);
+		AppDriver.tap(selector, "原木");
+		GallerySearchFragment search = AppDriver.waitForTop(GallerySearchFragment.class);
+		AppDriver.loopUntil(() -> search.getData().size() == 2);
+
+		EditText words = (EditText) search.getTitleLayoutView().findViewById(R.id.project_titleview_search_content);
+		words.setText("北欧");
+		words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		AppDriver.loopUntil(() -> search.getData().size() == 1);
+		for (int i = 0; i < 10; i++) {
+			AppDriver.loop();
+		}
+		assertEquals(1, search.getData().size());
+	}
+
+	@Test
 	public void likingASetCountsItAndTheLikeSurvivesAReload() throws Exception {
 		Youzi youzi = AppDriver.start();
 		CollectionListView feed = feed(youzi);
@@ -166,4 +189,5 @@ public class CollectionJobsTest {
 		AppDriver.loopUntil(() -> AppDriver.texts(product.getView()).contains("浅灰三人布艺沙发"));
 		assertTrue(AppDriver.texts(product.getView()).toString(), AppDriver.texts(product.getView()).contains("浅灰三人布艺沙发"));
 	}
+
 }
