@@ -190,4 +190,18 @@ public class CollectionJobsTest {
 		assertTrue(AppDriver.texts(product.getView()).toString(), AppDriver.texts(product.getView()).contains("浅灰三人布艺沙发"));
 	}
 
+	@Test
+	public void theLastSetOfTheFeedShowsEachPictureOnce() throws Exception {
+		Youzi youzi = AppDriver.start();
+		ListView list = feed(youzi).getRefreshableView();
+		AppDriver.loopUntil(() -> AppDriver.texts(list).contains("杭州90平北欧两居"));
+		scrollToEnd(list);
+		card(list, "老房翻新两居").findViewById(R.id.collection_item_album).performClick();
+
+		ProjectViewPagerFragment viewer = AppDriver.waitForTop(ProjectViewPagerFragment.class);
+		ViewPager pager = all(viewer.getView(), ViewPager.class, new ArrayList<ViewPager>()).get(0);
+		// the cover and the set's two pictures; no set follows it in the feed yet
+		AppDriver.loopUntil(() -> pager.getAdapter().getCount() == 3);
+		assertEquals(3, pager.getAdapter().getCount());
+	}
 }
