@@ -191,7 +191,8 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
             } else {
                 // A recycled bitmap is skipped because drawing one throws.
                 if (!(mDrawable instanceof BitmapDrawable)
-                        || !((BitmapDrawable) mDrawable).getBitmap().isRecycled()) {
+                        || ((BitmapDrawable) mDrawable).getBitmap() != null
+                        && !((BitmapDrawable) mDrawable).getBitmap().isRecycled()) {
                     drawImage(canvas);
                 } else {
                     canvas.restore();
