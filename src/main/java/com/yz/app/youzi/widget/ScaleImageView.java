@@ -204,9 +204,9 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
     private void drawImage(Canvas canvas) {
         if (mDrawMatrix != null) {
             canvas.concat(mDrawMatrix);
+            // The matrix maps from intrinsic size, so bounds return to intrinsic on every draw.
+            mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
         }
-        // The matrix maps from intrinsic size, so bounds return to intrinsic on every draw.
-        mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
         mDrawable.draw(canvas);
         // Restores the save made in onDraw, so this must run only after that save.
         canvas.restore();
