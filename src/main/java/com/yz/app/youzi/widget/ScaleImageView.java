@@ -292,6 +292,8 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
                 if(mAnimator!=null){
                     mAnimator.cancel();
                 }
+                mAutoIncrease.stop();
+                invalidate();
             }
         }
     }
