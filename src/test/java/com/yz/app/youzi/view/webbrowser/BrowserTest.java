@@ -1,6 +1,7 @@
 package com.yz.app.youzi.view.webbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +48,21 @@ public class BrowserTest {
 		assertTrue(links.shouldOverrideUrlLoading(page, "tel:0571-80000001"));
 		Intent dial = shadowOf(youzi).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel:0571-80000001", dial.getAction() + " " + dial.getData());
+	}
+
+	@Test
+	public void anAppLinkWithItsValuesOutOfOrderOrNotANumberLeavesThePageOpen() throws Exception {
+		Youzi youzi = AppDriver.start();
+		View shops = youzi.getMainStub().switchToSubItem(3).getView();
+		AppDriver.loopUntil(() -> shops.findViewById(R.id.toshop_banner_introduceitem_img) != null);
+		shops.findViewById(R.id.toshop_banner_introduceitem_img).performClick();
+		BrowserFragment browser = AppDriver.waitForTop(BrowserFragment.class);
+		WebView page = (WebView) browser.getView().findViewById(R.id.web_view);
+		WebViewClient links = shadowOf(page).getWebViewClient();
+
+		assertTrue(links.shouldOverrideUrlLoading(page, "youzi_app://subjectid=1&subjcttype=0"));
+		assertTrue(links.shouldOverrideUrlLoading(page, "youzi_app://subjcttype=0&subjectid=new"));
+		AppDriver.loop();
+		assertSame(browser, AppDriver.top());
 	}
 }
