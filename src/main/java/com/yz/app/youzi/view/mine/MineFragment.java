@@ -68,6 +68,7 @@ public class MineFragment extends MainpageTitledBaseStub
 	@Override
 	public void cleanUp() {
 		super.cleanUp();
+		UserManager.getInstance().getUserModel().removeUserModelListener(this);
 	}
 	
 	@Override
