@@ -89,8 +89,8 @@ public class InformationDetailFragment extends FrontController.FrontStub impleme
 
 	/**
 	 * Receives comments submitted on the comment page. Each "addcomments" item is parsed and
-	 * inserted at the top, kept in the submitted list so it does not shift mPinLunStartIndex, the
-	 * paging offset.
+	 * inserted at the top, kept in the submitted list so it does not shift mPinLunStartIndex; the
+	 * paging offset adds them separately.
 	 */
 	OnFragmentBackListener mGetCommentsCallback = new OnFragmentBackListener() {
 
@@ -563,7 +563,7 @@ public class InformationDetailFragment extends FrontController.FrontStub impleme
 
 	/**
 	 * Requests the next page of up to 20 comments starting after those already shown. Example: 5
-	 * comments from the article response give start=5.
+	 * comments from the article response and 1 posted here give start=6.
 	 */
 	private void getMorePinlunFromNetwork() {
 		if (mData != null) {
@@ -571,7 +571,7 @@ public class InformationDetailFragment extends FrontController.FrontStub impleme
 			strParam += "&subjectId=";
 			strParam += String.valueOf(mData.id);
 			strParam += "&start=";
-			strParam += String.valueOf(mPinLunStartIndex);
+			strParam += String.valueOf(mPinLunStartIndex + mPinLunSubmitListData.size());
 			strParam += "&count=20";
 			strParam += "&uid=";
 			strParam += String.valueOf(UserManager.getInstance().getUserModel().userId);
@@ -824,7 +824,7 @@ public class InformationDetailFragment extends FrontController.FrontStub impleme
 						}
 
 						// Hides load-more once every comment the server counts has been loaded.
-						if (mPinLunListData.size() >= iCommentsCount) {
+						if (mPinLunListData.size() + mPinLunSubmitListData.size() >= iCommentsCount) {
 							mGetMoreComments.setVisibility(View.GONE);
 						}
 					}
