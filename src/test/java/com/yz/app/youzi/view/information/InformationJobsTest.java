@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The articles tab: the list, reading an article, like, share and comments, against the stand-in server. */
@@ -148,6 +149,17 @@ public class InformationJobsTest {
 		View third = openFirstArticle(youzi);
 		AppDriver.loopUntil(() -> AppDriver.texts(third).contains("回复“木木”: 谢谢推荐"));
 		assertTrue(AppDriver.texts(third).containsAll(Arrays.asList("客厅好看", "回复“木木”: 谢谢推荐")));
+	}
+
+	@Test
+	public void moreCommentsAfterAPostedOneRepeatNoneShown() throws Exception {
+		Youzi youzi = AppDriver.startAs("13800000001", "123456");
+		View page = openFirstArticle(youzi);
+		bottomItem(page, 1).performClick();
+		send(youzi, "客厅好看");
+		page.findViewById(R.id.information_pinlun_get_morecontent).performClick();
+		AppDriver.loopUntil(() -> AppDriver.texts(bottomItem(page, 1)).contains("4"));
+		assertEquals(1, Collections.frequency(AppDriver.texts(page), "收纳篮很实用。"));
 	}
 
 	@Test
