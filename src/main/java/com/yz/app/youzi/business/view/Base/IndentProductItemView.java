@@ -89,7 +89,7 @@ public class IndentProductItemView extends LinearLayout implements View.OnClickL
 		
 		mOriginalPrice = (TextView)findViewById(R.id.business_shopcart_item_original_price);
 		mOriginalPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
-		mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
+		mOriginalPrice.getPaint().setFlags(mOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
 		
 		mTxtCount = (TextView)findViewById(R.id.business_shopcart_item_text_count);
 		mTxtCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
