@@ -83,7 +83,7 @@ public class BusinessShopCartItemView extends LinearLayout implements View.OnCli
 		mOriginalPrice = (TextView) findViewById(R.id.business_shopcart_item_original_price);
 		mOriginalPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11.0f));
 		// Strikes through the original price so it reads apart from the sale price.
-		mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mOriginalPrice.getPaint().setFlags(mOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		ImageButton imgBtnDelete = (ImageButton) findViewById(R.id.business_shopcart_item_delete);
 		imgBtnDelete.setOnClickListener(this);
