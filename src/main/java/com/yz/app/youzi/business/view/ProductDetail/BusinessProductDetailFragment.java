@@ -152,7 +152,7 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
             
             mBasePrice = (TextView) mThisView.findViewById(R.id.business_detail_base_price);
             mBasePrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(12));
-            mBasePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mBasePrice.getPaint().setFlags(mBasePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             
             mNowPrice = (TextView) mThisView.findViewById(R.id.business_detail_now_price);
             mNowPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(20));
@@ -427,7 +427,7 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 	 * 刷新图文数据
 	 */
 	private void refreshData(){
-		if (mData == null || mThisView == null) return;
+		if (mData == null || mThisView == null || getActivity() == null) return;
 		// thumbList is the same list the pager adapter was built with, so adding to it and calling
 		// notifyDataSetChanged updates the pager. It is cleared and refilled here.
 		thumbList.clear();
