@@ -2,6 +2,7 @@ package com.yz.app.youzi.view.toshop;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -92,6 +93,18 @@ public class OfflineShopListTest {
 		assertEquals(Arrays.asList("光影灯饰", "几何家", "木言家居体验馆"), names().subList(0, 3));
 		choose("排序", "默认排序");
 		assertEquals(Arrays.asList("木言家居体验馆", "光影灯饰", "东方雅舍"), names().subList(0, 3));
+	}
+
+	@Test
+	public void aRowReusedForAShopWithoutVideoHidesThePlayTag() throws Exception {
+		open();
+		choose("排序", "离我最近");
+		GridView grid = ((BrandGridView) shops.getView().findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		View row = grid.getAdapter().getView(1, null, grid);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.toshop_shop_item_videoplay).getVisibility());
+		choose("排序", "默认排序");
+		row = grid.getAdapter().getView(1, row, grid);
+		assertEquals(View.GONE, row.findViewById(R.id.toshop_shop_item_videoplay).getVisibility());
 	}
 
 	@Test
