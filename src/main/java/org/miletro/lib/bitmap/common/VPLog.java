@@ -142,10 +142,9 @@ public class VPLog {
 					}
 					else if (ExtName.equals(".log")) {
 		
-						// Files with an equal lastModified share one key, so only the last one
-						// seen stays in the map.
 						Long TimeKey = fileList[i].lastModified();
-						
+						while (FileMap.containsKey(TimeKey))
+							TimeKey++;
 						FileMap.put(TimeKey, fileList[i]);
 					}
 				}
