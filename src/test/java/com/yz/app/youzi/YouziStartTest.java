@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,6 +65,21 @@ public class YouziStartTest {
 		Robolectric.buildActivity(Youzi.class).setup();
 		AppDriver.loopUntil(() -> UserManager.getInstance().isAccountLogined());
 		assertEquals(2, UserManager.getInstance().getUserModel().loginType);
+	}
+
+	@Test
+	public void aSavedAccountWithoutPasswordOpensTheLoginPageAlsoWhenTheUserLeftAtOnce() throws Exception {
+		PreferencesHelper.init(RuntimeEnvironment.getApplication());
+		PreferencesHelper.setIntForKey("key_login_type", 2);
+		PreferencesHelper.setStringForKey("key_user_mobile", "13800000002");
+		PreferencesHelper.setStringForKey("key_user_pwd", "");
+		ActivityController<Youzi> controller = Robolectric.buildActivity(Youzi.class).setup();
+		// home pressed within the two seconds before the login page comes
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		controller.restart().start().resume();
+		AppDriver.loop();
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_FRAG").isVisible());
 	}
 
 	@Test
