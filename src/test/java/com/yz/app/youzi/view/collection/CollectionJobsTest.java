@@ -17,6 +17,7 @@ import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
 import com.yz.app.youzi.controller.UserManager;
+import com.yz.app.youzi.util.PreferencesHelper;
 import com.yz.app.youzi.view.gallery.gallerysearch.GallerySearchFragment;
 import com.yz.app.youzi.view.gallery.gallerysearch.GallerySearchListView;
 import com.yz.app.youzi.view.product.ProductFragment;
@@ -28,10 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Tab 0: the collection feed, liking a project set, the project search and the project viewer, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +159,24 @@ public class CollectionJobsTest {
 		AppDriver.loopUntil(() -> !feed.isRefreshing());
 		assertTrue(card(list, "杭州90平北欧两居").findViewById(R.id.collection_item_like).isSelected());
 		assertTrue(AppDriver.texts(card(list, "杭州90平北欧两居")).contains("121"));
+	}
+
+	@Test
+	public void searchingAWordAlreadyInAFullHistoryKeepsAllEight() throws Exception {
+		List<String> words = Arrays.asList("客厅", "卧室", "书房", "餐厅", "阳台", "玄关", "厨房", "原木");
+		UserManager.getInstance().getHistoryList().clear();
+		PreferencesHelper.init(RuntimeEnvironment.getApplication());
+		PreferencesHelper.setStringForKey("searchlist", new JSONArray(words).toString());
+		Youzi youzi = AppDriver.start();
+		CollectionFragment tab = (CollectionFragment) youzi.getMainStub().switchToSubItem(0);
+		View selector = tab.getView().findViewById(R.id.layout_card_list_style_select);
+		tab.getTitleLayoutView().findViewById(R.id.title_layout_rightimage).performClick();
+		AppDriver.loopUntil(() -> AppDriver.withText(selector, "原木") != null);
+		AppDriver.tap(selector, "原木");
+
+		GallerySearchFragment search = AppDriver.waitForTop(GallerySearchFragment.class);
+		AppDriver.loopUntil(() -> search.getData().size() == 2);
+		assertEquals(words, UserManager.getInstance().getHistoryList());
 	}
 
 	@Test
