@@ -187,11 +187,15 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
                 mPaint.setColor(COLOR_CIRCLE_FRONT);
                 // Starts at the left, 180°, and sweeps clockwise.
                 canvas.drawArc(mOval, 180, sweep, true, mPaint);
+                canvas.restore();
             } else {
                 // A recycled bitmap is skipped because drawing one throws.
                 if (!(mDrawable instanceof BitmapDrawable)
-                        || !((BitmapDrawable) mDrawable).getBitmap().isRecycled()) {
+                        || ((BitmapDrawable) mDrawable).getBitmap() != null
+                        && !((BitmapDrawable) mDrawable).getBitmap().isRecycled()) {
                     drawImage(canvas);
+                } else {
+                    canvas.restore();
                 }
             }
         }
@@ -200,9 +204,9 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
     private void drawImage(Canvas canvas) {
         if (mDrawMatrix != null) {
             canvas.concat(mDrawMatrix);
+            // The matrix maps from intrinsic size, so bounds return to intrinsic on every draw.
+            mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
         }
-        // The matrix maps from intrinsic size, so bounds return to intrinsic on every draw.
-        mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
         mDrawable.draw(canvas);
         // Restores the save made in onDraw, so this must run only after that save.
         canvas.restore();
@@ -259,6 +263,9 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
             mDrawable = drawable;
             boolean needTransition = isNeedTransition(mPreviousDrawable, mDrawable);
             if (drawable != null) {
+                if (mAnimator != null) {
+                    mAnimator.cancel();
+                }
                 mDrawableWidth = drawable.getIntrinsicWidth();
                 mDrawableHeight = drawable.getIntrinsicHeight();
                 drawable.setCallback(this);
@@ -285,6 +292,8 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
                 if(mAnimator!=null){
                     mAnimator.cancel();
                 }
+                mAutoIncrease.stop();
+                invalidate();
             }
         }
     }

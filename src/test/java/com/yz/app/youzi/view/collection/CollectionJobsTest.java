@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
 import com.yz.app.youzi.controller.UserManager;
+import com.yz.app.youzi.util.PreferencesHelper;
 import com.yz.app.youzi.view.gallery.gallerysearch.GallerySearchFragment;
 import com.yz.app.youzi.view.gallery.gallerysearch.GallerySearchListView;
 import com.yz.app.youzi.view.product.ProductFragment;
@@ -27,10 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Tab 0: the collection feed, liking a project set, the project search and the project viewer, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,28 @@ public class CollectionJobsTest {
 	}
 
 	@Test
+	public void enterOnAKeyboardSearchesOnce() throws Exception {
+		Youzi youzi = AppDriver.start();
+		CollectionFragment tab = (CollectionFragment) youzi.getMainStub().switchToSubItem(0);
+		View selector = tab.getView().findViewById(R.id.layout_card_list_style_select);
+		tab.getTitleLayoutView().findViewById(R.id.title_layout_rightimage).performClick();
+		AppDriver.loopUntil(() -> AppDriver.withText(selector, "原木") != null);
+		AppDriver.tap(selector, "原木");
+		GallerySearchFragment search = AppDriver.waitForTop(GallerySearchFragment.class);
+		AppDriver.loopUntil(() -> search.getData().size() == 2);
+
+		EditText words = (EditText) search.getTitleLayoutView().findViewById(R.id.project_titleview_search_content);
+		words.setText("北欧");
+		words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		AppDriver.loopUntil(() -> search.getData().size() == 1);
+		for (int i = 0; i < 10; i++) {
+			AppDriver.loop();
+		}
+		assertEquals(1, search.getData().size());
+	}
+
+	@Test
 	public void likingASetCountsItAndTheLikeSurvivesAReload() throws Exception {
 		Youzi youzi = AppDriver.start();
 		CollectionListView feed = feed(youzi);
@@ -133,6 +159,24 @@ public class CollectionJobsTest {
 		AppDriver.loopUntil(() -> !feed.isRefreshing());
 		assertTrue(card(list, "杭州90平北欧两居").findViewById(R.id.collection_item_like).isSelected());
 		assertTrue(AppDriver.texts(card(list, "杭州90平北欧两居")).contains("121"));
+	}
+
+	@Test
+	public void searchingAWordAlreadyInAFullHistoryKeepsAllEight() throws Exception {
+		List<String> words = Arrays.asList("客厅", "卧室", "书房", "餐厅", "阳台", "玄关", "厨房", "原木");
+		UserManager.getInstance().getHistoryList().clear();
+		PreferencesHelper.init(RuntimeEnvironment.getApplication());
+		PreferencesHelper.setStringForKey("searchlist", new JSONArray(words).toString());
+		Youzi youzi = AppDriver.start();
+		CollectionFragment tab = (CollectionFragment) youzi.getMainStub().switchToSubItem(0);
+		View selector = tab.getView().findViewById(R.id.layout_card_list_style_select);
+		tab.getTitleLayoutView().findViewById(R.id.title_layout_rightimage).performClick();
+		AppDriver.loopUntil(() -> AppDriver.withText(selector, "原木") != null);
+		AppDriver.tap(selector, "原木");
+
+		GallerySearchFragment search = AppDriver.waitForTop(GallerySearchFragment.class);
+		AppDriver.loopUntil(() -> search.getData().size() == 2);
+		assertEquals(words, UserManager.getInstance().getHistoryList());
 	}
 
 	@Test
@@ -165,5 +209,20 @@ public class CollectionJobsTest {
 		ProductFragment product = AppDriver.waitForTop(ProductFragment.class);
 		AppDriver.loopUntil(() -> AppDriver.texts(product.getView()).contains("浅灰三人布艺沙发"));
 		assertTrue(AppDriver.texts(product.getView()).toString(), AppDriver.texts(product.getView()).contains("浅灰三人布艺沙发"));
+	}
+
+	@Test
+	public void theLastSetOfTheFeedShowsEachPictureOnce() throws Exception {
+		Youzi youzi = AppDriver.start();
+		ListView list = feed(youzi).getRefreshableView();
+		AppDriver.loopUntil(() -> AppDriver.texts(list).contains("杭州90平北欧两居"));
+		scrollToEnd(list);
+		card(list, "老房翻新两居").findViewById(R.id.collection_item_album).performClick();
+
+		ProjectViewPagerFragment viewer = AppDriver.waitForTop(ProjectViewPagerFragment.class);
+		ViewPager pager = all(viewer.getView(), ViewPager.class, new ArrayList<ViewPager>()).get(0);
+		// the cover and the set's two pictures; no set follows it in the feed yet
+		AppDriver.loopUntil(() -> pager.getAdapter().getCount() == 3);
+		assertEquals(3, pager.getAdapter().getCount());
 	}
 }
