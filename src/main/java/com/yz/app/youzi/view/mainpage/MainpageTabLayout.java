@@ -1,5 +1,6 @@
 package com.yz.app.youzi.view.mainpage;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class MainpageTabLayout extends BaseTabLayout {
         TextView textView = (TextView) view.findViewById(R.id.main_pages_holder_tabbar_title);
         textView.setText(pageTitle);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the size already converted to pixels.
-        textView.setTextSize(0, LocalDisplay.designedDP2px(10));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(10));
         SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.main_pages_holder_tabbar_icon);
         // Indexed by tab position, so res needs at least as many entries as the pager has pages.
         imageView.getHierarchy().setPlaceholderImage(res[position]);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public class ImageTagView extends LinearLayout {
 		if (tagStub != null && tagStub.getLayoutParams() != null) {
 			 tagStub.getLayoutParams().height = LocalDisplay.designedDP2px(TAG_HEIGHT);
 		}
-		mTitleView.setTextSize(0, LocalDisplay.designedDP2px(TAG_TEXT_SIZE)); 
+		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(TAG_TEXT_SIZE)); 
 		mCircleView.getLayoutParams().width = LocalDisplay.designedDP2px(TAG_CIRCLE_DIME);
 		mCircleView.getLayoutParams().height = LocalDisplay.designedDP2px(TAG_CIRCLE_DIME);
 	}

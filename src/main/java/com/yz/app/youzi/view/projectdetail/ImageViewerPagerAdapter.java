@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,7 +229,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 					indicatorLayoutParams.rightMargin = LocalDisplay.designedDP2px(10);
 
 					TextView titleTextView = (TextView) backpageView.findViewById(R.id.project_detail_project_title);
-					titleTextView.setTextSize(0, LocalDisplay.designedDP2px(18));
+					titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(18));
 					titleTextView.setText(currProject.name);
 
 					View leftQuota = (View) backpageView.findViewById(R.id.project_detail_left_quota);
@@ -240,7 +241,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 
 					TextView descTextView = (TextView) backpageView.findViewById(R.id.project_detail_project_desc);
 					descTextView.setText(currProject.description);
-					descTextView.setTextSize(0, LocalDisplay.designedDP2px(16));
+					descTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(16));
 					LinearLayout.LayoutParams descLayoutParams = (LinearLayout.LayoutParams) descTextView.getLayoutParams();
 
 					descLayoutParams.leftMargin = LocalDisplay.designedDP2px(36);
@@ -254,7 +255,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 					rightQuotaLayoutParams.rightMargin = LocalDisplay.designedDP2px(16);
 
 					TextView slideHint = (TextView) backpageView.findViewById(R.id.project_detail_slide_hint);
-					slideHint.setTextSize(0, LocalDisplay.designedDP2px(16));
+					slideHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(16));
 
 					LinearLayout.LayoutParams slidHintLayoutParams = (LinearLayout.LayoutParams) slideHint.getLayoutParams();
 					slidHintLayoutParams.bottomMargin = LocalDisplay.designedDP2px(36);
@@ -286,11 +287,11 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 				container.addView(backpageView);
 
 				TextView nextIndicator = (TextView) backpageView.findViewById(R.id.project_detail_project_title_indicator);
-				nextIndicator.setTextSize(0, LocalDisplay.designedDP2px(18));
+				nextIndicator.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(18));
 
 				TextView nextPrjName = (TextView) backpageView.findViewById(R.id.project_detail_project_title);
 				nextPrjName.setText(mNextProject.name);
-				nextPrjName.setTextSize(0, LocalDisplay.designedDP2px(18));
+				nextPrjName.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(18));
 				LinearLayout.LayoutParams nextPrjNameLayoutParams = (LinearLayout.LayoutParams) nextPrjName.getLayoutParams();
 				nextPrjNameLayoutParams.leftMargin = LocalDisplay.designedDP2px(10);
 

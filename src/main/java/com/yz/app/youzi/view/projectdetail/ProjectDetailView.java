@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,7 +44,7 @@ public class ProjectDetailView extends FrameLayout implements ImageViewerPagerAd
 		mDescView.setId(R.id.project_detail_picture_desc_stub);
 		mDescView.setBackgroundColor(0x99000000);
 		mDescView.setTextColor(0xffffffff);
-		mDescView.setTextSize(0, LocalDisplay.designedDP2px(14));
+		mDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 		int padding = LocalDisplay.designedDP2px(10);
 		mDescView.setPadding(padding, padding, padding, padding);
 		addView(mDescView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,9 +39,9 @@ public class BusinessProductDetailPictureItemLayout extends LinearLayout {
 		inflate(getContext(), R.layout.ui_business_productdetail_picture_itemview, this);
 		imgView = (SimpleDraweeView)findViewById(R.id.business_productdetail_item_img);
 		txtTitle = (TextView)findViewById(R.id.business_productdetail_item_title);
-		txtTitle.setTextSize(0, LocalDisplay.designedDP2px(14));
+		txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 		txtText = (TextView)findViewById(R.id.business_productdetail_item_text);
-		txtText.setTextSize(0, LocalDisplay.designedDP2px(11));
+		txtText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.yz.app.youzi.business.view.ProductDetail;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class BusinessProductDetailTabLayout extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		LinearLayout layout = (LinearLayout) inflate(mContext, R.layout.ui_business_productdetail_tab_layout, this);
 		TextView txtName = (TextView) layout.findViewById(R.id.business_productdetail_tab_txt);
-		txtName.setTextSize(0, LocalDisplay.designedDP2px(14));
+		txtName.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 		txtName.setText(name);
 	}
 

@@ -2,6 +2,7 @@ package com.yz.app.youzi.business.view.ProductDetail;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,10 +35,10 @@ public class BusinessProductDetailTextFragment extends LinearLayout {
 		inflate(context, R.layout.layout_business_productdetail_text, this);
 
 		TextView mActivityTitle = (TextView) findViewById(R.id.business_productdetail_activity_title);
-		mActivityTitle.setTextSize(0, LocalDisplay.designedDP2px(14));
+		mActivityTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 
 		TextView mActivityDes = (TextView) findViewById(R.id.business_productdetail_activity_descript);
-		mActivityDes.setTextSize(0, LocalDisplay.designedDP2px(14));
+		mActivityDes.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 	}
 
 	/**

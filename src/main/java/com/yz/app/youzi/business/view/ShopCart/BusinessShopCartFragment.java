@@ -2,6 +2,7 @@ package com.yz.app.youzi.business.view.ShopCart;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,18 +70,18 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 			mListView.getRefreshableView().setPadding(0, space, 0, 0);
 
 			mHint = (TextView)mThisView.findViewById(R.id.business_shopcart_hint);
-			mHint.setTextSize(0, LocalDisplay.designedDP2px(12));
+			mHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(12));
 			TextView txtTitle = (TextView)mThisView.findViewById(R.id.business_shopcart_transport_fee_title);
-			txtTitle.setTextSize(0, LocalDisplay.designedDP2px(11));
+			txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 
 			mTransportFee = (TextView)mThisView.findViewById(R.id.business_shopcart_transport_fee);
-			mTransportFee.setTextSize(0, LocalDisplay.designedDP2px(11));
+			mTransportFee.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 
 			txtTitle = (TextView)mThisView.findViewById(R.id.business_shopcart_total_fee_title);
-			txtTitle.setTextSize(0, LocalDisplay.designedDP2px(11));
+			txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 
 			mTotalFee = (TextView)mThisView.findViewById(R.id.business_shopcart_total_fee);
-			mTotalFee.setTextSize(0, LocalDisplay.designedDP2px(14));
+			mTotalFee.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 
 			mBtnLike = (ImageButtonWithText)mThisView.findViewById(R.id.business_shopcart_selectall);
 			// Select-all always starts off, whatever the items' own selection state.
@@ -88,7 +89,7 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 			mBtnLike.setOnClickListener(this);
 
 			int iPaddingSize = LocalDisplay.designedDP2px(12);
-			mBtnLike.getTextView().setTextSize(0, LocalDisplay.designedDP2px(14));
+			mBtnLike.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 			LinearLayout.LayoutParams  layout1 = (LinearLayout.LayoutParams)mBtnLike.getImageView().getLayoutParams();
 			layout1.width = LocalDisplay.designedDP2px(22);
 			layout1.height = LocalDisplay.designedDP2px(20);

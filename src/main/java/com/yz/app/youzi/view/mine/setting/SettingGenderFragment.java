@@ -3,6 +3,7 @@ package com.yz.app.youzi.view.mine.setting;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,13 +48,13 @@ public class SettingGenderFragment extends SettingSubFragment
 			dp.bottomMargin = LocalDisplay.designedDP2px(50);
 
 			TextView title = (TextView)v.findViewById(R.id.profile_user_gender_title);
-			title.setTextSize(0, LocalDisplay.designedDP2px(15));
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(15));
 			
 			mMale = (TextView)v.findViewById(R.id.profile_user_gender_m);
-			mMale.setTextSize(0, LocalDisplay.designedDP2px(14));
+			mMale.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 			setupMale();
 			mFemale = (TextView)v.findViewById(R.id.profile_user_gender_f);
-			mFemale.setTextSize(0, LocalDisplay.designedDP2px(14));
+			mFemale.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 			setupFemale();
 			
 			// Swallow every touch on the root so nothing beneath the picker reacts while it is

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,11 +125,11 @@ public class SettingItemView extends LinearLayout
 		RelativeLayout.LayoutParams dp = (RelativeLayout.LayoutParams)mItemName.getLayoutParams();
 		dp.leftMargin = LocalDisplay.designedDP2px(12);
 		// Unit 0 is pixels, so the value must already be scaled by designedDP2px.
-		mItemName.setTextSize(0, LocalDisplay.designedDP2px(11));
+		mItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 		
 		final String value = profileItem.getString(5);
 		mItemValue.setText(value);
-		mItemValue.setTextSize(0, LocalDisplay.designedDP2px(11));
+		mItemValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 		dp = (RelativeLayout.LayoutParams)mItemValue.getLayoutParams();
 		dp.rightMargin = LocalDisplay.designedDP2px(12);
 		
@@ -280,8 +281,8 @@ public class SettingItemView extends LinearLayout
 	 * iSize is in design dp and applies to both name and value.
 	 */
 	public void setTxtSize(final int iSize){
-		mItemName.setTextSize(0, LocalDisplay.designedDP2px(iSize));
-		mItemValue.setTextSize(0, LocalDisplay.designedDP2px(iSize));
+		mItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(iSize));
+		mItemValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(iSize));
 		
 	}
 }

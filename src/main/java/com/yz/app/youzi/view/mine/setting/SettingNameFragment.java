@@ -2,6 +2,7 @@ package com.yz.app.youzi.view.mine.setting;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +39,7 @@ public class SettingNameFragment extends SettingSubFragment
 			
 			// Left padding only; the other sides are set to zero.
 			mNameEdit.setPadding(LocalDisplay.designedDP2px(16), 0, 0, 0);
-			mNameEdit.setTextSize(0, LocalDisplay.designedDP2px(12));
+			mNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(12));
 			
 			// An empty stored nickname leaves the field blank.
 			final String name = UserManager.getInstance().getUserModel().nickName;

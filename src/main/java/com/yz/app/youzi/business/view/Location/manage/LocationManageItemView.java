@@ -2,6 +2,7 @@ package com.yz.app.youzi.business.view.Location.manage;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
@@ -34,11 +35,11 @@ public class LocationManageItemView extends LinearLayout implements
 		mReceiver = (TextView) this
 				.findViewById(R.id.ui_business_locationmanage_receiver);
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, because designedDP2px already returns pixels.
-		mReceiver.setTextSize(0, LocalDisplay.designedDP2px(14.0f));
+		mReceiver.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14.0f));
 
 		mReceiveLocation = (TextView) this
 				.findViewById(R.id.ui_business_locationmanage_receivelocation);
-		mReceiveLocation.setTextSize(0, LocalDisplay.designedDP2px(14.0f));
+		mReceiveLocation.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14.0f));
 
 		mCheckBox = (CheckBox) this
 				.findViewById(R.id.ui_business_locationmanage_default_select);
@@ -50,16 +51,16 @@ public class LocationManageItemView extends LinearLayout implements
 
 		TextView mSetDefault = (TextView) this
 				.findViewById(R.id.ui_business_locationmanage_set_default);
-		mSetDefault.setTextSize(0, LocalDisplay.designedDP2px(14.0f));
+		mSetDefault.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14.0f));
 
 		mEdit = (TextView) this
 				.findViewById(R.id.ui_business_locationmanage_edit);
-		mEdit.setTextSize(0, LocalDisplay.designedDP2px(14.0f));
+		mEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14.0f));
 		mEdit.setOnClickListener(this);
 
 		mDelete = (TextView) this
 				.findViewById(R.id.ui_business_locationmanage_delete);
-		mDelete.setTextSize(0, LocalDisplay.designedDP2px(14.0f));
+		mDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14.0f));
 		mDelete.setOnClickListener(this);
 	}
 
