@@ -121,7 +121,7 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
                 sampleSize = sampleSize >> 1;
                 count++;
             }
-            sampleSize = (int) Math.pow((double) 2, (double) (count + 1));
+            sampleSize = (int) Math.pow(2, count + 1);
         }
 
         return sampleSize;
