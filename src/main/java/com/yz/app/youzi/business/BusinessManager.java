@@ -67,9 +67,9 @@ public class BusinessManager {
 	
 	private boolean bClosingAccount = false;
 	/*购物车的商品列表profile*/
-	private List<BusinessBaseModel> productlistLocalMap = new ArrayList<BusinessBaseModel>();
+	private List<BusinessBaseModel> localProductList = new ArrayList<BusinessBaseModel>();
 	/*商品详情页面打开过的商品详情*/
-	private List<BusinessProductDetailModel> productDetaillistMap = new ArrayList<BusinessProductDetailModel>();
+	private List<BusinessProductDetailModel> productDetailList = new ArrayList<BusinessProductDetailModel>();
 	/*经验类商品付款后的记录区*/
 	private List<Long> payedExpList = new ArrayList<Long>();
 	
@@ -155,8 +155,8 @@ public class BusinessManager {
     	if(shopcartlist != null){
     		shopcartlist.clear();
     	}
-    	if(productlistLocalMap != null)
-    		productlistLocalMap.clear();
+    	if(localProductList != null)
+    		localProductList.clear();
     }
     
     /**
@@ -256,11 +256,11 @@ public class BusinessManager {
     public void addLocalProductList(BusinessBaseModel bsModel) {
     	deleteLocalProductList(bsModel.bid);//如果之前有了这个数据则先删除掉，保证最新的数据。
     	// The newest model goes to the end, replacing any older one with the same bid.
-    	productlistLocalMap.add(bsModel);
+    	localProductList.add(bsModel);
     }
     
     public void deleteLocalProductList(int bid) {
-    	for (Iterator<BusinessBaseModel> iterator = productlistLocalMap.iterator(); iterator.hasNext();) {
+    	for (Iterator<BusinessBaseModel> iterator = localProductList.iterator(); iterator.hasNext();) {
 			BusinessBaseModel result = iterator.next();
 			if(result == null)
 				continue;
@@ -273,7 +273,7 @@ public class BusinessManager {
     }
     
     public BusinessBaseModel GetProductByBid(int bid) {
-    	Iterator<BusinessBaseModel> itLocal = productlistLocalMap.iterator();
+    	Iterator<BusinessBaseModel> itLocal = localProductList.iterator();
     	while(itLocal.hasNext()){
     		BusinessBaseModel result = itLocal.next();
     		if(result == null) continue;
@@ -290,7 +290,7 @@ public class BusinessManager {
     	// An empty cart leaves the product cache untouched.
     	if(shopcartlist.size() < 1) return;
     	List<BusinessBaseModel> copiedList = new ArrayList<BusinessBaseModel>();
-    	Iterator<BusinessBaseModel> it = productlistLocalMap.iterator();
+    	Iterator<BusinessBaseModel> it = localProductList.iterator();
     	while(it.hasNext()){
     		BusinessBaseModel result = it.next();
     		Iterator<struct_shoppingcart_item> itshopcart = shopcartlist.iterator();
@@ -307,13 +307,13 @@ public class BusinessManager {
     			}
     		}
     	}
-    	productlistLocalMap.addAll(copiedList);
+    	localProductList.addAll(copiedList);
     }
     
     /*商品详情页面存储的数据列表*/
     public void addProductDetailList(BusinessProductDetailModel bsModel) {
     	// The first stored detail for a bid wins; later models with the same bid are ignored.
-    	Iterator<BusinessProductDetailModel> it = productDetaillistMap.iterator();
+    	Iterator<BusinessProductDetailModel> it = productDetailList.iterator();
     	while(it.hasNext()){
     		BusinessProductDetailModel result = it.next();
     		if(result == null) continue;
@@ -323,11 +323,11 @@ public class BusinessManager {
 			}
     	}
     	
-    	productDetaillistMap.add(bsModel);
+    	productDetailList.add(bsModel);
     }
     
     public BusinessProductDetailModel GetProductDetailByBid(int bid) {
-    	Iterator<BusinessProductDetailModel> it = productDetaillistMap.iterator();
+    	Iterator<BusinessProductDetailModel> it = productDetailList.iterator();
     	while(it.hasNext()){
     		BusinessProductDetailModel result = it.next();
     		if(result == null) continue;
@@ -581,7 +581,7 @@ public class BusinessManager {
 							JSONObject itemJson = itemContentJsonArray.getJSONObject(j);
 							BusinessBaseModel bsItem = new BusinessBaseModel();
 							bsItem.parseFromJson(itemJson);
-							productlistLocalMap.add(bsItem);
+							localProductList.add(bsItem);
 							
 							// Loaded items start unselected, so the cart total is 0 until items
 							// are selected again.
