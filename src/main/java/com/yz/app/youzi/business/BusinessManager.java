@@ -164,7 +164,7 @@ public class BusinessManager {
      * 2 at price 9.5 plus count 1 at 3.0 gives 22.0.
      */
     public double calcShoppingCartMoney(){
-    	double bMoney = 0;
+    	double dbMoney = 0;
     	Iterator<struct_shoppingcart_item> it = shopcartlist.iterator();
     	while(it.hasNext()){
     		struct_shoppingcart_item result = it.next();
@@ -173,11 +173,11 @@ public class BusinessManager {
     		if(result.bSelected){
     			BusinessBaseModel mItemData = GetProductByBid(result.bid);
     			if(mItemData != null)
-    				bMoney += result.count * mItemData.getProductSalingPrice();
+    				dbMoney += result.count * mItemData.getProductSalingPrice();
     		}
     	}
     	
-    	return bMoney;
+    	return dbMoney;
     }
     
     public List<struct_shoppingcart_item> getShopCartData(){
