@@ -32,7 +32,7 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 	private View mThisView = null;
 	private BusinessShopCartGridView mListView;
 	private BusinessShopCartAdapter mAdapter;
-	private ImageButtonWithText mBtnLike;//全选
+	private ImageButtonWithText mBtnSelectAll;//全选
 	private TextView mHint = null, mTotalFee = null, mTransportFee = null;
 
 	public BusinessShopCartFragment() {
@@ -83,14 +83,14 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 			mTotalFee = (TextView)mThisView.findViewById(R.id.business_shopcart_total_fee);
 			mTotalFee.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 
-			mBtnLike = (ImageButtonWithText)mThisView.findViewById(R.id.business_shopcart_selectall);
+			mBtnSelectAll = (ImageButtonWithText)mThisView.findViewById(R.id.business_shopcart_selectall);
 			// Select-all always starts off, whatever the items' own selection state.
-			mBtnLike.setSelected(false);//默认不选中
-			mBtnLike.setOnClickListener(this);
+			mBtnSelectAll.setSelected(false);//默认不选中
+			mBtnSelectAll.setOnClickListener(this);
 
 			int iPaddingSize = LocalDisplay.designedDP2px(12);
-			mBtnLike.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
-			LinearLayout.LayoutParams  layout1 = (LinearLayout.LayoutParams)mBtnLike.getImageView().getLayoutParams();
+			mBtnSelectAll.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
+			LinearLayout.LayoutParams  layout1 = (LinearLayout.LayoutParams)mBtnSelectAll.getImageView().getLayoutParams();
 			layout1.width = LocalDisplay.designedDP2px(22);
 			layout1.height = LocalDisplay.designedDP2px(20);
 			layout1.rightMargin = iPaddingSize;
@@ -190,8 +190,8 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 		case R.id.business_shopcart_selectall://全选
 			// selectAll takes the negated old button state, and then the button is flipped to
 			// match. For example, off selects all items and turns the button on.
-			selectAll(!mBtnLike.isSelected());
-			mBtnLike.setSelected(!mBtnLike.isSelected());//控制全选按钮的选中与非选中显示状态
+			selectAll(!mBtnSelectAll.isSelected());
+			mBtnSelectAll.setSelected(!mBtnSelectAll.isSelected());//控制全选按钮的选中与非选中显示状态
 			break;
 		case R.id.business_shopcart_close_account://结算
 			BusinessManager.getInstance().closeAccount(true, 0);
@@ -208,7 +208,7 @@ public class BusinessShopCartFragment extends FrontController.FrontStub implemen
 		deleteSelectedAllView();
 		refresh();
 
-		mBtnLike.setSelected(false);//控制全选按钮的选中与非选中显示状态
+		mBtnSelectAll.setSelected(false);//控制全选按钮的选中与非选中显示状态
 		invalidateTransportFee();
 		invalidateTotalFee();
 	}
