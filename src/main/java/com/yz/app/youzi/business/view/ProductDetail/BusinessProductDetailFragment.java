@@ -193,10 +193,10 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 			btnService.setOnClickListener(this);
 			int padding = LocalDisplay.designedDP2px(12);
 			btnService.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
-			LinearLayout.LayoutParams likeBtnLayoutParams = (LinearLayout.LayoutParams)(btnService.getImageView().getLayoutParams());
-			likeBtnLayoutParams.width = LocalDisplay.designedDP2px(22);
-			likeBtnLayoutParams.height = LocalDisplay.designedDP2px(20);
-			likeBtnLayoutParams.rightMargin = padding;
+			LinearLayout.LayoutParams serviceIconLayoutParams = (LinearLayout.LayoutParams)(btnService.getImageView().getLayoutParams());
+			serviceIconLayoutParams.width = LocalDisplay.designedDP2px(22);
+			serviceIconLayoutParams.height = LocalDisplay.designedDP2px(20);
+			serviceIconLayoutParams.rightMargin = padding;
 			
 			ImageButtonWithText btnAddShopCart = (ImageButtonWithText) mThisView.findViewById(R.id.business_product_detail_add_shoppingcart);
 			btnAddShopCart.setOnClickListener(this);
