@@ -60,7 +60,7 @@ public class BusinessIndentConfirmFragment extends IndentFragment implements Net
 			this.setLocationContent(mLocation);
 		}else if(LocationManager.getInstance().getLocationData().size() > 0){
 			this.setLocationView(true);
-			this.setLocationContent((LocationManager.struct_location_item)LocationManager.getInstance().getLocationData().get(0));
+			this.setLocationContent(LocationManager.getInstance().getLocationData().get(0));
 		}else{
 			this.setLocationView(false);
 		}

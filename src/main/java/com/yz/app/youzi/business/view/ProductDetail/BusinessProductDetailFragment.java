@@ -639,7 +639,7 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 			SimpleDraweeView imgview;
 			for( i = 0; i < iCount; i++ ){
 				itemView = (BusinessProductDetailPictureItemLayout) mPictureLayout.getChildAt(i);
-				imgview = ( SimpleDraweeView ) itemView .getAlbum();
+				imgview = itemView .getAlbum();
 				if( imgview.getLocalVisibleRect(scrollBounds) ){
 					// The visible window is widened by one item on each side so the neighbours
 					// load before they scroll in; e.g. items 3..5 visible out of 10 gives 2..6.
@@ -651,7 +651,7 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 			int iLast = 0;
 			for( i = iCount - 1; i >= 0; i-- ){
 				itemView = (BusinessProductDetailPictureItemLayout) mPictureLayout.getChildAt(i);
-				imgview = ( SimpleDraweeView ) itemView .getAlbum();
+				imgview = itemView .getAlbum();
 				if( imgview.getLocalVisibleRect(scrollBounds) ){
 					iLast = i + 1;
 					break;

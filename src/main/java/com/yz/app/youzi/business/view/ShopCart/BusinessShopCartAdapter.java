@@ -82,7 +82,7 @@ public class BusinessShopCartAdapter extends BaseAdapter {
 		BusinessManager.struct_shoppingcart_item result = null;
 		for(int n = 0; iter.hasNext() && n <= position; n++)   
 		{   
-			result = (BusinessManager.struct_shoppingcart_item)iter.next();   
+			result = iter.next();   
 		}
 
 		return result;

@@ -62,7 +62,7 @@ public class BusinessShopCartItemView extends LinearLayout implements View.OnCli
 		setOrientation(LinearLayout.VERTICAL);
 
 		RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.stub_album);
-		int padding = (int)LocalDisplay.designedDP2px(15.0f);
+		int padding = LocalDisplay.designedDP2px(15.0f);
 		mRelativeLayout.setPadding(padding, padding, padding, padding);
 
 		mCheckBox = (CheckBox) findViewById(R.id.business_shopcart_item_select);
