@@ -196,7 +196,7 @@ public class IndentProductItemView extends LinearLayout implements View.OnClickL
 		
 		this.mDescription.setText(this.mData.title);
 		
-		this.mPrice.setText(FrontController.getInstance().getContext().getString(R.string.business_money)+String.valueOf(this.mData.salingPrice));
+		this.mPrice.setText(FrontController.getInstance().getContext().getString(R.string.business_money)+this.mData.salingPrice);
 		// An empty market price hides the original price with INVISIBLE, which keeps its space so
 		// the row does not shift.
 		if(!this.mData.marketPrice.isEmpty()){
