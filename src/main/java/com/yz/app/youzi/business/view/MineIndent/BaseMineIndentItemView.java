@@ -104,9 +104,7 @@ public class BaseMineIndentItemView extends LinearLayout implements View.OnClick
 
 	@Override
 	public void onClick(View view) {
-		int id = view.getId();
-		
-		switch (id) {
+		switch (view.getId()) {
 		// The left button is visible only for SENT and FINISHED orders. It opens the transport
 		// detail of this order.
 		case R.id.indent_item_btn_left:

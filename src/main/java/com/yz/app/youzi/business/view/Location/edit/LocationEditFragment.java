@@ -271,9 +271,7 @@ if(v!=null)
 
 @Override
 public void onClick(View v) {
-  int vid=v.getId();
-  
-  switch (vid) {
+  switch (v.getId()) {
   // Tapping the address text, the dimmed backdrop or cancel all toggle the picker.
   case R.id.business_locationedit_location_province:
   case R.id.business_locationedit_province_selector_layout:
