@@ -35,9 +35,8 @@ public class BusinessProductDetailTabLayout extends LinearLayout {
 		super(context, attrs, defStyle);
 		mContext = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileItemView);
-		// The label comes from index 4 of the ProfileItemView styleable, so that styleable's
-		// attribute order decides the text.
-		name = a.getString(4);
+		// The label is the itemName attribute of the ProfileItemView styleable.
+		name = a.getString(R.styleable.ProfileItemView_itemName);
 		a.recycle();
 		init();
 	}
