@@ -40,8 +40,7 @@ public class BaseMineIndentItemView extends LinearLayout implements View.OnClick
 	private ImageButtonWithText mBtnRight;
 	private long mIndentID = 0;
 	/**
-	 * Holds one of the INDENT_STATUS_* values. onClick switches on the literal numbers 1 to 4, so
-	 * these constants must keep their values.
+	 * Holds one of the INDENT_STATUS_* values.
 	 */
 	private int mType = INDENT_STATUS_CANCELED;
 	private BaseMineIndentCallback mCallBack;
@@ -52,12 +51,12 @@ public class BaseMineIndentItemView extends LinearLayout implements View.OnClick
 	private boolean mPayedBayZhiFuBao = false;
 	private double dbTotalFee = 0.0;
 	
-	private static int INDENT_STATUS_CANCELED = 0;
-	private static int INDENT_STATUS_UNPAID = 1;
-	private static int INDENT_STATUS_PAID = 2;
-	private static int INDENT_STATUS_SENT = 3;
-	private static int INDENT_STATUS_FINISHED = 4;
-	private static int INDENT_STATUS_FORCONFIRM = 5;
+	private static final int INDENT_STATUS_CANCELED = 0;
+	private static final int INDENT_STATUS_UNPAID = 1;
+	private static final int INDENT_STATUS_PAID = 2;
+	private static final int INDENT_STATUS_SENT = 3;
+	private static final int INDENT_STATUS_FINISHED = 4;
+	private static final int INDENT_STATUS_FORCONFIRM = 5;
 	
 	public BaseMineIndentItemView(Context context, AttributeSet atts) {
 		super(context, atts);
@@ -118,9 +117,9 @@ public class BaseMineIndentItemView extends LinearLayout implements View.OnClick
 		case R.id.indent_item_btn_right:
 		{
 		    switch (mType) {
-		    // Case 1 is UNPAID: start payment. An id of 0 means no order is bound yet, so nothing
+		    // UNPAID: start payment. An id of 0 means no order is bound yet, so nothing
 		    // happens.
-		    case 1:
+		    case INDENT_STATUS_UNPAID:
 			if(mIndentID!=0) {
 				PayedCallback payBack = new PayedCallback() {
 
@@ -158,9 +157,9 @@ public class BaseMineIndentItemView extends LinearLayout implements View.OnClick
 			break;
 		    // PAID, SENT and FINISHED open the order detail. FORCONFIRM and CANCELED hide this
 		    // button.
-		    case 2:
-		    case 3:
-		    case 4:
+		    case INDENT_STATUS_PAID:
+		    case INDENT_STATUS_SENT:
+		    case INDENT_STATUS_FINISHED:
 			onToIndentDetail();
 			break;
 		    default:
