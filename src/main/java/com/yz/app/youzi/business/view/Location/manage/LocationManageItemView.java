@@ -34,7 +34,7 @@ public class LocationManageItemView extends LinearLayout implements
 
 		mReceiver = (TextView) this
 				.findViewById(R.id.ui_business_locationmanage_receiver);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, because designedDP2px already returns pixels.
+		// The size is given in pixels, because designedDP2px already returns pixels.
 		mReceiver.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14.0f));
 
 		mReceiveLocation = (TextView) this
