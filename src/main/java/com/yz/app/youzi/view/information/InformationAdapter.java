@@ -75,7 +75,7 @@ public class InformationAdapter extends ListenerBaseAdapter {
         } 
         int i = 0;
         for (Iterator<InformationModel> it = mData.iterator(); it.hasNext() && i <= index; i++) {
-            result = (InformationModel) it.next();
+            result = it.next();
         } 
         return result;
     } 

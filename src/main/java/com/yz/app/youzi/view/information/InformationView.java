@@ -40,7 +40,7 @@ public class InformationView extends LinearLayout implements OnClickListener {
 	private void initView() {
 		inflate(getContext(), R.layout.ui_information, this);
 		setOrientation(LinearLayout.VERTICAL);
-		mLayoutAlbum = (View) findViewById(R.id.stub_album);
+		mLayoutAlbum = findViewById(R.id.stub_album);
 		// Full screen width and 224 design dp high, the same size refresh() requests for the
 		// image.
 		mLayoutAlbum.getLayoutParams().width = LocalDisplay.SCREEN_WIDTH_PIXELS;

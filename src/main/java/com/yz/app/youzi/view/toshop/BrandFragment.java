@@ -495,7 +495,7 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 					if(jsReuslt.has("list")){
 						JSONArray ptList = jsReuslt.getJSONArray("list");
 						for (int i = 0; i < ptList.length(); i++) {
-							JSONObject itemdataJs = (JSONObject)ptList.getJSONObject(i);
+							JSONObject itemdataJs = ptList.getJSONObject(i);
 							ShopPropertyModel psModel = new ShopPropertyModel();
 							ShopPropertyModel subModel = new ShopPropertyModel();
 							subModel.id = JsonUtil.getLong(itemdataJs, "id");
@@ -549,7 +549,7 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 					if(jsReuslt.has("list")){
 						JSONArray ptList = jsReuslt.getJSONArray("list");
 						for (int i = 0; i < ptList.length(); i++) {
-							JSONObject itemdataJs = (JSONObject)ptList.getJSONObject(i);
+							JSONObject itemdataJs = ptList.getJSONObject(i);
 							BrandModel psModel = new BrandModel();
 							psModel.parseFromJson(itemdataJs);
 							mData.add(psModel);
@@ -589,7 +589,7 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 					if(jsReuslt.has("list")){
 						JSONArray ptList = jsReuslt.getJSONArray("list");
 						for (int i = 0; i < ptList.length(); i++) {
-							JSONObject itemdataJs = (JSONObject)ptList.getJSONObject(i);
+							JSONObject itemdataJs = ptList.getJSONObject(i);
 							BannerModel psModel = new BannerModel();
 							psModel.parseFromJson(itemdataJs);
 							if(psModel.active)

@@ -52,7 +52,7 @@ public class BrandItemView extends LinearLayout implements View.OnClickListener 
         setOrientation(LinearLayout.VERTICAL);
 
         //相框部分设置大小
-        mLayoutAlbum = (View)findViewById(R.id.stub_album);
+        mLayoutAlbum = findViewById(R.id.stub_album);
         // The frame is the screen width minus 40px, with height at 922:482. For a 1080px screen:
         // width 1040, height 1040*482/922 = 544 (integer division truncates).
         int iWidthFrame = getResources().getDisplayMetrics().widthPixels - 40;

@@ -100,7 +100,7 @@ public class FavProductAdapter extends ListenerBaseAdapter {
         Iterator<ProductModel> iter = mData.iterator();
         int itemIndex = 0;
         while (iter.hasNext() && itemIndex <= index) {
-            result = (ProductModel) iter.next();
+            result = iter.next();
             itemIndex++;
         }
 

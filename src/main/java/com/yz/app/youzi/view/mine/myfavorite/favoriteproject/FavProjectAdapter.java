@@ -100,7 +100,7 @@ public class FavProjectAdapter extends ListenerBaseAdapter {
         Iterator<ProjectModel> iter = mData.iterator();
         int itemIndex = 0;
         while (iter.hasNext() && itemIndex <= index) {
-            result = (ProjectModel) iter.next();
+            result = iter.next();
             itemIndex++;
         }
 
