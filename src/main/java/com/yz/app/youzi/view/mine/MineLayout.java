@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -40,7 +39,6 @@ public class MineLayout extends LinearLayout
 	private TextView mUserName;
 	private TextView mUserCity;
 	private MineAdapter mPopupAdapter;
-	private ListView mPopupListView;
     private UserModel user;
 
 	View.OnClickListener profileClickedListener = new View.OnClickListener(){
