@@ -71,14 +71,11 @@ public class SettingItemView extends LinearLayout
 		
 		setupOnItemClicked();
 		
-		// Attributes are read by position, so these indices must match the declaration order of
-		// ProfileItemView: 0 title image flag, 1 title image, 3 indicator drawable, 4 name, 5
-		// value, 6 editable, 7 round image flag, 8 divider flag, 9 image size.
 		final TypedArray profileItem = context.obtainStyledAttributes(attrs, R.styleable.ProfileItemView);
 		
-		mHasImage = profileItem.getBoolean(7, false);
+		mHasImage = profileItem.getBoolean(R.styleable.ProfileItemView_itemHasRoundImage, false);
 		// getDimension returns pixels, so the 48 default is raw pixels, not design dp.
-		mImageSize = (int)profileItem.getDimension(9, 48F);
+		mImageSize = (int)profileItem.getDimension(R.styleable.ProfileItemView_itemImageSize, 48F);
 		if (mHasImage)
 		{
 			mItemValue.setVisibility(View.GONE);
@@ -99,14 +96,14 @@ public class SettingItemView extends LinearLayout
 			mRoundImage.setVisibility(View.GONE);
 		}
 		
-		mEditable = profileItem.getBoolean(6, false);
+		mEditable = profileItem.getBoolean(R.styleable.ProfileItemView_itemEditable, false);
 		if (mEditable) {
 			RelativeLayout.LayoutParams dp = (RelativeLayout.LayoutParams)mEditIndicator.getLayoutParams();
 			dp.width = LocalDisplay.designedDP2px(8);
 			dp.height = LocalDisplay.designedDP2px(15);
 			dp.rightMargin = LocalDisplay.designedDP2px(10);
 			
-			final Drawable d = profileItem.getDrawable(3);
+			final Drawable d = profileItem.getDrawable(R.styleable.ProfileItemView_itemIndicator);
 			if (d != null) {
 				mEditIndicator.setImageDrawable(d);
 			}
@@ -115,28 +112,28 @@ public class SettingItemView extends LinearLayout
 			mEditIndicator.setVisibility(View.GONE);
 		}
 		
-		mShowDivider = profileItem.getBoolean(8,  true);
+		mShowDivider = profileItem.getBoolean(R.styleable.ProfileItemView_itemShowDivider,  true);
 		if (!mShowDivider) {
 			mDivider.setVisibility(View.GONE);
 		}
 		
-		final String name = profileItem.getString(4);
+		final String name = profileItem.getString(R.styleable.ProfileItemView_itemName);
 		mItemName.setText(name);
 		RelativeLayout.LayoutParams dp = (RelativeLayout.LayoutParams)mItemName.getLayoutParams();
 		dp.leftMargin = LocalDisplay.designedDP2px(12);
 		// Unit 0 is pixels, so the value must already be scaled by designedDP2px.
 		mItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 		
-		final String value = profileItem.getString(5);
+		final String value = profileItem.getString(R.styleable.ProfileItemView_itemValue);
 		mItemValue.setText(value);
 		mItemValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 		dp = (RelativeLayout.LayoutParams)mItemValue.getLayoutParams();
 		dp.rightMargin = LocalDisplay.designedDP2px(12);
 		
-		boolean mHasTitleImage = profileItem.getBoolean(0, false);
+		boolean mHasTitleImage = profileItem.getBoolean(R.styleable.ProfileItemView_itemHasTitleImage, false);
 		if (mHasTitleImage)
 		{
-			Drawable titleImage = profileItem.getDrawable(1);
+			Drawable titleImage = profileItem.getDrawable(R.styleable.ProfileItemView_itemTitleImage);
 			if (titleImage != null) 
 			{
 				mTitleImgView.setImageDrawable(titleImage);
