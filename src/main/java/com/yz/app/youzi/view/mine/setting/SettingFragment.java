@@ -17,6 +17,7 @@ import com.loveplusplus.update.UpdateDialog;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.yz.app.youzi.Constants;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.Global;
 import com.yz.app.youzi.R;
@@ -135,7 +136,7 @@ public class SettingFragment extends FrontController.FrontStub implements Abstra
             mLogout.getLayoutParams().height = LocalDisplay.designedDP2px(36);
             // With loginType 1 the profile rows are never looked up, and mAvatar, mName, mGender,
             // mCity and mRegTime stay null. Code touching them must not run in that case.
-            if (user.loginType == 1) {
+            if (user.loginType == Constants.LOGIN_TYPE_ANONYMOUS) {
                 mUserStub.setVisibility(View.GONE);
                 mLogout.setVisibility(View.GONE);
             } else {
@@ -161,18 +162,18 @@ public class SettingFragment extends FrontController.FrontStub implements Abstra
                         // The cart is saved to preferences and cleared only when the current
                         // model's loginType is not 1. That model is looked up fresh here, not
                         // taken from `user`.
-                        if (UserManager.getInstance().getUserModel().loginType != 1) {
+                        if (UserManager.getInstance().getUserModel().loginType != Constants.LOGIN_TYPE_ANONYMOUS) {
                             BusinessManager.getInstance().setShopCartDataToPreference();
                             BusinessManager.getInstance().clearShopCartList();
                         }
                         UserManager.onLogout("");
                         // This runs after onLogout, but it reads loginType from the `user`
                         // captured in createView, not from a fresh lookup.
-                        if (user.loginType == 3) {
+                        if (user.loginType == Constants.LOGIN_TYPE_WEIXIN) {
                             LoginController.getInstance(getParentActivity()).deleteWXOauth();
-                        } else if (user.loginType == 4) {
+                        } else if (user.loginType == Constants.LOGIN_TYPE_WEIBO) {
                             LoginController.getInstance(getParentActivity()).deleteXLOauth();
-                        } else if (user.loginType == 5) {
+                        } else if (user.loginType == Constants.LOGIN_TYPE_QQ) {
                             LoginController.getInstance(getParentActivity()).deleteQQOauth();
                         }
                     }
