@@ -6,7 +6,6 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -150,8 +149,7 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 			
 			if((mData.type != 1) && (mData.type != 2))
 			{
-				LinearLayout bottomArea = (LinearLayout) findViewById(R.id.ui_information_detailitem_bottomarea);
-				bottomArea.setVisibility(View.GONE);
+				findViewById(R.id.ui_information_detailitem_bottomarea).setVisibility(View.GONE);
 			}
 		}
 		else
@@ -193,8 +191,7 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 	    // drops what an earlier item showed.
 	    if(mData.type == 3)
 	    {
-	    	SimpleDraweeView pointImg = (SimpleDraweeView) findViewById(R.id.ui_information_detailitem_point);
-	    	pointImg.setVisibility(View.VISIBLE);
+	    	findViewById(R.id.ui_information_detailitem_point).setVisibility(View.VISIBLE);
 	    }
 	    else
 	    {
@@ -278,13 +275,11 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 		}
 		else
 		{
-			FrameLayout layoutImg = (FrameLayout) findViewById(R.id.ui_information_detailitem_toshow_img);
-			layoutImg.setVisibility(View.GONE);
+			findViewById(R.id.ui_information_detailitem_toshow_img).setVisibility(View.GONE);
 			
 			if((mData.type != 1) && (mData.type != 2))
 			{
-				LinearLayout bottomArea = (LinearLayout) findViewById(R.id.ui_information_detailitem_bottomarea);
-				bottomArea.setVisibility(View.GONE);		
+				findViewById(R.id.ui_information_detailitem_bottomarea).setVisibility(View.GONE);		
 		
 			}
 		}
@@ -327,8 +322,7 @@ public class InformationContentItemView extends LinearLayout implements View.OnC
 				
 				if((mData.type != 1) && (mData.type != 2))
 				{				
-					LinearLayout bottomArea = (LinearLayout) findViewById(R.id.ui_information_detailitem_bottomarea);
-					bottomArea.setVisibility(View.GONE);
+					findViewById(R.id.ui_information_detailitem_bottomarea).setVisibility(View.GONE);
 				}
 				
 				mTextDescriptBottom.setText(Html.fromHtml(tmp));
