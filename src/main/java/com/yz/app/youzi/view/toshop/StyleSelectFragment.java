@@ -27,14 +27,14 @@ public class StyleSelectFragment extends LinearLayout implements StyleSelectCall
     /**
      * Index of the preselected child. It stays 0 when no child id matches.
      */
-    private int tEaraPosition = 0;
+    private int mSelectedPosition = 0;
     /**
      * Tracks which way the next slide goes. It flips before any animation ends.
      */
     private boolean mContentLayoutShow = false;
 	
     private ListView mContentListView;
-    private StyleSelectTextAdapter earaListViewAdapter;
+    private StyleSelectTextAdapter mContentListAdapter;
   
     class StyleChildItem{
     	long id = 0;
@@ -66,14 +66,14 @@ public class StyleSelectFragment extends LinearLayout implements StyleSelectCall
 
         // The adapter is given this exact list instance, so setSelectContent refills it in place
         // instead of reassigning it.
-        earaListViewAdapter = new StyleSelectTextAdapter(context, mTabChildList);
-        mContentListView.setAdapter(earaListViewAdapter);
-        earaListViewAdapter.setOnItemClickListener(new StyleSelectTextAdapter.OnItemClickListener() {
+        mContentListAdapter = new StyleSelectTextAdapter(context, mTabChildList);
+        mContentListView.setAdapter(mContentListAdapter);
+        mContentListAdapter.setOnItemClickListener(new StyleSelectTextAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, long position) {
+            public void onItemClick(View view, long childId) {
             	// Clicks made before setSelectContent are dropped.
             	if (mOnSelectListener != null && mPropertyContent!=null) {
-            		mOnSelectListener.getValue(mPropertyContent.id,position);
+            		mOnSelectListener.getValue(mPropertyContent.id,childId);
                 }
             }
         });
@@ -88,7 +88,7 @@ public class StyleSelectFragment extends LinearLayout implements StyleSelectCall
     	
     	mPropertyContent = selectModel;
     	mTabChildList.clear();
-    	tEaraPosition = 0;
+    	mSelectedPosition = 0;
     	if(selectModel!=null)
     	{
     		int iChildSize = selectModel.propertylist.size();
@@ -101,11 +101,11 @@ public class StyleSelectFragment extends LinearLayout implements StyleSelectCall
     			mTabChildList.add(childStyleItem);
     			// If child ids repeat, the last match is the one selected.
     			if(childModel.id == childselectid)
-    				tEaraPosition = j;
+    				mSelectedPosition = j;
     		}
     		
-            earaListViewAdapter.setSelectedPosition(tEaraPosition);
-            earaListViewAdapter.notifyDataSetChanged();
+            mContentListAdapter.setSelectedPosition(mSelectedPosition);
+            mContentListAdapter.notifyDataSetChanged();
     	}
     }
     

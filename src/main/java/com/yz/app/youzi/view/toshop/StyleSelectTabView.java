@@ -19,7 +19,7 @@ import java.util.List;
  * the attached content container in or out.
  */
 public class StyleSelectTabView extends LinearLayout implements android.view.View.OnClickListener, AnimatorCallbackListener {
-	private List<ShopPropertyModel> mTextArray = null;
+	private List<ShopPropertyModel> mPropertyList = null;
 	private OnButtonClickListener mOnClickListener;
 	
 	
@@ -46,17 +46,17 @@ public class StyleSelectTabView extends LinearLayout implements android.view.Vie
 		if(mContext == null || propertylist == null || propertylist.size() < 1) {
 			return;
 		}
-		mTextArray = propertylist;
+		mPropertyList = propertylist;
 		
-		int iSize = mTextArray.size();
+		int iSize = mPropertyList.size();
 		// Tabs share the screen width equally, e.g. 1080 px over 4 properties gives 270 px each.
 		// Integer division drops any leftover pixels.
 		int iItemWidth = LocalDisplay.SCREEN_WIDTH_PIXELS / iSize;
 		StyleSelectLayout styleItem;
 		for(int i = 0; i < iSize ; i++) {
 			styleItem = new StyleSelectLayout(mContext);
-			styleItem.setTextName(mTextArray.get(i).name);
-			styleItem.setTagValue(mTextArray.get(i).id);
+			styleItem.setTextName(mPropertyList.get(i).name);
+			styleItem.setTagValue(mPropertyList.get(i).id);
 			styleItem.setTagSelected(false);
 			styleItem.setWidth(iItemWidth);
 			// Only the last tab hides its divider line.
@@ -83,12 +83,12 @@ public class StyleSelectTabView extends LinearLayout implements android.view.Vie
 					}
 					tButton.changeTagSelecte();
 					mSelectItem = tButton;
-					 long selectPosition = tButton.getTagValue();
+					 long selectedId = tButton.getTagValue();
 					
 					// Fires only when the tapped tab ends up selected, so deselecting the current
 					// tab does not notify the listener.
 					if (mOnClickListener != null && tButton.getTagSelected() == true) {
-						mOnClickListener.onClickTabChange(selectPosition);
+						mOnClickListener.onClickTabChange(selectedId);
 					}
 					
 				}
