@@ -83,10 +83,10 @@ public class BrandAdapter extends ListenerBaseAdapter {
 				// A scale under 0.1 in magnitude falls back to a fixed designed height, so the
 				// division below never sees zero.
 				if(Math.abs(sizescale) < 0.1){
-					int heithScale  = FrontController.getInstance()
+					int designedHeight  = FrontController.getInstance()
 					.getContext().getResources()
 					.getInteger(R.integer.size_large_xxxl);
-					viewHolder2.itemPager.getLayoutParams().height =LocalDisplay.designedDP2px(heithScale);
+					viewHolder2.itemPager.getLayoutParams().height =LocalDisplay.designedDP2px(designedHeight);
 				}else{
 					// The height is derived from the width and the scale: a 1080px screen with
 					// scale 2.0 gives (1080 - 40) / 2 = 520px.
