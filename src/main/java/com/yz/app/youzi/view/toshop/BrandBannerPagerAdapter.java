@@ -129,7 +129,6 @@ public class BrandBannerPagerAdapter extends PagerAdapter {
 	 * Views beyond the ad count are skipped.
 	 */
 	public void onresumeAllActivePageView() {
-		int i = 0 ;
 		if(mDataList== null || mDataList.size() == 0){
 			return;
 		}
@@ -141,7 +140,6 @@ public class BrandBannerPagerAdapter extends PagerAdapter {
 			if(v != null && pos != null && pos < count){
 				v.setData(mDataList.get(pos));
 			}
-			i++;
 		}
 	}
 	
