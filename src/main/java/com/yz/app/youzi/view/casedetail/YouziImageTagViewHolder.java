@@ -118,12 +118,12 @@ public class YouziImageTagViewHolder {
                 super.onDetachedFromWindow();
             }
         };
-        // Alpha pulses from 1 to 0.5 and back, 600 ms each way. A repeat count of -1 makes it run
+        // Alpha pulses from 1 to 0.5 and back, 600 ms each way. An infinite repeat count makes it run
         // without end while the circle is attached to a window.
         PropertyValuesHolder pha=PropertyValuesHolder.ofFloat("alpha", 1f,.5f);
         ObjectAnimator anim= ObjectAnimator.ofPropertyValuesHolder(_tagCircle,pha);
         _circleAnim = anim;
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.setDuration(600).start();
     }
