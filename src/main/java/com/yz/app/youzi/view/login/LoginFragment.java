@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.yz.app.youzi.Constants;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.Global;
 import com.yz.app.youzi.R;
@@ -263,7 +264,7 @@ public class LoginFragment extends FrontController.FrontStub implements View.OnC
 			break;
 		case R.id.profile_login_btn_register:
 			// login reason: register
-			UserManager.getInstance().getUserModel().loginReason = 1;
+			UserManager.getInstance().getUserModel().loginReason = Constants.LOGIN_REASON_NEWLOGIN;
 			FrontController.getInstance().startFragment(
 					RegisterFragment1.class, new Bundle(),
 					FrontController.LaunchMode.Normal);
@@ -272,7 +273,7 @@ public class LoginFragment extends FrontController.FrontStub implements View.OnC
 		case R.id.profile_login_forget_icon:
 		case R.id.profile_login_forget_text:
 			// login reason: forgotten password
-			UserManager.getInstance().getUserModel().loginReason = 3;
+			UserManager.getInstance().getUserModel().loginReason = Constants.LOGIN_REASON_RESETPWD;
 			FrontController.getInstance().startFragment(
 					RegisterFragment1.class, new Bundle(),
 					R.anim.slide_right_side_enter,
@@ -286,7 +287,7 @@ public class LoginFragment extends FrontController.FrontStub implements View.OnC
 				String mobile = String.valueOf(mMobile.getText());
 				String pwd = String.valueOf(mPassword.getText());
 				// login reason: account login
-				UserManager.getInstance().getUserModel().loginReason = 2;
+				UserManager.getInstance().getUserModel().loginReason = Constants.LOGIN_REASON_OLDLOGIN;
 				UserManager.getInstance().accountLogin(mobile, pwd, "");
 				// Saved on every attempt that passes validation, before the login result is known.
 				// It prefills the mobile field next time.
