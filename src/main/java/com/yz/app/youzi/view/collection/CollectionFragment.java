@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -573,9 +574,10 @@ public class CollectionFragment extends MainpageTitledBaseStub
 
     @Override
     public void statusChanged(int status, int beginPos, int viewCounts) {
-        // Only status 0 is handled. The button shows once the first visible position is past one
-        // screenful of rows, e.g. 5 visible rows and beginPos 6. viewCounts of 0 never shows it.
-        if(status == 0){
+        // Only the idle scroll state is handled. The button shows once the first visible position is
+        // past one screenful of rows, e.g. 5 visible rows and beginPos 6. viewCounts of 0 never
+        // shows it.
+        if(status == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 
             boolean bShow = false;
             if (beginPos > viewCounts && viewCounts > 0) {
