@@ -161,8 +161,8 @@ public class FrontController {
 					mAttachedFragments.push(frontList[i]);
 					FrameLayout frameLayout = new FrameLayout(this.mContext);
 					frameLayout.setId(k);
-					// -1, -1 is MATCH_PARENT for both width and height.
-					this.mFrontContainer.addView(frameLayout, -1, -1);
+					this.mFrontContainer.addView(frameLayout, FrameLayout.LayoutParams.MATCH_PARENT,
+							FrameLayout.LayoutParams.MATCH_PARENT);
 				}
 			}
 		}
@@ -257,7 +257,8 @@ public class FrontController {
 				// Each stub gets its own full-size container, so later stubs stack over earlier
 				// ones.
 				layout.setId(generateViewId());
-				mFrontContainer.addView(layout, -1, -1);
+				mFrontContainer.addView(layout, FrameLayout.LayoutParams.MATCH_PARENT,
+						FrameLayout.LayoutParams.MATCH_PARENT);
 
 				String tag = targetFragmentClass.getSimpleName() + ":" + layout.getId();
 

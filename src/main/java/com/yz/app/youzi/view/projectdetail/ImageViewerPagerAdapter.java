@@ -336,8 +336,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 			ProjectDetailView projectDetail = (ProjectDetailView) view.findViewById(R.id.iv_photo);
 			projectDetail.setData(pictureModel,position);
 			projectDetail.getPhotoView().setOnViewTapListener(myOnViewTapListener);
-			// -1, -1 are MATCH_PARENT width and height.
-			container.addView(view, -1, -1);
+			container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// 图片信息点的缩放改变
 			MatrixChangeListener mcl = new MatrixChangeListener(new Rect(0, 0, pictureModel.width, pictureModel.height), projectDetail);
