@@ -377,13 +377,13 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 			float[] values = new float[9];
 			mMatrix.getValues(values);
 
-			System.out.println("dbg transX=" + values[2] + ", transY=" + values[5] + ",scaleX=" + values[0] + ", scaleY=" + values[4]);
+			System.out.println("dbg transX=" + values[Matrix.MTRANS_X] + ", transY=" + values[Matrix.MTRANS_Y] + ",scaleX=" + values[Matrix.MSCALE_X] + ", scaleY=" + values[Matrix.MSCALE_Y]);
 
-			final ScaleAnimation anim = new MatrixScaleAnimation(fromX, values[0], fromY, values[4], ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
+			final ScaleAnimation anim = new MatrixScaleAnimation(fromX, values[Matrix.MSCALE_X], fromY, values[Matrix.MSCALE_Y], ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 			// Kept so the next change starts from the previous scale.
-			fromX = values[0];
-			fromY = values[4];
+			fromX = values[Matrix.MSCALE_X];
+			fromY = values[Matrix.MSCALE_Y];
 			((MatrixScaleAnimation) anim).setMatrix(mMatrix);
 			anim.setFillAfter(true);
 			if (photoViewMatrixChangedListener != null) {
