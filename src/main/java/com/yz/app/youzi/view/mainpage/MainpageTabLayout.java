@@ -30,7 +30,7 @@ public class MainpageTabLayout extends BaseTabLayout {
         ((view.findViewById(R.id.main_pages_holder_tabbar_item)).getLayoutParams()).height = LocalDisplay.designedDP2px(44);
         TextView textView = (TextView) view.findViewById(R.id.main_pages_holder_tabbar_title);
         textView.setText(pageTitle);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the size already converted to pixels.
+        // The unit is pixels, matching the size already converted by designedDP2px.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(10));
         SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.main_pages_holder_tabbar_icon);
         // Indexed by tab position, so res needs at least as many entries as the pager has pages.
