@@ -90,7 +90,7 @@ public class BrandAdapter extends BaseAdapter {
 		Iterator<BrandModel> it = mData.iterator();
 		int i = 0;
 		while (it.hasNext() && i <= index) {
-			result = (BrandModel) it.next();
+			result = it.next();
 			i++;
 		}
 		return result;

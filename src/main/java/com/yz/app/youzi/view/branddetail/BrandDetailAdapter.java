@@ -90,7 +90,7 @@ public class BrandDetailAdapter extends BaseAdapter {
 		Iterator<BrandDetailModel.ProductDetailItem> it = mData.productDetailList.iterator();
 		int i = 0;
 		while (it.hasNext() && i <= index) {
-			result = (BrandDetailModel.ProductDetailItem) it.next();
+			result = it.next();
 			i++;
 		}
 		return result;

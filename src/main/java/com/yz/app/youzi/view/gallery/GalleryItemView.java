@@ -41,7 +41,7 @@ public class GalleryItemView extends LinearLayout implements View.OnClickListene
 	private void initView() {
 		inflate(getContext(), R.layout.ui_gallery_item, this);			//inflate第二个参数为定义view的xml文件，第三个参数是父布局（当前的GalleryItemView）
 		setOrientation(LinearLayout.VERTICAL);
-		mLayoutAlbum=(View)findViewById(R.id.stub_album);			//根据id找到相应的控件
+		mLayoutAlbum=findViewById(R.id.stub_album);			//根据id找到相应的控件
 		int width= getResources().getDisplayMetrics().widthPixels;
 		mLayoutAlbum.getLayoutParams().width=(int)((float)width*0.48f);
 		mLayoutAlbum.getLayoutParams().height=(int)((float)width*0.48f);

@@ -236,8 +236,7 @@ public class MainpageFragment extends BaseStub implements
             // With no preceding scroll, showProgress was never called for this page, so it is
             // called here.
             if (!bInscrooed) {
-                final Fragment selectedFragment = fragments.get(position);
-                ((BaseStub) selectedFragment).showProgress();
+                fragments.get(position).showProgress();
             }
             bInscrooed = false;
             if (fragments.get(position).isAdded()) {

@@ -71,7 +71,7 @@ public class ImageTagView extends LinearLayout {
 	
 	// 布局之前先设置的参数
 	private void layouTag() {
-		View tagStub = (View) mTitleLayout.findViewById(R.id.picture_product_tag_stub);
+		View tagStub = mTitleLayout.findViewById(R.id.picture_product_tag_stub);
 		if (tagStub != null && tagStub.getLayoutParams() != null) {
 			 tagStub.getLayoutParams().height = LocalDisplay.designedDP2px(TAG_HEIGHT);
 		}

@@ -221,7 +221,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 					titleStubLayoutParams.topMargin = LocalDisplay.designedDP2px(100);
 					titleStubLayoutParams.bottomMargin = LocalDisplay.designedDP2px(50);
 
-					View titleIndicator = (View) backpageView.findViewById(R.id.project_detail_project_title_indicator);
+					View titleIndicator = backpageView.findViewById(R.id.project_detail_project_title_indicator);
 
 					LinearLayout.LayoutParams indicatorLayoutParams = (LinearLayout.LayoutParams) titleIndicator.getLayoutParams();
 					indicatorLayoutParams.width = LocalDisplay.designedDP2px(2);
@@ -232,7 +232,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 					titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(18));
 					titleTextView.setText(currProject.name);
 
-					View leftQuota = (View) backpageView.findViewById(R.id.project_detail_left_quota);
+					View leftQuota = backpageView.findViewById(R.id.project_detail_left_quota);
 					LinearLayout.LayoutParams leftQuotaLayoutParams = (LinearLayout.LayoutParams) leftQuota.getLayoutParams();
 
 					leftQuotaLayoutParams.width = LocalDisplay.designedDP2px(15);
@@ -247,7 +247,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 					descLayoutParams.leftMargin = LocalDisplay.designedDP2px(36);
 					descLayoutParams.rightMargin = LocalDisplay.designedDP2px(36);
 
-					View rightQuota = (View) backpageView.findViewById(R.id.project_detail_right_quota);
+					View rightQuota = backpageView.findViewById(R.id.project_detail_right_quota);
 					LinearLayout.LayoutParams rightQuotaLayoutParams = (LinearLayout.LayoutParams) rightQuota.getLayoutParams();
 
 					rightQuotaLayoutParams.width = LocalDisplay.designedDP2px(15);

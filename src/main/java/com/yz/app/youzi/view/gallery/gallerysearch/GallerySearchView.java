@@ -36,7 +36,7 @@ public class GallerySearchView extends LinearLayout implements View.OnClickListe
 		this.inflate(this.getContext(), R.layout.ui_gallerysearch, this);
 		this.setOrientation(VERTICAL);
 
-		this.mLayoutAlbum = (View) this.findViewById(R.id.stub_album);
+		this.mLayoutAlbum = this.findViewById(R.id.stub_album);
 		this.mLayoutAlbum.getLayoutParams().width = LocalDisplay.SCREEN_WIDTH_PIXELS;
 		this.mLayoutAlbum.getLayoutParams().height = LocalDisplay.designedDP2px(150f);
 
