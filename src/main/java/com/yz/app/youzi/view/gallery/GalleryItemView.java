@@ -43,14 +43,14 @@ public class GalleryItemView extends LinearLayout implements View.OnClickListene
 		setOrientation(LinearLayout.VERTICAL);
 		mLayoutAlbum=findViewById(R.id.stub_album);			//根据id找到相应的控件
 		int width= getResources().getDisplayMetrics().widthPixels;
-		mLayoutAlbum.getLayoutParams().width=(int)((float)width*0.48f);
-		mLayoutAlbum.getLayoutParams().height=(int)((float)width*0.48f);
+		mLayoutAlbum.getLayoutParams().width=(int)(width*0.48f);
+		mLayoutAlbum.getLayoutParams().height=(int)(width*0.48f);
 
 		LinearLayout countLayout = (LinearLayout)findViewById(R.id.ui_gallery_item_count_layout);
 		countLayout.getLayoutParams().width = LocalDisplay.designedDP2px(120);
 
 		mAlbum = (SimpleDraweeView) findViewById(R.id.ui_gallery_item_album);
-		mAlbum.getLayoutParams().height=(int)((float)width*0.48f);				//设置了图片UI的高度
+		mAlbum.getLayoutParams().height=(int)(width*0.48f);				//设置了图片UI的高度
 		mAlbum.setOnClickListener(this);
 
 		mTextReadCount = (TextView)findViewById(R.id.ui_gallery_item_textcount_read);

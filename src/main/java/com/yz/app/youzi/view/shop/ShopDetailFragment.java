@@ -69,7 +69,7 @@ public class ShopDetailFragment extends FrontController.FrontStub implements Vie
 			Bundle savedInstanceState) {
 		// The id is stored as an int argument and widened here. A missing "shopid" gives 0, so the
 		// -1 field default never survives past this line.
-		mShopId = (long) getArguments().getInt("shopid", 0);
+		mShopId = getArguments().getInt("shopid", 0);
 		mThisView = inflater.inflate(R.layout.layout_offline_shop_detail, null);
 
 		// 图

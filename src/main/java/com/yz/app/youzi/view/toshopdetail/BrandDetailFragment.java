@@ -383,9 +383,9 @@ public class BrandDetailFragment extends FrontController.FrontStub
 		
 		// Shown counts are three times the server values, so 7 likes display as 21. Later like
 		// toggles change mLikeCount by one from that tripled base, not by three.
-		mLikeCount = (int)(mData.extra_likes*3);
-		mPinlunCount = (int)(mData.extra_comments*3);
-		mShareCount = (int)(mData.extra_shares*3);
+		mLikeCount = mData.extra_likes*3;
+		mPinlunCount = mData.extra_comments*3;
+		mShareCount = mData.extra_shares*3;
 		refreshBottomData();
 		
 		mShopIntroduceAdapter.notifyDataSetChanged();
