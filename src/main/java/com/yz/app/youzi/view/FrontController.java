@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.SmsHandler;
-import com.yz.app.youzi.Youzi;
 
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -271,8 +270,6 @@ public class FrontController {
 				// commitAllowingStateLoss runs asynchronously, so the tag is pushed before the
 				// fragment is added. Until then, findFragmentByTag for this tag can return null.
 				mAttachedFragments.push(tag);
-
-				Youzi youzi = (Youzi) mContext;
 			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {

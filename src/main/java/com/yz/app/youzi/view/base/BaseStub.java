@@ -155,9 +155,8 @@ public class BaseStub extends Fragment {
 				}
 
 				private boolean checkIsBaseStubAlive() {
-					boolean isAlive = !BaseStub.this.isDetached()
+					return !BaseStub.this.isDetached()
 							&& BaseStub.this.isAdded();
-					return isAlive;
 				}
 
 				@Override

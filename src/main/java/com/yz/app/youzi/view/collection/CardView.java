@@ -104,8 +104,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
      */
     public void refresh() {
         //这个项目方案的标题
-        String projectTitle = mData.name;
-        mTvTitle.setText(projectTitle);
+        mTvTitle.setText(mData.name);
         
         mTvIndicator.setText("1");
         

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -185,8 +184,7 @@ public class CollectionFragment extends MainpageTitledBaseStub
 
         mStyleSelectLayout = (CategorySelector)mRootView.findViewById(R.id.layout_card_list_style_select);
         mStyleSelectLayout.setCitySelectCallback(this);
-        RelativeLayout mStyleLayoutClick = (RelativeLayout)mRootView.findViewById(R.id.layout_card_list_click_frame);
-        mStyleSelectLayout.setParentView(mStyleLayoutClick);
+        mStyleSelectLayout.setParentView(mRootView.findViewById(R.id.layout_card_list_click_frame));
 
         mFloatView = inflater.inflate(R.layout.ui_project_search_titleview, null);
         if (mFloatView != null) {

@@ -61,8 +61,7 @@ public class CollectionListDataModel extends PagedListDataModel<ProjectEntity> {
 	@Override
 	protected void doQueryData() {
 		// The request carries no page number or size.
-		NativeEvent.Event_FetchProjectList_Request logRequest = new NativeEvent.Event_FetchProjectList_Request();
-		EventCenter.getInstance().post(logRequest);
+		EventCenter.getInstance().post(new NativeEvent.Event_FetchProjectList_Request());
 		
 	}
 	

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -82,8 +81,7 @@ public class GalleryFragment extends MainpageTitledBaseStub implements PulltoRef
 		//悬浮框的点击监听
 		mStyleSelectLayout = (CategorySelector)mRootView.findViewById(R.id.gallery_list_style_select);
 		mStyleSelectLayout.setCitySelectCallback(this);
-    	RelativeLayout mStyleLayoutClick=(RelativeLayout)mRootView.findViewById(R.id.layout_gallery_click_frame);
-    	mStyleSelectLayout.setParentView(mStyleLayoutClick);
+    	mStyleSelectLayout.setParentView(mRootView.findViewById(R.id.layout_gallery_click_frame));
 
         mFloatView=inflater.inflate(R.layout.ui_project_search_titleview, null);		//悬浮框，inflate titleview布局
 		if (mFloatView != null) {
@@ -103,8 +101,7 @@ public class GalleryFragment extends MainpageTitledBaseStub implements PulltoRef
 					if ((actionId == EditorInfo.IME_ACTION_SEARCH)
 							|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN
 									&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-						String searchContent = String.valueOf(mSearchEditView.getText());
-						beginSearch(searchContent);
+						beginSearch(String.valueOf(mSearchEditView.getText()));
 						return true;
 					}
 					return false;
@@ -416,8 +413,7 @@ public class GalleryFragment extends MainpageTitledBaseStub implements PulltoRef
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.project_titleview_searchimg:
-					String searchContent = String.valueOf(mSearchEditView.getText());
-					beginSearch(searchContent);
+					beginSearch(String.valueOf(mSearchEditView.getText()));
 					break;
 				case R.id.project_titleview_search_cancel:
 					changeFloatViewStatus();

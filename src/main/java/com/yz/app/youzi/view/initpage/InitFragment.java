@@ -163,10 +163,9 @@ public class InitFragment extends BaseStub implements UserManager.LoginListener,
 	@Override
 	public void onLoginSuccessful() {
 		// keep the start page on screen for at least STAY_TIME
-		long currTime = System.currentTimeMillis();
 		// Example: login succeeds 400 ms after onCreate, so the finish step is posted 600 ms
 		// later.
-		long timePassed = currTime - startTime;
+		long timePassed = System.currentTimeMillis() - startTime;
 		if (timePassed < STAY_TIME) {
 			// Without a handler, the delayed finish step is never run.
 			if (mHandler != null) {

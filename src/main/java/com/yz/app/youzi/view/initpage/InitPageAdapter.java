@@ -115,7 +115,6 @@ public class InitPageAdapter extends BaseAdapter {
 				b.setVisibility(View.INVISIBLE);
 			}
 	
-			final int pos = position;
 			b.setOnTouchListener(new View.OnTouchListener() {
 				@SuppressLint("ClickableViewAccessibility")
 				@Override
@@ -123,7 +122,7 @@ public class InitPageAdapter extends BaseAdapter {
 					// Fires on the press rather than the release. Returning true consumes every
 					// touch on the button.
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						Log.d(TAG, "view touched position: " + pos);
+						Log.d(TAG, "view touched position: " + position);
 						if (_startBtnClickedListener != null) {
 							_startBtnClickedListener.onStartBtnClicked();
 						}

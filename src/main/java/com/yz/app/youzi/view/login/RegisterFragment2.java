@@ -178,8 +178,7 @@ public class RegisterFragment2 extends FrontController.FrontStub implements Abst
 			mShowPwd.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					boolean selected = mShowPwd.isSelected();
-					mShowPwd.setSelected(!selected);
+					mShowPwd.setSelected(!mShowPwd.isSelected());
 					// Selected state shows the password as plain text; unselected masks it.
 					if (mShowPwd.isSelected()) {
 						mPassword

@@ -273,8 +273,7 @@ public class BrandDetailFragment extends FrontController.FrontStub
 		mDiscountBackLayout = (LinearLayout)mThisView.findViewById(R.id.toshop_detail_layout_discount);
 		// Discount box height is a quarter of the screen width minus 24 design dp. On 1080 px, if
 		// the margin converts to 72 px, that is (1080-72)/4 = 252 px.
-		int iWidth = (LocalDisplay.SCREEN_WIDTH_PIXELS - LocalDisplay.designedDP2px(24))/4;
-		mDiscountBackLayout.getLayoutParams().height = iWidth;
+		mDiscountBackLayout.getLayoutParams().height = (LocalDisplay.SCREEN_WIDTH_PIXELS - LocalDisplay.designedDP2px(24))/4;
 		mShopDiscount = (TextView)mThisView.findViewById(R.id.toshop_detail_discount_content);
 		mShopDiscount.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, SIZE_NORMAL);
 		
@@ -301,18 +300,12 @@ public class BrandDetailFragment extends FrontController.FrontStub
 		// Order matters: setItemText and setItemIcon address items by index, with 0 for like, 1
 		// for comments and 2 for share.
 		ArrayList<BottomLayout.ItemContent> list = new ArrayList<BottomLayout.ItemContent>();
-		BottomLayout.ItemContent ic1 = 
-				new BottomLayout.ItemContent("", R.drawable.information_detail_like, 
-						TAG_BOTTOM_LIKE);
-		list.add(ic1);
-		BottomLayout.ItemContent ic2 = 
-				new BottomLayout.ItemContent("", R.drawable.information_detail_pinlun, 
-						TAG_BOTTOM_PINLUN);
-		list.add(ic2);
-		BottomLayout.ItemContent ic3 = 
-				new BottomLayout.ItemContent("", R.drawable.information_detail_share, 
-						TAG_BOTTOM_SHARE);
-		list.add(ic3);
+		list.add(new BottomLayout.ItemContent("", R.drawable.information_detail_like, 
+				TAG_BOTTOM_LIKE));
+		list.add(new BottomLayout.ItemContent("", R.drawable.information_detail_pinlun, 
+				TAG_BOTTOM_PINLUN));
+		list.add(new BottomLayout.ItemContent("", R.drawable.information_detail_share, 
+				TAG_BOTTOM_SHARE));
 		mBottomLayout.initView(list, this);
 		
 		mProgress = (PageProgressView)mThisView.findViewById(R.id.common_page_progress_stub);
