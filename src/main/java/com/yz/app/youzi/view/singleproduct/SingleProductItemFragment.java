@@ -44,7 +44,7 @@ public class SingleProductItemFragment extends BaseStub implements
 	private static int REFRESHSTYLE_GETALL = 1;
 	private static int REFRESHSTYLE_ADDMORE = 2;
 	/**
-	 * Decides whether the next accepted response replaces or extends productlistMap. It must be
+	 * Decides whether the next accepted response replaces or extends productList. It must be
 	 * set before each request is built.
 	 */
 	private int mRefreshStyle = REFRESHSTYLE_GETALL;
@@ -59,7 +59,7 @@ public class SingleProductItemFragment extends BaseStub implements
 	/**
 	 * The adapter gets this list itself, so changes here show up after notifyDataSetChanged.
 	 */
-	private List<BusinessBaseModel> productlistMap = new ArrayList<BusinessBaseModel>();
+	private List<BusinessBaseModel> productList = new ArrayList<BusinessBaseModel>();
 
 	public SingleProductItemFragment() {
 	}
@@ -83,7 +83,7 @@ public class SingleProductItemFragment extends BaseStub implements
 			Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.layout_singleproduct_item_list, null);
 		if (mRootView != null) {
-			mAdapter = new SingleProductAdapter(getParentActivity(), this.productlistMap, this, this);
+			mAdapter = new SingleProductAdapter(getParentActivity(), this.productList, this, this);
 			mListView = (SingleProductGridView) mRootView.findViewById(R.id.pull_refresh_grid);
 			mListView.setAdapter(mAdapter);
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -226,22 +226,22 @@ public class SingleProductItemFragment extends BaseStub implements
 	}
 
 	@Override
-	public void success(int methodCode, String status, String data) {
-		// status carries the request path, so only item-list responses are parsed.
-		if (status.compareToIgnoreCase(SINGLE_PRODUCT_ITEMLIST) == 0) {
+	public void success(int methodCode, String path, String data) {
+		// path is the request path, so only item-list responses are parsed.
+		if (path.compareToIgnoreCase(SINGLE_PRODUCT_ITEMLIST) == 0) {
 			DealProductListResult(data);
 		}
 	}
 
 	@Override
-	public void error(int methodCode, String status, String data) {
+	public void error(int methodCode, String path, String data) {
 
 	}
 
 	@Override
-	public void complete(int methodCode, String status) {
+	public void complete(int methodCode, String path) {
 		// The grid is redrawn and the refresh indicator stopped only here, not in success.
-		if (status.compareToIgnoreCase(SINGLE_PRODUCT_ITEMLIST) == 0) {
+		if (path.compareToIgnoreCase(SINGLE_PRODUCT_ITEMLIST) == 0) {
 			DealProductListComplete();
 		}
 	}
@@ -260,7 +260,7 @@ public class SingleProductItemFragment extends BaseStub implements
 				if (mRefreshStyle == REFRESHSTYLE_GETALL) {
 					// Clearing happens only after a valid response, so a failed pull-down keeps
 					// the current items.
-					productlistMap.clear();
+					productList.clear();
 				}
 
 				JSONObject dtAll = jsonDataBase.getJSONObject("result");
@@ -270,7 +270,7 @@ public class SingleProductItemFragment extends BaseStub implements
 					JSONObject itemdata = (JSONObject) dtList.get(i);
 					BusinessBaseModel bsItem = new BusinessBaseModel();
 					bsItem.parseFromJson(itemdata);
-					productlistMap.add(bsItem);
+					productList.add(bsItem);
 				}
 			}
 		} catch (JSONException e) {
@@ -288,13 +288,13 @@ public class SingleProductItemFragment extends BaseStub implements
 	public String makeGetProductListParam() {
 		String strParam = "start=";
 
-		int nStartItemId = 0;
+		int nStartOffset = 0;
 		if (mRefreshStyle == REFRESHSTYLE_ADDMORE) {
 			// Example: with 28 items loaded, pull-up sends start=28&count=14.
-			nStartItemId = productlistMap.size();
+			nStartOffset = productList.size();
 		}
 
-		strParam += String.valueOf(nStartItemId);
+		strParam += String.valueOf(nStartOffset);
 
 		strParam += "&count=";
 		strParam += strCount;
