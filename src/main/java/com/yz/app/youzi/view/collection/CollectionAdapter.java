@@ -22,7 +22,7 @@ import java.util.List;
 public class CollectionAdapter extends ListenerBaseAdapter {
 
     private List<CollectionModel> mData = null;
-    private int dip10 = 0;
+    private int dip5 = 0;
     private LayoutInflater mInflater;
     private Context mContext;
 
@@ -45,7 +45,7 @@ public class CollectionAdapter extends ListenerBaseAdapter {
      * Converts 5 dp to whole pixels, e.g. 5 dp at density 2.0 gives 10 px.
      */
     private void initParams() {
-        dip10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, mContext.getResources().getDisplayMetrics());
+        dip5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, mContext.getResources().getDisplayMetrics());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CollectionAdapter extends ListenerBaseAdapter {
         }
 
         // Padding is set again on every bind because a recycled row may come from elsewhere.
-        convertView.setPadding(0, dip10, 0, 0);
+        convertView.setPadding(0, dip5, 0, 0);
         if ((holder != null) && (holder.card != null))
             holder.card.setData(currentAlbum, position);
 
