@@ -121,8 +121,8 @@ public class ProductFragment extends FrontStub {
 
     private void initView(View v)
     {
-        // Despite its name, this value is used as the like icon's right margin, 12 design dp.
-        int nLeftMargin = LocalDisplay.designedDP2px(12.0f); 
+        // The like icon's right margin, 12 design dp.
+        int nRightMargin = LocalDisplay.designedDP2px(12.0f); 
         mProductThumb = (SimpleDraweeView) v.findViewById(R.id.list_view_product_images);
 
         likeBtn = (ImageButtonWithText) v.findViewById(R.id.product_detail_like);
@@ -131,7 +131,7 @@ public class ProductFragment extends FrontStub {
         android.widget.LinearLayout.LayoutParams likebtn_lp = (android.widget.LinearLayout.LayoutParams)likeBtn.getImageView().getLayoutParams();
         likebtn_lp.width = LocalDisplay.designedDP2px(22.0f); 
         likebtn_lp.height = LocalDisplay.designedDP2px(20.0f);
-        likebtn_lp.rightMargin = nLeftMargin;
+        likebtn_lp.rightMargin = nRightMargin;
         
         // mIsFavorite only changes through the like click. The value loaded in refreshData later
         // overrides this initial state.
