@@ -41,7 +41,7 @@ public class BrandDetailFragment extends FrontController.FrontStub implements
 	private BitmapWorker mBitmapWorker;
 	private ScaleImageView mProductThumb;
 
-	private int mProductId = -1;
+	private int mBrandId = -1;
 	private View mThisView = null;
 
 	private static final String ImageUrlSubfix = "?subfix=BRANDDETAIL";
@@ -73,7 +73,7 @@ public class BrandDetailFragment extends FrontController.FrontStub implements
 	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A missing "brandid" gives 0, which replaces the initial -1.
-		mProductId = getArguments().getInt("brandid", 0);
+		mBrandId = getArguments().getInt("brandid", 0);
 
 		mThisView = inflater.inflate(R.layout.layout_brand_detail, null);
 		mProductThumb = (ScaleImageView) mThisView
@@ -87,11 +87,11 @@ public class BrandDetailFragment extends FrontController.FrontStub implements
             public void onClick(View v) {
                 if (likeBtn.isSelected()) {
                     likeBtn.setSelected(false);
-                    FavBrandDataController.getInstance().likeBrand(mProductId, false);
+                    FavBrandDataController.getInstance().likeBrand(mBrandId, false);
                     likeBtn.setText(BrandDetailFragment.this.getString(R.string.product_detail_like));
                 } else {
                     likeBtn.setSelected(true);
-                    FavBrandDataController.getInstance().likeBrand(mProductId, true);
+                    FavBrandDataController.getInstance().likeBrand(mBrandId, true);
                     likeBtn.setText(BrandDetailFragment.this.getString(R.string.product_detail_liked));
                 }
             }
@@ -143,7 +143,7 @@ public class BrandDetailFragment extends FrontController.FrontStub implements
 		mDataController = BrandDetailDataController.getInstance();
 		// The listener is set before the request is sent so the result reaches handleResult.
 		mDataController.setOperationListener(getOperationListener());
-		mDataController.refreshDataFromNet(mProductId);
+		mDataController.refreshDataFromNet(mBrandId);
 		mBitmapWorker = BitmapWorkerController.initBitmapWorker();
 	}
 
