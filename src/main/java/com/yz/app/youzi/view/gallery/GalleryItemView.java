@@ -91,11 +91,11 @@ public class GalleryItemView extends LinearLayout implements View.OnClickListene
 	}
 
 	public int getItemId() {
-		int index = 0;
+		int pid = 0;
 		if(mData != null) {
-			index = mData.pid;
+			pid = mData.pid;
 		}
-		return index;
+		return pid;
 	}
 
 	public void invalidateCountText(int viewsCount, int favoredCount) {
