@@ -26,13 +26,13 @@ public class InitPageAdapter extends BaseAdapter {
 	 * One intro page per asset. The count comes from this array, and the last page carries the
 	 * start button.
 	 */
-	private static final String[] ids = {
+	private static final String[] pageAssetNames = {
 		"init_1.png", "init_2.png", "init_3.png"	
 	}; 
 	/**
 	 * A static cache shared by every adapter instance, filled lazily by position.
 	 */
-	private static Bitmap[] initPageBitmapArray = new Bitmap[ids.length];
+	private static Bitmap[] initPageBitmapArray = new Bitmap[pageAssetNames.length];
 	
 	public interface StartButtonClickedListener {
 		public void onStartBtnClicked();
@@ -46,7 +46,7 @@ public class InitPageAdapter extends BaseAdapter {
 	public InitPageAdapter(Context context, StartButtonClickedListener startBtnClickedListener) {
 		this.mContext = context;
 		if (initPageBitmapArray == null) {
-			initPageBitmapArray = new Bitmap[ids.length];
+			initPageBitmapArray = new Bitmap[pageAssetNames.length];
 		}
 		this.mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		_startBtnClickedListener = startBtnClickedListener;
@@ -54,7 +54,7 @@ public class InitPageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ids.length;
+		return pageAssetNames.length;
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class InitPageAdapter extends BaseAdapter {
 			if (position < initPageBitmapArray.length && initPageBitmapArray[position] != null) {
 				bitmap = initPageBitmapArray[position];
 			} else {
-				initPageBitmapArray[position] = bitmap = BitmapUtil.loadBitmapFromAssets(mContext, ids[position]);
+				initPageBitmapArray[position] = bitmap = BitmapUtil.loadBitmapFromAssets(mContext, pageAssetNames[position]);
 			}
 			iv = (ImageView)convertView.findViewById(R.id.init_viewflow_page);
 	        iv.setImageBitmap(bitmap);
@@ -90,7 +90,7 @@ public class InitPageAdapter extends BaseAdapter {
 				if (position < initPageBitmapArray.length && initPageBitmapArray[position] != null) {
 					bitmap = initPageBitmapArray[position];
 				} else {
-					initPageBitmapArray[position] = bitmap = BitmapUtil.loadBitmapFromAssets(mContext, ids[position]);
+					initPageBitmapArray[position] = bitmap = BitmapUtil.loadBitmapFromAssets(mContext, pageAssetNames[position]);
 				}
 				iv.setImageBitmap(bitmap);
 			}
