@@ -54,7 +54,7 @@ public class RegisterFragment2 extends FrontController.FrontStub implements Abst
 	 * Remaining seconds. Written on the timer thread and read by the click handler on the UI
 	 * thread.
 	 */
-	private int Count;
+	private int mSecondsLeft;
 
 	/**
 	 * Stays "" without arguments. If the bundle lacks the key, getString returns null.
@@ -159,7 +159,7 @@ public class RegisterFragment2 extends FrontController.FrontStub implements Abst
 				public void onClick(View v) {
 					// A resend is accepted only once the countdown has reached zero. setupRefetch
 					// restarts the countdown before the new request.
-					if (Count <= 0) {
+					if (mSecondsLeft <= 0) {
 						setupRefetch();
 						UserManager.getInstance().sendVerifyCode(mMobile);
 					}
@@ -229,7 +229,7 @@ public class RegisterFragment2 extends FrontController.FrontStub implements Abst
 	}
 
 	private void setupRefetch() {
-		Count = COUNT;
+		mSecondsLeft = COUNT;
 		mCounterTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -242,9 +242,9 @@ public class RegisterFragment2 extends FrontController.FrontStub implements Abst
 	}
 
 	private void updateRefetch() {
-		// At zero, shows the final text and cancels the task. Count stays 0, so the click handler
-		// accepts a resend.
-		if (Count <= 0) {
+		// At zero, shows the final text and cancels the task. mSecondsLeft stays 0, so the click
+		// handler accepts a resend.
+		if (mSecondsLeft <= 0) {
 			mRefetchText = getParentActivity().getString(
 					R.string.profile_login_register_verify_refetch2);
 			if (mCounterTask != null) {
@@ -252,8 +252,8 @@ public class RegisterFragment2 extends FrontController.FrontStub implements Abst
 			}
 		} else {
 			mRefetchText = getParentActivity().getString(
-					R.string.profile_login_register_verify_refetch, Count);
-			Count--;
+					R.string.profile_login_register_verify_refetch, mSecondsLeft);
+			mSecondsLeft--;
 		}
 
 		// Runs on the timer thread, so the text change is posted through mHandler instead of
