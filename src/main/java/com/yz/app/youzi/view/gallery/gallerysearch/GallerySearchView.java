@@ -44,13 +44,13 @@ public class GallerySearchView extends LinearLayout implements View.OnClickListe
 		this.mAlbum.getLayoutParams().width = LocalDisplay.designedDP2px(110f);
 		this.mAlbum.getLayoutParams().height = LocalDisplay.designedDP2px(110f);
 		this.mAlbum.setOnClickListener(this);
-		int textSize = LocalDisplay.designedDP2px(FrontController.getInstance().getContext().getResources().getInteger(R.integer.size_xl));
-		int textSize1 = LocalDisplay.designedDP2px(FrontController.getInstance().getContext().getResources().getInteger(R.integer.size_normal));
+		int titleTextSize = LocalDisplay.designedDP2px(FrontController.getInstance().getContext().getResources().getInteger(R.integer.size_xl));
+		int labelTextSize = LocalDisplay.designedDP2px(FrontController.getInstance().getContext().getResources().getInteger(R.integer.size_normal));
 		this.mTitleText = (TextView) this.findViewById(R.id.gallerysearch_item_title);
-		this.mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		this.mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
 		this.mLabelText = (TextView) this.findViewById(R.id.gallerysearch_item_label);
-		this.mLabelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
+		this.mLabelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
 	}
 
 	public SimpleDraweeView getAlbum() {
