@@ -209,22 +209,22 @@ public class LoginFragment extends FrontController.FrontStub implements View.OnC
 		fastLoginTitle.setTextSize(COMPLEX_UNIT_PX,
 				LocalDisplay.designedDP2px(12.0F));
 		// One size is shared by all three quick-login icons.
-		int fastLoginWechatSize = LocalDisplay.designedDP2px(44.0F);
+		int fastLoginIconSize = LocalDisplay.designedDP2px(44.0F);
 		this.mLoginXinlang = (SimpleDraweeView) v
 				.findViewById(R.id.profile_login_fast_login_xinlang);
-		this.mLoginXinlang.getLayoutParams().width = fastLoginWechatSize;
-		this.mLoginXinlang.getLayoutParams().height = fastLoginWechatSize;
+		this.mLoginXinlang.getLayoutParams().width = fastLoginIconSize;
+		this.mLoginXinlang.getLayoutParams().height = fastLoginIconSize;
 		this.mLoginXinlang.setOnClickListener(this);
 		this.mLoginWechat = (SimpleDraweeView) v
 				.findViewById(R.id.profile_login_fast_login_wechat);
-		this.mLoginWechat.getLayoutParams().width = fastLoginWechatSize;
-		this.mLoginWechat.getLayoutParams().height = fastLoginWechatSize;
+		this.mLoginWechat.getLayoutParams().width = fastLoginIconSize;
+		this.mLoginWechat.getLayoutParams().height = fastLoginIconSize;
 		this.mLoginWechat.setOnClickListener(this);
 
 		mLoginQq = (SimpleDraweeView) v
 				.findViewById(R.id.profile_login_fast_login_qq);
-		mLoginQq.getLayoutParams().width = fastLoginWechatSize;
-		mLoginQq.getLayoutParams().height = fastLoginWechatSize;
+		mLoginQq.getLayoutParams().width = fastLoginIconSize;
+		mLoginQq.getLayoutParams().height = fastLoginIconSize;
 		mLoginQq.setOnClickListener(this);
 	}
 
