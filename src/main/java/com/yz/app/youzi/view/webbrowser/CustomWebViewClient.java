@@ -38,13 +38,13 @@ public class CustomWebViewClient extends WebViewClient {
 	Pattern emailer= Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
 	private boolean isEmail(String emailstring){
 		boolean result= false;
-		String nickname= trimUrl(emailstring);
+		String address= trimUrl(emailstring);
 		if(emailstring.length()>0){
-			nickname = nickname.toLowerCase();
-			if(nickname.endsWith(".con")||nickname.endsWith(".cm")||nickname.endsWith("@gmial.com")||nickname.endsWith("@gamil.com")||nickname.endsWith("@gmai.com")){
+			address = address.toLowerCase();
+			if(address.endsWith(".con")||address.endsWith(".cm")||address.endsWith("@gmial.com")||address.endsWith("@gamil.com")||address.endsWith("@gmai.com")){
 				result= false;
 			}else{
-				result= emailer.matcher(nickname).matches();
+				result= emailer.matcher(address).matches();
 			}
 		}
 		return result;
