@@ -75,7 +75,7 @@ public class SingleProductItemView extends LinearLayout implements View.OnClickL
 		}
 	}
 
-	public void setData(BusinessBaseModel projectModel, int type) {
+	public void setData(BusinessBaseModel projectModel, int pos) {
 		// A null model is ignored and the previous data stays shown.
 		if (projectModel != null) {
 			mData = projectModel;
