@@ -33,16 +33,16 @@ public class CollectionListDataModel extends PagedListDataModel<ProjectEntity> {
             	
             	ArrayList<ProjectEntity> projectList = event.projectList;
             	
-            	CollectionDataEvent Event = new CollectionDataEvent();
-				Event.imageList = projectList;
+            	CollectionDataEvent dataEvent = new CollectionDataEvent();
+				dataEvent.imageList = projectList;
 				// hasMore is always false, so load-more ends after the first response.
-				Event.hasMore = false;
+				dataEvent.hasMore = false;
 				
 				// The result is stored before the event is posted, so the fragment's UI update
 				// reads the new page info.
-				setRequestResult(projectList, Event.hasMore);
+				setRequestResult(projectList, dataEvent.hasMore);
 				
-				EventCenter.getInstance().post(Event);
+				EventCenter.getInstance().post(dataEvent);
 
             }
             
