@@ -16,6 +16,7 @@ import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
+import com.yz.app.youzi.Constants;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.controller.UserManager;
 
@@ -47,7 +48,7 @@ public class LoginController {
          * The type codes are 3 for WeChat (the default), 4 for Sina and 5 for QQ. Each successful
          * profile fetch sets the code again before handing the record to UserManager.
          */
-        public int type = 3;//默认微信登录
+        public int type = Constants.LOGIN_TYPE_WEIXIN;//默认微信登录
         public String strOpenId = "";
         public String strToken = "";
         public String strRefreshToken = "";
@@ -57,7 +58,7 @@ public class LoginController {
         public String headImgUrl = "";
 
         public void resetInfo(){
-            type = 3;
+            type = Constants.LOGIN_TYPE_WEIXIN;
             strOpenId = "";
             strToken = "";
             strRefreshToken = "";
@@ -238,7 +239,7 @@ public class LoginController {
                         mPlatformInfo.strCity = UserManager.getInstance().getUserModel().city;
                     }
 
-                    mPlatformInfo.type =3;
+                    mPlatformInfo.type = Constants.LOGIN_TYPE_WEIXIN;
 
                     //获取+创建用户
                     UserManager.getInstance().platformsLogin(mPlatformInfo);
@@ -344,7 +345,7 @@ public class LoginController {
                         mPlatformInfo.strCity = UserManager.getInstance().getUserModel().city;
                     }
 
-                    mPlatformInfo.type = 4;//新浪
+                    mPlatformInfo.type = Constants.LOGIN_TYPE_WEIBO;//新浪
 
                     //获取+创建用户
                     UserManager.getInstance().platformsLogin(mPlatformInfo);
@@ -444,7 +445,7 @@ public class LoginController {
                         mPlatformInfo.strCity = UserManager.getInstance().getUserModel().city;
                     }
 
-                    mPlatformInfo.type = 5;//QQ
+                    mPlatformInfo.type = Constants.LOGIN_TYPE_QQ;//QQ
 
                     //获取+创建用户
                     UserManager.getInstance().platformsLogin(mPlatformInfo);
