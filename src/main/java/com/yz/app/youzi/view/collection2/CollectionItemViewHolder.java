@@ -95,18 +95,18 @@ public class CollectionItemViewHolder extends ViewHolderBase<ProjectEntity> {
 					request.projectId = Integer.valueOf(mData.pid);
 					
 					// The selected state is the local liked flag. It flips and shows its toast
-					// before the request is posted: like = 1 to like, 0 to unlike.
+					// before the request is posted with LIKE or UNLIKE.
 					if(mLikeBtn.isSelected()) {
 						ToastUtils.getCenterLargeToast(mContext,
 								R.string.hint_project_is_unliked, Toast.LENGTH_SHORT).show();
 						mLikeBtn.setSelected(false);
-						request.like = 0;
+						request.like = NativeEvent.Event_User_Like_Project_Request.UNLIKE;
 						mData.isFavorite = 0;
 					} else {
 						ToastUtils.getCenterLargeToast(mContext,
 								R.string.hint_project_is_liked, Toast.LENGTH_SHORT).show();
 						mLikeBtn.setSelected(true);
-						request.like = 1;
+						request.like = NativeEvent.Event_User_Like_Project_Request.LIKE;
 						mData.isFavorite = 1;
 					}
 					EventCenter.getInstance().post(request);
