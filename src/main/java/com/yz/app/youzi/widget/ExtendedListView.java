@@ -110,10 +110,9 @@ public class ExtendedListView extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ExtendedListView,
                 defStyle,
                 0);
-        // Indices 0 and 1 are positions in R.styleable.ExtendedListView. The divider height falls
-        // back to 1 px when the attribute is absent.
-        mDividerColor = ta.getDrawable(0);
-        mDividerHeight = ta.getDimensionPixelSize(1, 1);
+        // The divider height falls back to 1 px when the attribute is absent.
+        mDividerColor = ta.getDrawable(R.styleable.ExtendedListView_extDivider);
+        mDividerHeight = ta.getDimensionPixelSize(R.styleable.ExtendedListView_extDividerHeight, 1);
         // The TypedArray must be recycled once its values are read.
         ta.recycle();
     }

@@ -22,8 +22,8 @@ public class FontManager {
 	
 	public static String getFontName(Context paramContext, AttributeSet paramAttributeSet) {
         TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.Fontify);
-        // Reads index 0 of the Fontify styleable. The result is null when the attribute is absent.
-        String str = localTypedArray.getString(0);
+        // The result is null when the attribute is absent.
+        String str = localTypedArray.getString(R.styleable.Fontify_fontName);
         localTypedArray.recycle();
         return str;
     }

@@ -37,18 +37,16 @@ public class ImageButtonWithText extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         inflate(mContext, R.layout.ui_image_button, this);
 
-        // Attributes are read by index in R.styleable.ImageButtonWithText order: 0 size, 1 color,
-        // 2 drawable, 3 text.
         TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ImageButtonWithText);
-        String text = localTypedArray.getString(3);
+        String text = localTypedArray.getString(R.styleable.ImageButtonWithText_btnText);
         // The fallback is 15sp. The value is a pixel dimension, so it is set in pixel units.
-        int size = localTypedArray.getDimensionPixelSize(0,
+        int size = localTypedArray.getDimensionPixelSize(R.styleable.ImageButtonWithText_btnTextSize,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15,
                         context.getResources().getDisplayMetrics()));
-        int color = localTypedArray.getColor(1,
+        int color = localTypedArray.getColor(R.styleable.ImageButtonWithText_btnTextColor,
         		Color.BLACK);
-        Drawable drawable = localTypedArray.getDrawable(2);
+        Drawable drawable = localTypedArray.getDrawable(R.styleable.ImageButtonWithText_btnDrawable);
         localTypedArray.recycle();
 
         mTextView = (TextView) findViewById(R.id.common_btn_text);

@@ -51,9 +51,8 @@ public class RoundCornerImageView extends ImageView {
         final TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.RoundCornerImageView);
 
-        // Read by index, so these must match the order of the styleable declaration.
-        mRoundPixels = a.getDimensionPixelSize(0, 0);
-        mNeedCircular = a.getBoolean(1, false);
+        mRoundPixels = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_roundRadius, 0);
+        mNeedCircular = a.getBoolean(R.styleable.RoundCornerImageView_needCircular, false);
         a.recycle();
 
         mPaint.setAntiAlias(true);

@@ -43,12 +43,12 @@ public class RoundCornerScaleImageView extends ScaleImageView {
     }
 
     private void init(AttributeSet attrs, int defStyle) {
-        // Uses the RoundCornerImageView styleable, with the same index order.
+        // Uses the RoundCornerImageView styleable.
         final TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.RoundCornerImageView);
 
-        mRoundPixels = a.getDimensionPixelSize(0, 0);
-        mNeedCircular = a.getBoolean(1, false);
+        mRoundPixels = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_roundRadius, 0);
+        mNeedCircular = a.getBoolean(R.styleable.RoundCornerImageView_needCircular, false);
         a.recycle();
 
         mPaint.setAntiAlias(true);
