@@ -2,6 +2,7 @@ package com.yz.app.youzi.widget;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -89,7 +90,6 @@ public class FrescoLoadingDrawable extends Drawable {
     /** {@inheritDoc} */
     @Override
     public int getOpacity() {
-        // 0 is PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 }
