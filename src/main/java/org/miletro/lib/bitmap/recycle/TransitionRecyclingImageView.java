@@ -53,7 +53,7 @@ public class TransitionRecyclingImageView extends ImageView implements ValueAnim
         // frame.
         mFrom = 100;
         mTo = 255;
-        mDuration = 800;
+        mDuration = TRANS_TIME;
 
 
         mAnimator = AnimationFactory.getAnimator(mFrom, mTo, mDuration, this);
