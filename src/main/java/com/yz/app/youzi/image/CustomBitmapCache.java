@@ -44,7 +44,6 @@ public class CustomBitmapCache extends CommonBitmapCache {
 
 	@Override
 	public BitmapDrawable getFromMemory(Object key) {
-		BitmapDrawable bitmapDrawable = super.getFromMemory(key);
-		return bitmapDrawable;
+		return super.getFromMemory(key);
 	}
 }

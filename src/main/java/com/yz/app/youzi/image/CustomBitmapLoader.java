@@ -37,9 +37,7 @@ public class CustomBitmapLoader extends CommonBitmapLoader implements Global.Glo
 
 	@Override
 	protected boolean downloadToFile(String url, File outFile, BitmapWorker.Progress mProgress) {
-		boolean result = super.downloadToFile(url, outFile, mProgress);
-
-		return result;
+		return super.downloadToFile(url, outFile, mProgress);
 	}
 	
 	@Override
@@ -88,7 +86,6 @@ public class CustomBitmapLoader extends CommonBitmapLoader implements Global.Glo
 		}else{
 			tmpName = mObject.toString().substring(0, endIndex);
 		}
-		String str = ImageServerUrl.replace("{fileName}", tmpName).replace("{width}", ""+width).replace("{height}", ""+height);
-		return str;
+		return ImageServerUrl.replace("{fileName}", tmpName).replace("{width}", ""+width).replace("{height}", ""+height);
 	}
 }

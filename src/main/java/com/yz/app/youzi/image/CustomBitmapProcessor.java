@@ -21,9 +21,6 @@ public class CustomBitmapProcessor extends CommonBitmapProcessor {
     @Override
 	public Bitmap process(FileDescriptor fileDescriptor, BitmapDisplayConfig config, BitmapCache cache) {
     	// Decoding is delegated to CommonBitmapProcessor, and its result is returned unchanged.
-    	Bitmap bitmap = null;
-    	bitmap = super.process(fileDescriptor, config, cache);
-    	
-        return bitmap;
+        return super.process(fileDescriptor, config, cache);
     }
 }

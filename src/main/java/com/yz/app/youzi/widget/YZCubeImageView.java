@@ -81,10 +81,8 @@ public class YZCubeImageView extends CubeImageView {
         options.inJustDecodeBounds = false;
 
         // BitmapFactory returns null here if the data cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFileDescriptor(
+        return BitmapFactory.decodeFileDescriptor(
                 fileDescriptor, null, options);
-
-        return bitmap;
 
     }
 
