@@ -389,8 +389,7 @@ public class BitmapWorkerController {
 			Object fileName, BitmapDisplayConfig bitmapConfig) {
 		checkMemoryUsed();
 		if (simpleDraweeView != null) {// 有效判断
-			Uri gifUri = Uri.parse(getDownloadUrl(fileName));
-			simpleDraweeView.setImageURI(gifUri);
+			simpleDraweeView.setImageURI(Uri.parse(getDownloadUrl(fileName)));
 		}
 	}
 
@@ -431,8 +430,7 @@ public class BitmapWorkerController {
 		// url must not be null, and an empty string is ignored. The key goes through
 		// getDownloadUrl, so it matches URIs built by the SimpleDraweeView loadImage methods.
 		if (!url.isEmpty()) {
-			Uri gifUri = Uri.parse(getDownloadUrl(url));
-			Fresco.getImagePipeline().evictFromCache(gifUri);
+			Fresco.getImagePipeline().evictFromCache(Uri.parse(getDownloadUrl(url)));
 		}
 	}
 
@@ -444,8 +442,7 @@ public class BitmapWorkerController {
 	public static void clearDraweeViewImage(SimpleDraweeView simpleDraweeView) {
 
 		if (simpleDraweeView != null) {// 有效判断
-			Uri gifUri = Uri.parse("res://com.yz.app.youzi/2130837962");
-			simpleDraweeView.setImageURI(gifUri);
+			simpleDraweeView.setImageURI(Uri.parse("res://com.yz.app.youzi/2130837962"));
 		}
 	}
 

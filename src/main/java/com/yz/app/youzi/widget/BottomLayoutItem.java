@@ -61,8 +61,7 @@ public class BottomLayoutItem extends LinearLayout {
 	 */
 	public void setIcon(int rID) {
 		if (imgView != null) {
-			Uri uri = Uri.parse("res://com.yz.app.youzi/" + rID);
-			imgView.setImageURI(uri);
+			imgView.setImageURI(Uri.parse("res://com.yz.app.youzi/" + rID));
 		}
 	}
 

@@ -38,8 +38,7 @@ public class FontManager {
 	private Map<String, Typeface> mCache = new HashMap<String, Typeface>();
 
 	public void setFont(TextViewWithFont textViewWithFont, AttributeSet paramAttributeSet) {
-        String str = getFontName(textViewWithFont.getContext(), paramAttributeSet);
-        setFont(textViewWithFont, str);
+        setFont(textViewWithFont, getFontName(textViewWithFont.getContext(), paramAttributeSet));
     }
 	
 	public void setFont(TextViewWithFont textViewWithFont, String typefaceStr) {

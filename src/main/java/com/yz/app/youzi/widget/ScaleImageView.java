@@ -301,8 +301,7 @@ public class ScaleImageView extends TransitionRecyclingImageView implements Rect
     @Override
     public void setImageResource(int resId) {
         // Decodes with the sampled options; at 4 each dimension is a quarter of the full size.
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId, options);
-        setImageBitmap(bitmap);
+        setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, options));
     }
 
     @Override

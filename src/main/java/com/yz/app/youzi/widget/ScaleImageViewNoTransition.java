@@ -277,8 +277,7 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
     @Override
     public void setImageResource(int resId) {
         // Decodes with the shared options, so the sample size from the last measure applies.
-        Bitmap bm = BitmapFactory.decodeResource(getResources(), resId, options);
-        setImageBitmap(bm);
+        setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, options));
     }
 
     @Override

@@ -59,8 +59,7 @@ public class VideoPlayLayout extends LinearLayout
 			
 			setVisibility(VISIBLE);
 			mVideoView.setVisibility(VISIBLE);
-			Uri uri = Uri.parse(url); 
-			mVideoView.setVideoURI(uri);
+			mVideoView.setVideoURI(Uri.parse(url));
 			mVideoView.requestFocus();
 			
 			mPlayUrl = url;
