@@ -35,16 +35,6 @@ public class ExtendedListView extends LinearLayout {
     private AdapterView.OnItemClickListener mListener;
 
     /**
-     * Used to handle the click event on item view
-     */
-    private View.OnClickListener mItemClickListener = new View.OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            int position = (Integer) v.getTag(R.id.item_position);
-        }
-    };
-    /**
      * Used to a recycle collection.
      */
     @SuppressWarnings("rawtypes")
