@@ -385,7 +385,7 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
             return mStatus == INCREASE_STOPPED;
         }
 
-        void start(int startIndex, int max) {
+        void start(int delay, int max) {
             ScaleImageViewNoTransition imageView = mView.get();
             if (imageView != null) {
                 removeMessages(MESSAGE_START);
@@ -396,9 +396,9 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
                 mIncreaseUtil = 1.f * mMax / DURATION;
                 mIncreaseProgress = 0;
                 imageView.invalidate();
-                // startIndex is the delay in ms before the first tick. Until then the status is
-                // STARTING, and increase() does nothing.
-                sendEmptyMessageDelayed(MESSAGE_START, startIndex);
+                // Until the first tick, delay ms from now, the status is STARTING, and increase()
+                // does nothing.
+                sendEmptyMessageDelayed(MESSAGE_START, delay);
             }
         }
 
