@@ -36,9 +36,9 @@ public class CommonBitmapLoader implements BitmapLoader {
     }
 
     @Override
-    public Bitmap load(Object data, WeakReference<BitmapWorker.Progress> process, BitmapProcessor processor, BitmapDisplayConfig config, Resources res) {
+    public Bitmap load(Object data, WeakReference<BitmapWorker.Progress> progress, BitmapProcessor processor, BitmapDisplayConfig config, Resources res) {
         InputStream in = mCache.getFromDisk(data);
-        if (in == null && mCache.downloadFileToDisk(this, data, getDownloadUrl(data, config), process.get())) {
+        if (in == null && mCache.downloadFileToDisk(this, data, getDownloadUrl(data, config), progress.get())) {
             in = mCache.getFromDisk(data);
         }
         if (in == null) {

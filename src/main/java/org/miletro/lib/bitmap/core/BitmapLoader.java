@@ -13,7 +13,7 @@ public interface BitmapLoader {
      * Progress is passed through a weak reference, so the loader holding it does not keep the
      * listener reachable.
      */
-    Bitmap load(Object data, WeakReference<BitmapWorker.Progress> process, BitmapProcessor processor,  BitmapDisplayConfig config, Resources res);
+    Bitmap load(Object data, WeakReference<BitmapWorker.Progress> progress, BitmapProcessor processor,  BitmapDisplayConfig config, Resources res);
 
     public boolean downloadUrlToStream(String urlString, OutputStream outputStream, BitmapWorker.Progress progress);
 
