@@ -24,7 +24,7 @@ public class BottomLayout extends LinearLayout implements View.OnClickListener{
 		}
 	}
 	
-	private ArrayList<BottomLayoutItem> itemContentList = new ArrayList<BottomLayoutItem>();
+	private ArrayList<BottomLayoutItem> itemList = new ArrayList<BottomLayoutItem>();
 	private BottomLayoutCallback mCallback = null;
 
 	public BottomLayout(Context context, AttributeSet atts) {
@@ -53,7 +53,7 @@ public class BottomLayout extends LinearLayout implements View.OnClickListener{
 			mBottomItem.setLayoutParams(p);
 			
 			addView(mBottomItem);
-			itemContentList.add(mBottomItem);
+			itemList.add(mBottomItem);
 		}
 		mCallback = callback;
 	}
@@ -66,8 +66,8 @@ public class BottomLayout extends LinearLayout implements View.OnClickListener{
 	 */
 	public void setItemIcon(int pos, int iResID) {
 		// Positions past the end are ignored. A negative position still throws.
-		if(pos < itemContentList.size()) {
-			itemContentList.get(pos).setIcon(iResID);	
+		if(pos < itemList.size()) {
+			itemList.get(pos).setIcon(iResID);	
 		}
 	}
 
@@ -78,14 +78,14 @@ public class BottomLayout extends LinearLayout implements View.OnClickListener{
 	 * @param iText
 	 */
 	public void setItemText(int pos, String iText) {
-		if(pos < itemContentList.size()) {
-			itemContentList.get(pos).setText(iText);
+		if(pos < itemList.size()) {
+			itemList.get(pos).setText(iText);
 		}
 	}
 	
 	public String getItemText(int pos) {
 		// Gives an empty string for positions past the end.
-		return pos < itemContentList.size()?itemContentList.get(pos).getText(): "";
+		return pos < itemList.size()?itemList.get(pos).getText(): "";
 	}
 
 	@Override
