@@ -318,7 +318,7 @@ public class BitmapWorkerController {
 		// above 5/6, Fresco is also shut down and initialized again. Example: a 192 MiB limit
 		// clears above 144 MiB and restarts above 160 MiB. The usage reading must be in the same
 		// unit as the limit.
-		long iMemorySize2 = SystemUtils.getRunningAppProcessInfo();
+		long usedMemorySize = SystemUtils.getUsedMemorySize();
 		if (MEMORY_LIMIT_SIZE == 0) {
 			MEMORY_LIMIT_SIZE = SystemUtils.getMemoryLimitSize();
 		}
@@ -326,13 +326,13 @@ public class BitmapWorkerController {
 		long timeNow = System.currentTimeMillis();
 		// If the limit lookup returned 0, no check runs.
 		if (MEMORY_LIMIT_SIZE != 0) {
-			if (iMemorySize2 > MEMORY_LIMIT_SIZE * 3 / 4) {
+			if (usedMemorySize > MEMORY_LIMIT_SIZE * 3 / 4) {
 				if (timeNow - MEMORY_GC_LAST_TIME > 3000) {
 					// The timestamp is set before acting, so at most one clear or restart happens
 					// per 3000 ms.
 					MEMORY_GC_LAST_TIME = timeNow;
 					Fresco.getImagePipeline().clearMemoryCaches();
-					if (iMemorySize2 > MEMORY_LIMIT_SIZE * 5 / 6) {// 强制清除内存
+					if (usedMemorySize > MEMORY_LIMIT_SIZE * 5 / 6) {// 强制清除内存
 						// Shutdown must come before initialize. Fresco.getImagePipeline()
 						// afterwards returns the newly built pipeline.
 						Fresco.shutDown();

@@ -44,7 +44,7 @@ public class SystemUtils {
 	/**
 	 * 本进程已用的内存，单位byte，与getMemoryLimitSize同一口径
 	 */
-	public static long getRunningAppProcessInfo() {
+	public static long getUsedMemorySize() {
 		Runtime runtime = Runtime.getRuntime();
 		return runtime.totalMemory() - runtime.freeMemory();
 	}
