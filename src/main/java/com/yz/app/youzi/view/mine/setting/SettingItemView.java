@@ -121,7 +121,7 @@ public class SettingItemView extends LinearLayout
 		mItemName.setText(name);
 		RelativeLayout.LayoutParams dp = (RelativeLayout.LayoutParams)mItemName.getLayoutParams();
 		dp.leftMargin = LocalDisplay.designedDP2px(12);
-		// Unit 0 is pixels, so the value must already be scaled by designedDP2px.
+		// The size is in pixels, so the value must already be scaled by designedDP2px.
 		mItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(11));
 		
 		final String value = profileItem.getString(R.styleable.ProfileItemView_itemValue);
