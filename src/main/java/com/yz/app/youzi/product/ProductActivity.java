@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.Toast;
 
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.util.ToastUtils;
@@ -44,7 +45,7 @@ public class ProductActivity extends CubeFragmentActivity {
         // A missing extra reads as -1, so an absent or negative id shows a toast and closes the
         // activity before any fragment is added.
         if ( _productId < 0) {
-            ToastUtils.getCenterLargeToast(this, R.string.product_detail_not_exist, 0).show();
+            ToastUtils.getCenterLargeToast(this, R.string.product_detail_not_exist, Toast.LENGTH_SHORT).show();
             this.finish();
         } else {
             mMainStub = (ProductFragment) getSupportFragmentManager().findFragmentByTag("TAG_MAIN_PAGE_FRAG");

@@ -60,7 +60,7 @@ public class ProductFragment extends FrontController.FrontStub {
         // Without a handler this returns mThisView, which is still null on a first creation, so
         // nothing is inflated.
         if (mHandler == null) {
-            ToastUtils.getCenterLargeToast(getContext(), "Handler must be set", 0).show();
+            ToastUtils.getCenterLargeToast(getContext(), "Handler must be set", Toast.LENGTH_SHORT).show();
             return mThisView;
         }
 
@@ -70,7 +70,7 @@ public class ProductFragment extends FrontController.FrontStub {
         this.mProductId = args.getInt("productid", -1);
         this.mIsFavorite = args.getInt("isfavorite", 0);
         if (this.mProductId < 0) {
-            ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, 0).show();
+            ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, Toast.LENGTH_SHORT).show();
             return mThisView;
         }
 
@@ -150,7 +150,7 @@ public class ProductFragment extends FrontController.FrontStub {
                 ((Youzi) getContext()).getHandler()
                         .post(new Runnable(){
                     public void run() {
-                        ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, 0).show();
+                        ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
