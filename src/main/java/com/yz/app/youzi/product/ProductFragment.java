@@ -110,11 +110,11 @@ public class ProductFragment extends FrontController.FrontStub {
                 if (b.isSelected()) {
                     b.setSelected(false);
                     mIsFavorite = 0;
-                    likeRequest.like = 0;
+                    likeRequest.like = NativeEvent.Event_User_Like_Product_Request.UNLIKE;
                 } else {
                     b.setSelected(true);
                     mIsFavorite = 1;
-                    likeRequest.like = 1;
+                    likeRequest.like = NativeEvent.Event_User_Like_Product_Request.LIKE;
                 }
                 EventCenter.getInstance().post(likeRequest);
             }
