@@ -227,9 +227,9 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		UserManager.getInstance().setLoginListener(loginListener);
 		UserManager.getInstance().setLogoutListener(logoutListener);
 		
-		final int loginType = PreferencesHelper.getIntForKey("key_login_type", 1);
+		final int loginType = PreferencesHelper.getIntForKey("key_login_type", Constants.LOGIN_TYPE_ANONYMOUS);
 		switch (loginType) {
-		case 2:
+		case Constants.LOGIN_TYPE_ACCOUNT:
 			String mobile = PreferencesHelper.getStringForKey("key_user_mobile", "");
 			String passwd = PreferencesHelper.getStringForKey("key_user_pwd", "");
 			// A missing mobile or password sends the user to the login page instead of trying an
@@ -241,15 +241,15 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 			}
 			break;
 
-		case 3:
+		case Constants.LOGIN_TYPE_WEIXIN:
 			LoginController.getInstance(Youzi.this).doWXOauthVerify();
 			break;
 			
-		case 4:
+		case Constants.LOGIN_TYPE_WEIBO:
 			LoginController.getInstance(Youzi.this).doXLOauthVerify();
 			break;
 			
-		case 5:
+		case Constants.LOGIN_TYPE_QQ:
 			LoginController.getInstance(Youzi.this).doQQOauthVerify();
 			break;
 		default:
@@ -300,7 +300,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		super.onDestroy();
 		// Mirrors onLoginSuccessful, which loads the shop cart from preferences only for login
 		// types other than 1.
-		if (UserManager.getInstance().getUserModel().loginType != 1) {
+		if (UserManager.getInstance().getUserModel().loginType != Constants.LOGIN_TYPE_ANONYMOUS) {
 			//essemble data to preference
 			BusinessManager.getInstance().setShopCartDataToPreference();	
 		} 
@@ -450,7 +450,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		@Override
 		public void onLoginSuccessful() {
 			UserModel userModel = UserManager.getInstance().getUserModel();
-			if (userModel.loginType != 1) {
+			if (userModel.loginType != Constants.LOGIN_TYPE_ANONYMOUS) {
 				switch (userModel.loginReason) {
 				case 1:
 					Toast.makeText(Youzi.this, R.string.hint_msg_register_successful, Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.yz.app.youzi.controller;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.yz.app.youzi.Constants;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.Youzi;
 import com.yz.app.youzi.util.ToastUtils;
@@ -128,7 +129,7 @@ public class MessageCenterController {
 			MessageCenterController.getInstance().showErrorMessage(R.string.error_session_invalid);
 			// An invalid session shows a toast but no error page. Login type 1 only clears the
 			// logged-in flag; any other type runs a full logout.
-			if (UserManager.getInstance().getUserModel().loginType == 1) {
+			if (UserManager.getInstance().getUserModel().loginType == Constants.LOGIN_TYPE_ANONYMOUS) {
 				UserManager.getInstance().getUserModel().setHasLoggedIn(false);
 			} else {
 				UserManager.onLogout("");

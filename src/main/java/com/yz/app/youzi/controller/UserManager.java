@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.yz.app.youzi.Constants;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
 import com.yz.app.youzi.business.BusinessManager;
@@ -130,13 +131,13 @@ public class UserManager extends AbstractDataController {
 		// any listener callback.
 		if (!isDoingLogin()) {
 			setDoingLogin(true);
-			_user.loginType = 1;
+			_user.loginType = Constants.LOGIN_TYPE_ANONYMOUS;
 			_user.loginReason = 0;
 
 			// 构造用于登录的JSONObject
 			JSONObject loginJson = new JSONObject();
 			try {
-				loginJson.put("loginType", 1);
+				loginJson.put("loginType", Constants.LOGIN_TYPE_ANONYMOUS);
 				loginJson.put("deviceId", SystemUtils.getDeviceId(FrontController.getInstance().getContext()));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -149,12 +150,12 @@ public class UserManager extends AbstractDataController {
 	public void accountLogin(String mobile, String pwd, String verifyCode) {
 		if (!isDoingLogin()) {
 			setDoingLogin(true);
-			_user.loginType = 2;
+			_user.loginType = Constants.LOGIN_TYPE_ACCOUNT;
 
 			// 构造用于登录的JSONObject
 			JSONObject loginJson = new JSONObject();
 			try {
-				loginJson.put("loginType", 2);
+				loginJson.put("loginType", Constants.LOGIN_TYPE_ACCOUNT);
 				loginJson.put("mobile", mobile);
 				loginJson.put("password", pwd);
 				// verifyCode must not be null; an empty string leaves out verificationCode.
@@ -479,7 +480,7 @@ public class UserManager extends AbstractDataController {
 				if (!_logineResult) { // 登录失败
 					// Only anonymous logins report failure to the listener; other login types show
 					// a wrong-password toast and the listener is not called.
-					if(_user.loginType == 1) {
+					if(_user.loginType == Constants.LOGIN_TYPE_ANONYMOUS) {
 						loginListener.onLoginFailed(_instance.getUserModel().errorCode);
 					}
 					else {
@@ -499,7 +500,7 @@ public class UserManager extends AbstractDataController {
 
 					// Any type other than 1 (anonymous) counts as an account login, including
 					// platform types.
-					if (userModel.loginType != 1) {
+					if (userModel.loginType != Constants.LOGIN_TYPE_ANONYMOUS) {
 						// 账号登录
 						_instance.setAccountLogined(true);
 						if (BusinessManager.getInstance().getCloseAccountStatus()) {
@@ -527,7 +528,7 @@ public class UserManager extends AbstractDataController {
 
 	// 判断是不是匿名登录
 	public boolean isAnonymousLoginType() {
-		if (_user.loginType == 1) {
+		if (_user.loginType == Constants.LOGIN_TYPE_ANONYMOUS) {
 			return true;
 		}
 
@@ -536,9 +537,9 @@ public class UserManager extends AbstractDataController {
 
 	// 判断是不是第三方登录
 	public boolean isPlatformLoginType() {
-		if (_user.loginType == 3
-				|| _user.loginType == 4
-				|| _user.loginType == 5) {
+		if (_user.loginType == Constants.LOGIN_TYPE_WEIXIN
+				|| _user.loginType == Constants.LOGIN_TYPE_WEIBO
+				|| _user.loginType == Constants.LOGIN_TYPE_QQ) {
 			return true;
 		}
 		return false;
@@ -646,7 +647,7 @@ public class UserManager extends AbstractDataController {
 
 		// After logout the stored login type is 1, the same value as anonymous login.
 		PreferencesHelper.setIntForKey("key_login_type",
-				1);
+				Constants.LOGIN_TYPE_ANONYMOUS);
 	}
 
 	public static void onAvatarUploaded(String avatarUrl) {
