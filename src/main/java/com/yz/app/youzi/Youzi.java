@@ -452,13 +452,13 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 			UserModel userModel = UserManager.getInstance().getUserModel();
 			if (userModel.loginType != Constants.LOGIN_TYPE_ANONYMOUS) {
 				switch (userModel.loginReason) {
-				case 1:
+				case Constants.LOGIN_REASON_NEWLOGIN:
 					Toast.makeText(Youzi.this, R.string.hint_msg_register_successful, Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Constants.LOGIN_REASON_OLDLOGIN:
 					Toast.makeText(Youzi.this, R.string.hint_msg_logged_in, Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case Constants.LOGIN_REASON_RESETPWD:
 					Toast.makeText(Youzi.this, R.string.hint_msg_resetpwd_successful, Toast.LENGTH_SHORT).show();
 					break;
 			}

@@ -132,7 +132,7 @@ public class UserManager extends AbstractDataController {
 		if (!isDoingLogin()) {
 			setDoingLogin(true);
 			_user.loginType = Constants.LOGIN_TYPE_ANONYMOUS;
-			_user.loginReason = 0;
+			_user.loginReason = Constants.LOGIN_REASON_NONE;
 
 			// 构造用于登录的JSONObject
 			JSONObject loginJson = new JSONObject();
