@@ -144,7 +144,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		//check whether sd card is enable
 		if (!FileHelper.isSDCardEnable()) {
 			// Only reports the missing SD card; startup goes on either way.
-			MessageCenterController.onErrorMessage(6);
+			MessageCenterController.onErrorMessage(MessageCenterController.MESSAGE_CODE_NO_SDCARD);
 		}
 
 
@@ -190,12 +190,12 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
         else 
         {
         	// With no network there is no login. After 200 ms the init screen is dismissed and
-        	// error -1 is raised instead.
+        	// the no-connection error is raised instead.
         	mLocalHandler.postDelayed(new Runnable() {
     			@Override
     			public void run() {
     				removeInitFragmentIfVisible(true);
-            		MessageCenterController.onErrorMessage(-1);
+            		MessageCenterController.onErrorMessage(MessageCenterController.MESSAGE_CODE_NO_CONNECTION);
     			}
     		}, 200);
         	
