@@ -356,7 +356,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		// CallbackContext sees it after them.
 		LoginController.getInstance(Youzi.this).onActivityResult(requestCode, resultCode, data);
 		switch(requestCode) {
-		case 3021:
+		case ImageUploader.PHOTO_PICKED_WITH_DATA:
 			if (resultCode == RESULT_OK && data != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
@@ -385,7 +385,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 			}
 			break;
 			
-		case 3023:
+		case ImageUploader.CAMERA_WITH_DATA:
 			if(resultCode == RESULT_OK) {
 				ImageUploader.doCropPhoto(this);
 			}
