@@ -99,7 +99,7 @@ public class HttpOperationService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, 2, startId);
+		return super.onStartCommand(intent, START_FLAG_RETRY, startId);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class HttpOperationService extends Service {
 				stopSelf();
 			} else {
 				// -1 means never shut down
-				if (idleTime != -1) {
+				if (idleTime != NEVER_SHUT_DOWN) {
 					// Minutes to milliseconds: 30 gives 1,800,000. Keep idleTime at or below 35791
 					// so the int product stays positive.
 					mHandler.postDelayed(stopServiceRun, idleTime * 60 * 1000);
