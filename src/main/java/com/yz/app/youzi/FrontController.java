@@ -145,7 +145,7 @@ public class FrontController
 		FrontController.FrontStub ret = null;
 		if (mAttachedFragments.size() != 0)
 		{
-			String str = (String) this.mAttachedFragments.peek();
+			String str = this.mAttachedFragments.peek();
 			ret = (FrontController.FrontStub) this.mFragmentManager.findFragmentByTag(str);
 		}
 		return ret;

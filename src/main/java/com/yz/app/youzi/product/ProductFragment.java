@@ -217,7 +217,7 @@ public class ProductFragment extends FrontController.FrontStub {
                 }
 
                 Button buyNow = (Button)mThisView.findViewById(R.id.product_detail_buynow_btn);
-                int type = Integer.valueOf(product.type);
+                int type = product.type;
                 // Type 1 shows product.address in a toast; types 2 and 3 open product.link in the
                 // browser; any other type keeps the default listener.
                 switch (type){
