@@ -214,8 +214,7 @@ public class FrescoConfigConstants {
     public static RoundingParams getRoundingParams() {
         // The same 7-pixel radius is used on all four corners. Each call returns a new instance,
         // so callers can change it without affecting other views.
-        final RoundingParams roundingParams = RoundingParams.fromCornersRadius(7.0f);
-        return roundingParams;
+        return RoundingParams.fromCornersRadius(7.0f);
     }
 
     /**
@@ -228,44 +227,40 @@ public class FrescoConfigConstants {
     public static GenericDraweeHierarchy getGenericDraweeHierarchy(Context context) {
         // sErrorDrawable is read when this runs, so calling it before init builds a hierarchy with
         // a null failure image.
-        final GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setFailureImage(sErrorDrawable)
                 .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 .setProgressBarImage(new ProgressBarDrawable()).build();
-        return gdh;
     }
 
     public static SimpleDraweeControllerBuilder getSimpleDraweeControllerBuilder(
             SimpleDraweeControllerBuilder simpleDraweeControllerBuilder, Uri uri, Object callerContext,
             DraweeController draweeController) {
         // Sets fields on the builder passed in and returns that same builder.
-        final SimpleDraweeControllerBuilder controllerBuilder = simpleDraweeControllerBuilder
+        return simpleDraweeControllerBuilder
                 .setUri(uri).setCallerContext(callerContext).setOldController(draweeController);
-        return controllerBuilder;
     }
 
     public static ImageDecodeOptions getImageDecodeOptions() {
         // For animated images, the preview shows the last frame.
-        final ImageDecodeOptions decodeOptions = ImageDecodeOptions.newBuilder()
+        return ImageDecodeOptions.newBuilder()
                 .setUseLastFrameForPreview(true).build();
-        return decodeOptions;
     }
 
     public static ImageRequest getImageRequest(SimpleDraweeView simpleDraweeView, String url, int width, int height) {
         // FULL_FETCH permits every level down to the network, so a cache miss still downloads the
         // image. Width and height are the decode target in pixels.
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .setResizeOptions(new ResizeOptions(width, height))
                 .build();
-        return imageRequest;
     }
 
     public static DraweeController getDraweeController(ImageRequest imageRequest,
                                                        SimpleDraweeView simpleDraweeView, ControllerListener<ImageInfo> controllerListener) {
         // Passing the view's current controller lets the builder reuse it instead of allocating a
         // new one. Tap-to-retry lets the user restart a failed load.
-        final DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setControllerListener(controllerListener)
                 .setImageRequest(imageRequest)
@@ -273,22 +268,19 @@ public class FrescoConfigConstants {
                 .setOldController(simpleDraweeView.getController())
                 .setTapToRetryEnabled(true)
                 .build();
-        return draweeController;
     }
 
     public static DraweeController getDraweeController2(ImageRequest imageRequest,
                                                        SimpleDraweeView simpleDraweeView) {
-        final DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .reset().setImageRequest(imageRequest).build();
-        return draweeController;
     }
 
     public static DraweeController getDraweeController3(ImageRequest imageRequest,
                                                        SimpleDraweeView simpleDraweeView) {
-        final DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+        return Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setOldController(simpleDraweeView.getController()).build();
-        return draweeController;
     }
 
 

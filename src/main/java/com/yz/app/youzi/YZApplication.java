@@ -53,8 +53,7 @@ public class YZApplication extends Application implements CustomBitmapCache.Data
 	{
 		ConnectivityManager cm = (ConnectivityManager)mInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // Null when no network is active.
-	    NetworkInfo info = cm.getActiveNetworkInfo();
-	    return info;
+	    return cm.getActiveNetworkInfo();
 	}
 	
 	@Override
