@@ -145,8 +145,7 @@ public class FrontController
 		FrontController.FrontStub ret = null;
 		if (mAttachedFragments.size() != 0)
 		{
-			String str = this.mAttachedFragments.peek();
-			ret = (FrontController.FrontStub) this.mFragmentManager.findFragmentByTag(str);
+			ret = (FrontController.FrontStub) this.mFragmentManager.findFragmentByTag(this.mAttachedFragments.peek());
 		}
 		return ret;
 	}

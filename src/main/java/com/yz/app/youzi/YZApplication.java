@@ -14,8 +14,6 @@ import com.yz.app.youzi.util.SystemUtils;
 
 import org.miletro.lib.bitmap.util.Logger;
 
-import java.io.File;
-
 /**
  * The static helpers below dereference mInstance, so they throw NullPointerException if called
  * before onCreate has run.
@@ -39,8 +37,7 @@ public class YZApplication extends Application implements CustomBitmapCache.Data
 	{
 		try
 		{
-			String str = "UMENG_APPKEY";
-			String key = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString(str);
+			String key = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("UMENG_APPKEY");
 			System.out.println("umeng key:"+key);
 		}
 		catch (NameNotFoundException e)
@@ -87,8 +84,7 @@ public class YZApplication extends Application implements CustomBitmapCache.Data
 		}
 		else
 		{
-			File cacheDir = Environment.getDataDirectory();
-			return cacheDir.getPath();
+			return Environment.getDataDirectory().getPath();
 		}
 	}
 	

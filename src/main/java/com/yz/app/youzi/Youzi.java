@@ -2,7 +2,6 @@ package com.yz.app.youzi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -123,8 +122,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
         EaseUI.getInstance().init(this);		
         
         //umeng
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.enable();
+        PushAgent.getInstance(this).enable();
         
         AlibabaSDK.asyncInit(this, new InitResultCallback() {
 			
@@ -159,8 +157,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		
 		// set app version code
 		try {
-			ApplicationInfo applicationInfo = getApplicationContext().getApplicationInfo();
-			String packageName = applicationInfo.packageName;
+			String packageName = getApplicationContext().getApplicationInfo().packageName;
 			setPackageName(packageName);
 			setVersion(String.valueOf(getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).versionCode));
 		} catch (PackageManager.NameNotFoundException ne) {
@@ -591,8 +588,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 	 * onLoginSuccessful to the InitFragment, if one is present.
 	 */
 	public void removeInitFragmentIfVisible(boolean rightNow) {
-		boolean isFinish = this.isFinishing();
-		if (!isFinish) {
+		if (!this.isFinishing()) {
 			mInitFinished = true;
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			InitFragment initFragment = (InitFragment)fragmentManager.findFragmentByTag(TAG_INIT_FRAG);
@@ -622,8 +618,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 	}
 	
 	public void removeLoginFragment() {
-		boolean isFinish = this.isFinishing();
-		if (!isFinish) {
+		if (!this.isFinishing()) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			LoginFragment loginFragment = (LoginFragment) fragmentManager.findFragmentByTag(TAG_LOGIN_FRAG);
 			if(loginFragment != null) {
@@ -679,9 +674,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		}
 		sb.append(DATA_FILE_NAME);
 		
-		byte[] source = getBytes(data);
-		
-		String encodeUsersString = Base64.encode(source);
+		String encodeUsersString = Base64.encode(getBytes(data));
 		
 		try {
 			File saveFile = new File(sb.toString());

@@ -300,8 +300,7 @@ public class UserManager extends AbstractDataController {
 					BitmapWorkerController.loadImage(imgView, avatarUrl, null);
 				}
 			} else {
-				Uri uri = Uri.parse("file://" + avatarLocalPath);
-				imgView.setImageURI(uri);
+				imgView.setImageURI(Uri.parse("file://" + avatarLocalPath));
 			}
 
 		}

@@ -62,8 +62,7 @@ public class GalleryItemViewHolder extends ViewHolderBase<ProjectEntity> {
         mImageView = (CubeImageView) v.findViewById(R.id.load_middle_image_list_image_view);
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Each cell is a square of sGirdImageSize on both sides.
-        FrameLayout.LayoutParams lyp = new FrameLayout.LayoutParams(sGirdImageSize, sGirdImageSize);
-        mImageView.setLayoutParams(lyp);
+        mImageView.setLayoutParams(new FrameLayout.LayoutParams(sGirdImageSize, sGirdImageSize));
         
         mImageView.setOnClickListener(new View.OnClickListener() {
 			@Override

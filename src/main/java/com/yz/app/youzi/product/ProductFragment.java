@@ -80,8 +80,7 @@ public class ProductFragment extends FrontController.FrontStub {
         // Inflated with no parent, which is why the InflateParams lint warning is suppressed.
         mThisView = inflater.inflate(R.layout.layout_product_detail, null);
         FrameLayout productImageTile  = (FrameLayout)mThisView.findViewById(R.id.product_detail_image_title_stub);
-        View productImageTileView = inflater.inflate(R.layout.ui_product_detail_image_title, null);
-        productImageTile.addView(productImageTileView);
+        productImageTile.addView(inflater.inflate(R.layout.ui_product_detail_image_title, null));
 
         initView(mThisView);
         return mThisView;
@@ -217,10 +216,9 @@ public class ProductFragment extends FrontController.FrontStub {
                 }
 
                 Button buyNow = (Button)mThisView.findViewById(R.id.product_detail_buynow_btn);
-                int type = product.type;
                 // Type 1 shows product.address in a toast; types 2 and 3 open product.link in the
                 // browser; any other type keeps the default listener.
-                switch (type){
+                switch (product.type){
                     case 1:
                         buyNow.setText(R.string.product_detail_buynow_btn_3);
                         buyNow.setOnClickListener(new View.OnClickListener() {
