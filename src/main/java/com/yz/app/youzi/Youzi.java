@@ -42,7 +42,6 @@ import com.yz.app.youzi.util.ImageUploader;
 import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.NetStateUtils;
 import com.yz.app.youzi.util.PreferencesHelper;
-import com.yz.app.youzi.view.city.CitySelectorFragment;
 import com.yz.app.youzi.view.initpage.InitFragment;
 import com.yz.app.youzi.view.initpage.InitFragmentFinishedListener;
 import com.yz.app.youzi.view.login.LoginController;
@@ -70,14 +69,12 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 
 	private static final String TAG_INIT_FRAG 			= "TAG_INIT_FRAG";
 	private static final String TAG_LOGIN_FRAG 			= "TAG_LOGIN_FRAG";
-	private static final String TAG_CITY_SELECTOR_FRAG 	= "TAG_CITY_SELECTOR_FRAG";
 	private static final String TAG_MAIN_PAGE_FRAG 		= "TAG_MAIN_PAGE_FRAG";
 	private static final String KEY_HAS_ENTER 			= "KEY_HAS_ENTER";
 	
 	public static final String KEY_FROM_PUSH 			= "from_push";
 	
 	private boolean 		mHasEntered 					= false;
-	private	boolean 		mBackToHome 					= false;
 	private FrontController mFrontController;
 	private boolean 		mInitFinished 					= false;
 
@@ -635,13 +632,6 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		FrontController.getInstance().removeFrontStubByClass(RegisterFragment2.class);
 	}
 
-	private CitySelectorFragment.OnBackListener mOnCitySelectorFragmentBackListener = new CitySelectorFragment.OnBackListener() {
-		@Override
-		public void onBack() {
-
-		}
-	};
-	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		

@@ -63,9 +63,6 @@ public class UserManager extends AbstractDataController {
 
 	private boolean _logineResult = false;
 
-	@SuppressWarnings("unused")
-	private int _loginReuslterrorCode = 0;
-
 	private List<String> mHistoryList = new ArrayList<String>();
 
 	private AtomicBoolean _isDoingLogin = new AtomicBoolean(false);

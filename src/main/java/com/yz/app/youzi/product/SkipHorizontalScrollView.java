@@ -2,7 +2,6 @@ package com.yz.app.youzi.product;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,16 +13,6 @@ import com.yz.app.youzi.widget.ScrollViewExScrollListener;
  * straight to the superclass.
  */
 public class SkipHorizontalScrollView extends ScrollViewExScrollListener {
-
-    private static final int MODE_X       = 0;
-    private static final int MODE_Y       = 1;
-    private static final int MODE_UNKNOW  = 2;
-
-    private static final int SIDE         = 10;
-
-    private int mMode;
-    private MotionEvent mDownMotionEvent;
-    private Rect mRect = new Rect();
 
     public SkipHorizontalScrollView(Context context) {
         super(context);
