@@ -62,18 +62,18 @@ public class BrandDataController extends AbstractDataController {
 		// the reply is then parsed but not delivered.
 		OperationListener listener = getInstance().getOperationListener(listenerId);
 		try {
-			List<BaseModel> projectList = new ArrayList<BaseModel>();
+			List<BaseModel> brandList = new ArrayList<BaseModel>();
 			JSONObject jsonObj = new JSONObject(jsonString);
 			int startIndex = jsonObj.getInt("startindex");
 			int endIndex = jsonObj.getInt("endindex");
-			JSONArray projectListJson = jsonObj.getJSONArray("brand");
-			for (int i = 0; i < projectListJson.length(); i++) {
-				JSONObject item = projectListJson.getJSONObject(i);
-				BrandModel project = new BrandModel();
+			JSONArray brandListJson = jsonObj.getJSONArray("brand");
+			for (int i = 0; i < brandListJson.length(); i++) {
+				JSONObject item = brandListJson.getJSONObject(i);
+				BrandModel brand = new BrandModel();
 				// Entries that fail to parse are skipped, so the list can be shorter than the JSON
 				// array.
-				if (project.parseFromJson(item)) {
-					projectList.add(project);
+				if (brand.parseFromJson(item)) {
+					brandList.add(brand);
 				}
 			}
 			if (listener != null) {
@@ -90,7 +90,7 @@ public class BrandDataController extends AbstractDataController {
 				}
 				HandledResult handleResult = new HandledResult();
 				handleResult.extras = null;
-				handleResult.results = projectList;
+				handleResult.results = brandList;
 				listener.onResult(0L, extras, handleResult);
 			}
 		} catch (JSONException e) {

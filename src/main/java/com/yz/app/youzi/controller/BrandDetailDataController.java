@@ -50,10 +50,10 @@ public class BrandDetailDataController extends AbstractDataController{
 	public static void nativeOnrefreshDataFromNet(String jsonString) {
 		try {
 			JSONObject jsonObj = new JSONObject(jsonString);
-			BrandDetailModel product = new BrandDetailModel();
+			BrandDetailModel brand = new BrandDetailModel();
 			// The result is delivered whatever parseFromJson returns; only a JSONException leads
 			// to onError.
-			product.parseFromJson(jsonObj);
+			brand.parseFromJson(jsonObj);
 			
 			if (getInstance().mOperationListener != null) {
 				Bundle extras = new Bundle();
@@ -61,7 +61,7 @@ public class BrandDetailDataController extends AbstractDataController{
 				handleResult.extras = null;
 				handleResult.results = null;
 				// The model travels in obj, and results stays null.
-				handleResult.obj = product;
+				handleResult.obj = brand;
 				getInstance().mOperationListener.onResult(0L, extras, handleResult);
 			}
 		} catch (JSONException e) {

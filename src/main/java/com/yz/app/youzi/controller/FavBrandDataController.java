@@ -51,17 +51,17 @@ public class FavBrandDataController extends AbstractDataController {
 	// Called from native code with the favourite brands as a JSON array.
 	public static void nativeOnrefreshDataFromNet(String jsonString) {
 		try {
-			List<BaseModel> projectList = new ArrayList<BaseModel>();
+			List<BaseModel> brandList = new ArrayList<BaseModel>();
 			// The reply must be a bare JSON array, not an object. Anything else throws and goes to
 			// onError with -1.
-			JSONArray projectListJson = new JSONArray(jsonString);
-			for (int i = 0; i < projectListJson.length(); i++) {
-				JSONObject item = projectListJson.getJSONObject(i);
+			JSONArray brandListJson = new JSONArray(jsonString);
+			for (int i = 0; i < brandListJson.length(); i++) {
+				JSONObject item = brandListJson.getJSONObject(i);
 				BrandModel bM = new BrandModel();
 				// Entries that fail to parse are skipped. No paging flags are sent, so the extras
 				// Bundle stays empty.
 				if (bM.parseFromJson(item)) {
-					projectList.add(bM);
+					brandList.add(bM);
 				}
 			}
 			
@@ -69,7 +69,7 @@ public class FavBrandDataController extends AbstractDataController {
 				Bundle extras = new Bundle();
 				HandledResult handleResult = new HandledResult();
 				handleResult.extras = null;
-				handleResult.results = projectList;
+				handleResult.results = brandList;
 				getInstance().mOperationListener.onResult(0L, extras, handleResult);
 			}
 		} catch (JSONException e) {

@@ -54,9 +54,9 @@ public class FavDesignerDataController extends AbstractDataController {
 			List<BaseModel> designerList = new ArrayList<BaseModel>();
 			// The reply must be a bare JSON array, not an object. Anything else throws and goes to
 			// onError with -1.
-			JSONArray projectListJson = new JSONArray(jsonString);
-			for (int i = 0; i < projectListJson.length(); i++) {
-				JSONObject item = projectListJson.getJSONObject(i);
+			JSONArray designerListJson = new JSONArray(jsonString);
+			for (int i = 0; i < designerListJson.length(); i++) {
+				JSONObject item = designerListJson.getJSONObject(i);
 				DesignerModel designer = new DesignerModel();
 				// Entries that fail to parse are skipped. No paging flags are sent, so the extras
 				// Bundle stays empty.

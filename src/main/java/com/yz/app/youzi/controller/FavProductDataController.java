@@ -54,9 +54,9 @@ public class FavProductDataController extends AbstractDataController {
 			List<BaseModel> productList = new ArrayList<BaseModel>();
 			// The reply must be a bare JSON array, not an object. Anything else throws and goes to
 			// onError with -1.
-			JSONArray projectListJson = new JSONArray(jsonString);
-			for (int i = 0; i < projectListJson.length(); i++) {
-				JSONObject item = projectListJson.getJSONObject(i);
+			JSONArray productListJson = new JSONArray(jsonString);
+			for (int i = 0; i < productListJson.length(); i++) {
+				JSONObject item = productListJson.getJSONObject(i);
 				ProductModel product = new ProductModel();
 				// Entries that fail to parse are skipped. No paging flags are sent, so the extras
 				// Bundle stays empty.

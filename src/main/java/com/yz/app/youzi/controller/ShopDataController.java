@@ -69,9 +69,9 @@ public class ShopDataController extends AbstractDataController {
 			for (int i = 0; i < root.length(); ++i) {
 				JSONObject object = root.getJSONObject(i);
 
-				ShopModel bM = new ShopModel();
-				if (bM.parseFromJson(object)) {
-					ls.add(bM);
+				ShopModel shop = new ShopModel();
+				if (shop.parseFromJson(object)) {
+					ls.add(shop);
 				}
 			}
 

@@ -56,17 +56,17 @@ public class ShopDetailDataController extends AbstractDataController {
 		try {
 			JSONObject object = new JSONObject(resultJson);
 
-			ShopDetailModel bM = new ShopDetailModel();
+			ShopDetailModel shop = new ShopDetailModel();
 			// The result of parseFromJson is not checked; the model is delivered even if parsing
 			// fell short.
-			bM.parseFromJson(object);
+			shop.parseFromJson(object);
 
 			if (getInstance().mOperationListener != null) {
 				Bundle outExtras = new Bundle();
 				HandledResult hr = new HandledResult();
 				hr.extras = null;
 				hr.results = null;
-				hr.obj = bM;
+				hr.obj = shop;
 				getInstance().mOperationListener.onResult(0L, outExtras, hr);
 			}
 
