@@ -18,8 +18,8 @@ public class ReadHistoryEntry implements Serializable {
 	public boolean equals(Object obj){
 		boolean res = false;
 		if(obj!=null&&obj instanceof ReadHistoryEntry){
-			ReadHistoryEntry uid = (ReadHistoryEntry)obj;
-			if(categoryId==uid.getCategoryId()){
+			ReadHistoryEntry other = (ReadHistoryEntry)obj;
+			if(categoryId==other.getCategoryId()){
 				return true;
 			}
 		}
