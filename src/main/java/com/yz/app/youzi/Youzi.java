@@ -2,7 +2,6 @@ package com.yz.app.youzi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -43,7 +42,6 @@ import com.yz.app.youzi.util.ImageUploader;
 import in.srain.cube.util.LocalDisplay;
 import com.yz.app.youzi.util.NetStateUtils;
 import com.yz.app.youzi.util.PreferencesHelper;
-import com.yz.app.youzi.view.city.CitySelectorFragment;
 import com.yz.app.youzi.view.initpage.InitFragment;
 import com.yz.app.youzi.view.initpage.InitFragmentFinishedListener;
 import com.yz.app.youzi.view.login.LoginController;
@@ -71,14 +69,12 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 
 	private static final String TAG_INIT_FRAG 			= "TAG_INIT_FRAG";
 	private static final String TAG_LOGIN_FRAG 			= "TAG_LOGIN_FRAG";
-	private static final String TAG_CITY_SELECTOR_FRAG 	= "TAG_CITY_SELECTOR_FRAG";
 	private static final String TAG_MAIN_PAGE_FRAG 		= "TAG_MAIN_PAGE_FRAG";
 	private static final String KEY_HAS_ENTER 			= "KEY_HAS_ENTER";
 	
 	public static final String KEY_FROM_PUSH 			= "from_push";
 	
 	private boolean 		mHasEntered 					= false;
-	private	boolean 		mBackToHome 					= false;
 	private FrontController mFrontController;
 	private boolean 		mInitFinished 					= false;
 
@@ -123,8 +119,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
         EaseUI.getInstance().init(this);		
         
         //umeng
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.enable();
+        PushAgent.getInstance(this).enable();
         
         AlibabaSDK.asyncInit(this, new InitResultCallback() {
 			
@@ -144,7 +139,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		//check whether sd card is enable
 		if (!FileHelper.isSDCardEnable()) {
 			// Only reports the missing SD card; startup goes on either way.
-			MessageCenterController.onErrorMessage(6);
+			MessageCenterController.onErrorMessage(MessageCenterController.MESSAGE_CODE_NO_SDCARD);
 		}
 
 
@@ -159,8 +154,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		
 		// set app version code
 		try {
-			ApplicationInfo applicationInfo = getApplicationContext().getApplicationInfo();
-			String packageName = applicationInfo.packageName;
+			String packageName = getApplicationContext().getApplicationInfo().packageName;
 			setPackageName(packageName);
 			setVersion(String.valueOf(getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).versionCode));
 		} catch (PackageManager.NameNotFoundException ne) {
@@ -190,12 +184,12 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
         else 
         {
         	// With no network there is no login. After 200 ms the init screen is dismissed and
-        	// error -1 is raised instead.
+        	// the no-connection error is raised instead.
         	mLocalHandler.postDelayed(new Runnable() {
     			@Override
     			public void run() {
     				removeInitFragmentIfVisible(true);
-            		MessageCenterController.onErrorMessage(-1);
+            		MessageCenterController.onErrorMessage(MessageCenterController.MESSAGE_CODE_NO_CONNECTION);
     			}
     		}, 200);
         	
@@ -227,9 +221,9 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		UserManager.getInstance().setLoginListener(loginListener);
 		UserManager.getInstance().setLogoutListener(logoutListener);
 		
-		final int loginType = PreferencesHelper.getIntForKey("key_login_type", 1);
+		final int loginType = PreferencesHelper.getIntForKey("key_login_type", Constants.LOGIN_TYPE_ANONYMOUS);
 		switch (loginType) {
-		case 2:
+		case Constants.LOGIN_TYPE_ACCOUNT:
 			String mobile = PreferencesHelper.getStringForKey("key_user_mobile", "");
 			String passwd = PreferencesHelper.getStringForKey("key_user_pwd", "");
 			// A missing mobile or password sends the user to the login page instead of trying an
@@ -241,15 +235,15 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 			}
 			break;
 
-		case 3:
+		case Constants.LOGIN_TYPE_WEIXIN:
 			LoginController.getInstance(Youzi.this).doWXOauthVerify();
 			break;
 			
-		case 4:
+		case Constants.LOGIN_TYPE_WEIBO:
 			LoginController.getInstance(Youzi.this).doXLOauthVerify();
 			break;
 			
-		case 5:
+		case Constants.LOGIN_TYPE_QQ:
 			LoginController.getInstance(Youzi.this).doQQOauthVerify();
 			break;
 		default:
@@ -300,7 +294,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		super.onDestroy();
 		// Mirrors onLoginSuccessful, which loads the shop cart from preferences only for login
 		// types other than 1.
-		if (UserManager.getInstance().getUserModel().loginType != 1) {
+		if (UserManager.getInstance().getUserModel().loginType != Constants.LOGIN_TYPE_ANONYMOUS) {
 			//essemble data to preference
 			BusinessManager.getInstance().setShopCartDataToPreference();	
 		} 
@@ -356,7 +350,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		// CallbackContext sees it after them.
 		LoginController.getInstance(Youzi.this).onActivityResult(requestCode, resultCode, data);
 		switch(requestCode) {
-		case 3021:
+		case ImageUploader.PHOTO_PICKED_WITH_DATA:
 			if (resultCode == RESULT_OK && data != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
@@ -385,7 +379,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 			}
 			break;
 			
-		case 3023:
+		case ImageUploader.CAMERA_WITH_DATA:
 			if(resultCode == RESULT_OK) {
 				ImageUploader.doCropPhoto(this);
 			}
@@ -450,15 +444,15 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		@Override
 		public void onLoginSuccessful() {
 			UserModel userModel = UserManager.getInstance().getUserModel();
-			if (userModel.loginType != 1) {
+			if (userModel.loginType != Constants.LOGIN_TYPE_ANONYMOUS) {
 				switch (userModel.loginReason) {
-				case 1:
+				case Constants.LOGIN_REASON_NEWLOGIN:
 					Toast.makeText(Youzi.this, R.string.hint_msg_register_successful, Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case Constants.LOGIN_REASON_OLDLOGIN:
 					Toast.makeText(Youzi.this, R.string.hint_msg_logged_in, Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case Constants.LOGIN_REASON_RESETPWD:
 					Toast.makeText(Youzi.this, R.string.hint_msg_resetpwd_successful, Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -591,8 +585,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 	 * onLoginSuccessful to the InitFragment, if one is present.
 	 */
 	public void removeInitFragmentIfVisible(boolean rightNow) {
-		boolean isFinish = this.isFinishing();
-		if (!isFinish) {
+		if (!this.isFinishing()) {
 			mInitFinished = true;
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			InitFragment initFragment = (InitFragment)fragmentManager.findFragmentByTag(TAG_INIT_FRAG);
@@ -622,8 +615,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 	}
 	
 	public void removeLoginFragment() {
-		boolean isFinish = this.isFinishing();
-		if (!isFinish) {
+		if (!this.isFinishing()) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			LoginFragment loginFragment = (LoginFragment) fragmentManager.findFragmentByTag(TAG_LOGIN_FRAG);
 			if(loginFragment != null) {
@@ -640,13 +632,6 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		FrontController.getInstance().removeFrontStubByClass(RegisterFragment2.class);
 	}
 
-	private CitySelectorFragment.OnBackListener mOnCitySelectorFragmentBackListener = new CitySelectorFragment.OnBackListener() {
-		@Override
-		public void onBack() {
-
-		}
-	};
-	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		
@@ -679,9 +664,7 @@ public class Youzi extends BaseActivity implements SurfaceHolder.Callback {
 		}
 		sb.append(DATA_FILE_NAME);
 		
-		byte[] source = getBytes(data);
-		
-		String encodeUsersString = Base64.encode(source);
+		String encodeUsersString = Base64.encode(getBytes(data));
 		
 		try {
 			File saveFile = new File(sb.toString());

@@ -60,7 +60,7 @@ public class ProductFragment extends FrontController.FrontStub {
         // Without a handler this returns mThisView, which is still null on a first creation, so
         // nothing is inflated.
         if (mHandler == null) {
-            ToastUtils.getCenterLargeToast(getContext(), "Handler must be set", 0).show();
+            ToastUtils.getCenterLargeToast(getContext(), "Handler must be set", Toast.LENGTH_SHORT).show();
             return mThisView;
         }
 
@@ -70,7 +70,7 @@ public class ProductFragment extends FrontController.FrontStub {
         this.mProductId = args.getInt("productid", -1);
         this.mIsFavorite = args.getInt("isfavorite", 0);
         if (this.mProductId < 0) {
-            ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, 0).show();
+            ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, Toast.LENGTH_SHORT).show();
             return mThisView;
         }
 
@@ -80,8 +80,7 @@ public class ProductFragment extends FrontController.FrontStub {
         // Inflated with no parent, which is why the InflateParams lint warning is suppressed.
         mThisView = inflater.inflate(R.layout.layout_product_detail, null);
         FrameLayout productImageTile  = (FrameLayout)mThisView.findViewById(R.id.product_detail_image_title_stub);
-        View productImageTileView = inflater.inflate(R.layout.ui_product_detail_image_title, null);
-        productImageTile.addView(productImageTileView);
+        productImageTile.addView(inflater.inflate(R.layout.ui_product_detail_image_title, null));
 
         initView(mThisView);
         return mThisView;
@@ -110,11 +109,11 @@ public class ProductFragment extends FrontController.FrontStub {
                 if (b.isSelected()) {
                     b.setSelected(false);
                     mIsFavorite = 0;
-                    likeRequest.like = 0;
+                    likeRequest.like = NativeEvent.Event_User_Like_Product_Request.UNLIKE;
                 } else {
                     b.setSelected(true);
                     mIsFavorite = 1;
-                    likeRequest.like = 1;
+                    likeRequest.like = NativeEvent.Event_User_Like_Product_Request.LIKE;
                 }
                 EventCenter.getInstance().post(likeRequest);
             }
@@ -150,7 +149,7 @@ public class ProductFragment extends FrontController.FrontStub {
                 ((Youzi) getContext()).getHandler()
                         .post(new Runnable(){
                     public void run() {
-                        ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, 0).show();
+                        ToastUtils.getCenterLargeToast(getContext(), R.string.product_detail_not_exist, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -217,10 +216,9 @@ public class ProductFragment extends FrontController.FrontStub {
                 }
 
                 Button buyNow = (Button)mThisView.findViewById(R.id.product_detail_buynow_btn);
-                int type = Integer.valueOf(product.type);
                 // Type 1 shows product.address in a toast; types 2 and 3 open product.link in the
                 // browser; any other type keeps the default listener.
-                switch (type){
+                switch (product.type){
                     case 1:
                         buyNow.setText(R.string.product_detail_buynow_btn_3);
                         buyNow.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.SmsHandler;
-import com.yz.app.youzi.Youzi;
 
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -161,8 +160,8 @@ public class FrontController {
 					mAttachedFragments.push(frontList[i]);
 					FrameLayout frameLayout = new FrameLayout(this.mContext);
 					frameLayout.setId(k);
-					// -1, -1 is MATCH_PARENT for both width and height.
-					this.mFrontContainer.addView(frameLayout, -1, -1);
+					this.mFrontContainer.addView(frameLayout, FrameLayout.LayoutParams.MATCH_PARENT,
+							FrameLayout.LayoutParams.MATCH_PARENT);
 				}
 			}
 		}
@@ -257,7 +256,8 @@ public class FrontController {
 				// Each stub gets its own full-size container, so later stubs stack over earlier
 				// ones.
 				layout.setId(generateViewId());
-				mFrontContainer.addView(layout, -1, -1);
+				mFrontContainer.addView(layout, FrameLayout.LayoutParams.MATCH_PARENT,
+						FrameLayout.LayoutParams.MATCH_PARENT);
 
 				String tag = targetFragmentClass.getSimpleName() + ":" + layout.getId();
 
@@ -270,8 +270,6 @@ public class FrontController {
 				// commitAllowingStateLoss runs asynchronously, so the tag is pushed before the
 				// fragment is added. Until then, findFragmentByTag for this tag can return null.
 				mAttachedFragments.push(tag);
-
-				Youzi youzi = (Youzi) mContext;
 			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {

@@ -35,16 +35,6 @@ public class ExtendedListView extends LinearLayout {
     private AdapterView.OnItemClickListener mListener;
 
     /**
-     * Used to handle the click event on item view
-     */
-    private View.OnClickListener mItemClickListener = new View.OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            int position = (Integer) v.getTag(R.id.item_position);
-        }
-    };
-    /**
      * Used to a recycle collection.
      */
     @SuppressWarnings("rawtypes")
@@ -110,10 +100,9 @@ public class ExtendedListView extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ExtendedListView,
                 defStyle,
                 0);
-        // Indices 0 and 1 are positions in R.styleable.ExtendedListView. The divider height falls
-        // back to 1 px when the attribute is absent.
-        mDividerColor = ta.getDrawable(0);
-        mDividerHeight = ta.getDimensionPixelSize(1, 1);
+        // The divider height falls back to 1 px when the attribute is absent.
+        mDividerColor = ta.getDrawable(R.styleable.ExtendedListView_extDivider);
+        mDividerHeight = ta.getDimensionPixelSize(R.styleable.ExtendedListView_extDividerHeight, 1);
         // The TypedArray must be recycled once its values are read.
         ta.recycle();
     }

@@ -22,8 +22,8 @@ public class FontManager {
 	
 	public static String getFontName(Context paramContext, AttributeSet paramAttributeSet) {
         TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.Fontify);
-        // Reads index 0 of the Fontify styleable. The result is null when the attribute is absent.
-        String str = localTypedArray.getString(0);
+        // The result is null when the attribute is absent.
+        String str = localTypedArray.getString(R.styleable.Fontify_fontName);
         localTypedArray.recycle();
         return str;
     }
@@ -38,8 +38,7 @@ public class FontManager {
 	private Map<String, Typeface> mCache = new HashMap<String, Typeface>();
 
 	public void setFont(TextViewWithFont textViewWithFont, AttributeSet paramAttributeSet) {
-        String str = getFontName(textViewWithFont.getContext(), paramAttributeSet);
-        setFont(textViewWithFont, str);
+        setFont(textViewWithFont, getFontName(textViewWithFont.getContext(), paramAttributeSet));
     }
 	
 	public void setFont(TextViewWithFont textViewWithFont, String typefaceStr) {

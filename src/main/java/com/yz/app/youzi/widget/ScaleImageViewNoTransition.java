@@ -121,7 +121,7 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
                 sampleSize = sampleSize >> 1;
                 count++;
             }
-            sampleSize = (int) Math.pow((double) 2, (double) (count + 1));
+            sampleSize = (int) Math.pow(2, count + 1);
         }
 
         return sampleSize;
@@ -277,8 +277,7 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
     @Override
     public void setImageResource(int resId) {
         // Decodes with the shared options, so the sample size from the last measure applies.
-        Bitmap bm = BitmapFactory.decodeResource(getResources(), resId, options);
-        setImageBitmap(bm);
+        setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, options));
     }
 
     @Override
@@ -386,7 +385,7 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
             return mStatus == INCREASE_STOPPED;
         }
 
-        void start(int startIndex, int max) {
+        void start(int delay, int max) {
             ScaleImageViewNoTransition imageView = mView.get();
             if (imageView != null) {
                 removeMessages(MESSAGE_START);
@@ -397,9 +396,9 @@ public class ScaleImageViewNoTransition extends RecyclingImageView implements Re
                 mIncreaseUtil = 1.f * mMax / DURATION;
                 mIncreaseProgress = 0;
                 imageView.invalidate();
-                // startIndex is the delay in ms before the first tick. Until then the status is
-                // STARTING, and increase() does nothing.
-                sendEmptyMessageDelayed(MESSAGE_START, startIndex);
+                // Until the first tick, delay ms from now, the status is STARTING, and increase()
+                // does nothing.
+                sendEmptyMessageDelayed(MESSAGE_START, delay);
             }
         }
 

@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -184,8 +184,7 @@ public class CollectionFragment extends MainpageTitledBaseStub
 
         mStyleSelectLayout = (CategorySelector)mRootView.findViewById(R.id.layout_card_list_style_select);
         mStyleSelectLayout.setCitySelectCallback(this);
-        RelativeLayout mStyleLayoutClick = (RelativeLayout)mRootView.findViewById(R.id.layout_card_list_click_frame);
-        mStyleSelectLayout.setParentView(mStyleLayoutClick);
+        mStyleSelectLayout.setParentView(mRootView.findViewById(R.id.layout_card_list_click_frame));
 
         mFloatView = inflater.inflate(R.layout.ui_project_search_titleview, null);
         if (mFloatView != null) {
@@ -573,9 +572,10 @@ public class CollectionFragment extends MainpageTitledBaseStub
 
     @Override
     public void statusChanged(int status, int beginPos, int viewCounts) {
-        // Only status 0 is handled. The button shows once the first visible position is past one
-        // screenful of rows, e.g. 5 visible rows and beginPos 6. viewCounts of 0 never shows it.
-        if(status == 0){
+        // Only the idle scroll state is handled. The button shows once the first visible position is
+        // past one screenful of rows, e.g. 5 visible rows and beginPos 6. viewCounts of 0 never
+        // shows it.
+        if(status == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 
             boolean bShow = false;
             if (beginPos > viewCounts && viewCounts > 0) {

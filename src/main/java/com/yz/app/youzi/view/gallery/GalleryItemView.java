@@ -41,16 +41,16 @@ public class GalleryItemView extends LinearLayout implements View.OnClickListene
 	private void initView() {
 		inflate(getContext(), R.layout.ui_gallery_item, this);			//inflate第二个参数为定义view的xml文件，第三个参数是父布局（当前的GalleryItemView）
 		setOrientation(LinearLayout.VERTICAL);
-		mLayoutAlbum=(View)findViewById(R.id.stub_album);			//根据id找到相应的控件
+		mLayoutAlbum=findViewById(R.id.stub_album);			//根据id找到相应的控件
 		int width= getResources().getDisplayMetrics().widthPixels;
-		mLayoutAlbum.getLayoutParams().width=(int)((float)width*0.48f);
-		mLayoutAlbum.getLayoutParams().height=(int)((float)width*0.48f);
+		mLayoutAlbum.getLayoutParams().width=(int)(width*0.48f);
+		mLayoutAlbum.getLayoutParams().height=(int)(width*0.48f);
 
 		LinearLayout countLayout = (LinearLayout)findViewById(R.id.ui_gallery_item_count_layout);
 		countLayout.getLayoutParams().width = LocalDisplay.designedDP2px(120);
 
 		mAlbum = (SimpleDraweeView) findViewById(R.id.ui_gallery_item_album);
-		mAlbum.getLayoutParams().height=(int)((float)width*0.48f);				//设置了图片UI的高度
+		mAlbum.getLayoutParams().height=(int)(width*0.48f);				//设置了图片UI的高度
 		mAlbum.setOnClickListener(this);
 
 		mTextReadCount = (TextView)findViewById(R.id.ui_gallery_item_textcount_read);
@@ -91,11 +91,11 @@ public class GalleryItemView extends LinearLayout implements View.OnClickListene
 	}
 
 	public int getItemId() {
-		int index = 0;
+		int pid = 0;
 		if(mData != null) {
-			index = mData.pid;
+			pid = mData.pid;
 		}
-		return index;
+		return pid;
 	}
 
 	public void invalidateCountText(int viewsCount, int favoredCount) {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.yz.app.youzi.Constants;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.Global;
 import com.yz.app.youzi.R;
@@ -208,22 +209,22 @@ public class LoginFragment extends FrontController.FrontStub implements View.OnC
 		fastLoginTitle.setTextSize(COMPLEX_UNIT_PX,
 				LocalDisplay.designedDP2px(12.0F));
 		// One size is shared by all three quick-login icons.
-		int fastLoginWechatSize = LocalDisplay.designedDP2px(44.0F);
+		int fastLoginIconSize = LocalDisplay.designedDP2px(44.0F);
 		this.mLoginXinlang = (SimpleDraweeView) v
 				.findViewById(R.id.profile_login_fast_login_xinlang);
-		this.mLoginXinlang.getLayoutParams().width = fastLoginWechatSize;
-		this.mLoginXinlang.getLayoutParams().height = fastLoginWechatSize;
+		this.mLoginXinlang.getLayoutParams().width = fastLoginIconSize;
+		this.mLoginXinlang.getLayoutParams().height = fastLoginIconSize;
 		this.mLoginXinlang.setOnClickListener(this);
 		this.mLoginWechat = (SimpleDraweeView) v
 				.findViewById(R.id.profile_login_fast_login_wechat);
-		this.mLoginWechat.getLayoutParams().width = fastLoginWechatSize;
-		this.mLoginWechat.getLayoutParams().height = fastLoginWechatSize;
+		this.mLoginWechat.getLayoutParams().width = fastLoginIconSize;
+		this.mLoginWechat.getLayoutParams().height = fastLoginIconSize;
 		this.mLoginWechat.setOnClickListener(this);
 
 		mLoginQq = (SimpleDraweeView) v
 				.findViewById(R.id.profile_login_fast_login_qq);
-		mLoginQq.getLayoutParams().width = fastLoginWechatSize;
-		mLoginQq.getLayoutParams().height = fastLoginWechatSize;
+		mLoginQq.getLayoutParams().width = fastLoginIconSize;
+		mLoginQq.getLayoutParams().height = fastLoginIconSize;
 		mLoginQq.setOnClickListener(this);
 	}
 
@@ -263,7 +264,7 @@ public class LoginFragment extends FrontController.FrontStub implements View.OnC
 			break;
 		case R.id.profile_login_btn_register:
 			// login reason: register
-			UserManager.getInstance().getUserModel().loginReason = 1;
+			UserManager.getInstance().getUserModel().loginReason = Constants.LOGIN_REASON_NEWLOGIN;
 			FrontController.getInstance().startFragment(
 					RegisterFragment1.class, new Bundle(),
 					FrontController.LaunchMode.Normal);
@@ -272,7 +273,7 @@ public class LoginFragment extends FrontController.FrontStub implements View.OnC
 		case R.id.profile_login_forget_icon:
 		case R.id.profile_login_forget_text:
 			// login reason: forgotten password
-			UserManager.getInstance().getUserModel().loginReason = 3;
+			UserManager.getInstance().getUserModel().loginReason = Constants.LOGIN_REASON_RESETPWD;
 			FrontController.getInstance().startFragment(
 					RegisterFragment1.class, new Bundle(),
 					R.anim.slide_right_side_enter,
@@ -286,7 +287,7 @@ public class LoginFragment extends FrontController.FrontStub implements View.OnC
 				String mobile = String.valueOf(mMobile.getText());
 				String pwd = String.valueOf(mPassword.getText());
 				// login reason: account login
-				UserManager.getInstance().getUserModel().loginReason = 2;
+				UserManager.getInstance().getUserModel().loginReason = Constants.LOGIN_REASON_OLDLOGIN;
 				UserManager.getInstance().accountLogin(mobile, pwd, "");
 				// Saved on every attempt that passes validation, before the login result is known.
 				// It prefills the mobile field next time.

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,7 +221,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 					titleStubLayoutParams.topMargin = LocalDisplay.designedDP2px(100);
 					titleStubLayoutParams.bottomMargin = LocalDisplay.designedDP2px(50);
 
-					View titleIndicator = (View) backpageView.findViewById(R.id.project_detail_project_title_indicator);
+					View titleIndicator = backpageView.findViewById(R.id.project_detail_project_title_indicator);
 
 					LinearLayout.LayoutParams indicatorLayoutParams = (LinearLayout.LayoutParams) titleIndicator.getLayoutParams();
 					indicatorLayoutParams.width = LocalDisplay.designedDP2px(2);
@@ -228,10 +229,10 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 					indicatorLayoutParams.rightMargin = LocalDisplay.designedDP2px(10);
 
 					TextView titleTextView = (TextView) backpageView.findViewById(R.id.project_detail_project_title);
-					titleTextView.setTextSize(0, LocalDisplay.designedDP2px(18));
+					titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(18));
 					titleTextView.setText(currProject.name);
 
-					View leftQuota = (View) backpageView.findViewById(R.id.project_detail_left_quota);
+					View leftQuota = backpageView.findViewById(R.id.project_detail_left_quota);
 					LinearLayout.LayoutParams leftQuotaLayoutParams = (LinearLayout.LayoutParams) leftQuota.getLayoutParams();
 
 					leftQuotaLayoutParams.width = LocalDisplay.designedDP2px(15);
@@ -240,13 +241,13 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 
 					TextView descTextView = (TextView) backpageView.findViewById(R.id.project_detail_project_desc);
 					descTextView.setText(currProject.description);
-					descTextView.setTextSize(0, LocalDisplay.designedDP2px(16));
+					descTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(16));
 					LinearLayout.LayoutParams descLayoutParams = (LinearLayout.LayoutParams) descTextView.getLayoutParams();
 
 					descLayoutParams.leftMargin = LocalDisplay.designedDP2px(36);
 					descLayoutParams.rightMargin = LocalDisplay.designedDP2px(36);
 
-					View rightQuota = (View) backpageView.findViewById(R.id.project_detail_right_quota);
+					View rightQuota = backpageView.findViewById(R.id.project_detail_right_quota);
 					LinearLayout.LayoutParams rightQuotaLayoutParams = (LinearLayout.LayoutParams) rightQuota.getLayoutParams();
 
 					rightQuotaLayoutParams.width = LocalDisplay.designedDP2px(15);
@@ -254,7 +255,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 					rightQuotaLayoutParams.rightMargin = LocalDisplay.designedDP2px(16);
 
 					TextView slideHint = (TextView) backpageView.findViewById(R.id.project_detail_slide_hint);
-					slideHint.setTextSize(0, LocalDisplay.designedDP2px(16));
+					slideHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(16));
 
 					LinearLayout.LayoutParams slidHintLayoutParams = (LinearLayout.LayoutParams) slideHint.getLayoutParams();
 					slidHintLayoutParams.bottomMargin = LocalDisplay.designedDP2px(36);
@@ -286,11 +287,11 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 				container.addView(backpageView);
 
 				TextView nextIndicator = (TextView) backpageView.findViewById(R.id.project_detail_project_title_indicator);
-				nextIndicator.setTextSize(0, LocalDisplay.designedDP2px(18));
+				nextIndicator.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(18));
 
 				TextView nextPrjName = (TextView) backpageView.findViewById(R.id.project_detail_project_title);
 				nextPrjName.setText(mNextProject.name);
-				nextPrjName.setTextSize(0, LocalDisplay.designedDP2px(18));
+				nextPrjName.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(18));
 				LinearLayout.LayoutParams nextPrjNameLayoutParams = (LinearLayout.LayoutParams) nextPrjName.getLayoutParams();
 				nextPrjNameLayoutParams.leftMargin = LocalDisplay.designedDP2px(10);
 
@@ -335,8 +336,7 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 			ProjectDetailView projectDetail = (ProjectDetailView) view.findViewById(R.id.iv_photo);
 			projectDetail.setData(pictureModel,position);
 			projectDetail.getPhotoView().setOnViewTapListener(myOnViewTapListener);
-			// -1, -1 are MATCH_PARENT width and height.
-			container.addView(view, -1, -1);
+			container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// 图片信息点的缩放改变
 			MatrixChangeListener mcl = new MatrixChangeListener(new Rect(0, 0, pictureModel.width, pictureModel.height), projectDetail);
@@ -377,13 +377,13 @@ public class ImageViewerPagerAdapter extends PagerAdapter implements ViewPager.O
 			float[] values = new float[9];
 			mMatrix.getValues(values);
 
-			System.out.println("dbg transX=" + values[2] + ", transY=" + values[5] + ",scaleX=" + values[0] + ", scaleY=" + values[4]);
+			System.out.println("dbg transX=" + values[Matrix.MTRANS_X] + ", transY=" + values[Matrix.MTRANS_Y] + ",scaleX=" + values[Matrix.MSCALE_X] + ", scaleY=" + values[Matrix.MSCALE_Y]);
 
-			final ScaleAnimation anim = new MatrixScaleAnimation(fromX, values[0], fromY, values[4], ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
+			final ScaleAnimation anim = new MatrixScaleAnimation(fromX, values[Matrix.MSCALE_X], fromY, values[Matrix.MSCALE_Y], ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 			// Kept so the next change starts from the previous scale.
-			fromX = values[0];
-			fromY = values[4];
+			fromX = values[Matrix.MSCALE_X];
+			fromY = values[Matrix.MSCALE_Y];
 			((MatrixScaleAnimation) anim).setMatrix(mMatrix);
 			anim.setFillAfter(true);
 			if (photoViewMatrixChangedListener != null) {

@@ -193,10 +193,10 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 			btnService.setOnClickListener(this);
 			int padding = LocalDisplay.designedDP2px(12);
 			btnService.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
-			LinearLayout.LayoutParams likeBtnLayoutParams = (LinearLayout.LayoutParams)(btnService.getImageView().getLayoutParams());
-			likeBtnLayoutParams.width = LocalDisplay.designedDP2px(22);
-			likeBtnLayoutParams.height = LocalDisplay.designedDP2px(20);
-			likeBtnLayoutParams.rightMargin = padding;
+			LinearLayout.LayoutParams serviceIconLayoutParams = (LinearLayout.LayoutParams)(btnService.getImageView().getLayoutParams());
+			serviceIconLayoutParams.width = LocalDisplay.designedDP2px(22);
+			serviceIconLayoutParams.height = LocalDisplay.designedDP2px(20);
+			serviceIconLayoutParams.rightMargin = padding;
 			
 			ImageButtonWithText btnAddShopCart = (ImageButtonWithText) mThisView.findViewById(R.id.business_product_detail_add_shoppingcart);
 			btnAddShopCart.setOnClickListener(this);
@@ -639,7 +639,7 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 			SimpleDraweeView imgview;
 			for( i = 0; i < iCount; i++ ){
 				itemView = (BusinessProductDetailPictureItemLayout) mPictureLayout.getChildAt(i);
-				imgview = ( SimpleDraweeView ) itemView .getAlbum();
+				imgview = itemView .getAlbum();
 				if( imgview.getLocalVisibleRect(scrollBounds) ){
 					// The visible window is widened by one item on each side so the neighbours
 					// load before they scroll in; e.g. items 3..5 visible out of 10 gives 2..6.
@@ -651,7 +651,7 @@ public class BusinessProductDetailFragment extends FrontController.FrontStub imp
 			int iLast = 0;
 			for( i = iCount - 1; i >= 0; i-- ){
 				itemView = (BusinessProductDetailPictureItemLayout) mPictureLayout.getChildAt(i);
-				imgview = ( SimpleDraweeView ) itemView .getAlbum();
+				imgview = itemView .getAlbum();
 				if( imgview.getLocalVisibleRect(scrollBounds) ){
 					iLast = i + 1;
 					break;

@@ -3,6 +3,7 @@ package com.yz.app.youzi.business.view.ProductDetail;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,9 +35,8 @@ public class BusinessProductDetailTabLayout extends LinearLayout {
 		super(context, attrs, defStyle);
 		mContext = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileItemView);
-		// The label comes from index 4 of the ProfileItemView styleable, so that styleable's
-		// attribute order decides the text.
-		name = a.getString(4);
+		// The label is the itemName attribute of the ProfileItemView styleable.
+		name = a.getString(R.styleable.ProfileItemView_itemName);
 		a.recycle();
 		init();
 	}
@@ -45,7 +45,7 @@ public class BusinessProductDetailTabLayout extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		LinearLayout layout = (LinearLayout) inflate(mContext, R.layout.ui_business_productdetail_tab_layout, this);
 		TextView txtName = (TextView) layout.findViewById(R.id.business_productdetail_tab_txt);
-		txtName.setTextSize(0, LocalDisplay.designedDP2px(14));
+		txtName.setTextSize(TypedValue.COMPLEX_UNIT_PX, LocalDisplay.designedDP2px(14));
 		txtName.setText(name);
 	}
 
