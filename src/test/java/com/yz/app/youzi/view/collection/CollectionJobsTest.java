@@ -73,6 +73,15 @@ public class CollectionJobsTest {
 		return out;
 	}
 
+	/** The feed's keyword selector, opened from its title bar, once the hot keywords show. */
+	private static View hotKeywords(Youzi youzi) throws InterruptedException {
+		CollectionFragment tab = (CollectionFragment) youzi.getMainStub().switchToSubItem(0);
+		View selector = tab.getView().findViewById(R.id.layout_card_list_style_select);
+		tab.getTitleLayoutView().findViewById(R.id.title_layout_rightimage).performClick();
+		AppDriver.loopUntil(() -> AppDriver.withText(selector, "原木") != null);
+		return selector;
+	}
+
 	@Test
 	public void feedShowsTheFirstPageThenPullingUpAddsTheSecond() throws Exception {
 		Youzi youzi = AppDriver.start();
@@ -92,11 +101,7 @@ public class CollectionJobsTest {
 
 	@Test
 	public void aHotKeywordFindsItsSetsAnUnknownWordNoneAndBothJoinTheHistory() throws Exception {
-		Youzi youzi = AppDriver.start();
-		CollectionFragment tab = (CollectionFragment) youzi.getMainStub().switchToSubItem(0);
-		View selector = tab.getView().findViewById(R.id.layout_card_list_style_select);
-		tab.getTitleLayoutView().findViewById(R.id.title_layout_rightimage).performClick();
-		AppDriver.loopUntil(() -> AppDriver.withText(selector, "原木") != null);
+		View selector = hotKeywords(AppDriver.start());
 		AppDriver.tap(selector, "原木");
 
 		GallerySearchFragment search = AppDriver.waitForTop(GallerySearchFragment.class);
@@ -118,11 +123,7 @@ public class CollectionJobsTest {
 
 	@Test
 	public void enterOnAKeyboardSearchesOnce() throws Exception {
-		Youzi youzi = AppDriver.start();
-		CollectionFragment tab = (CollectionFragment) youzi.getMainStub().switchToSubItem(0);
-		View selector = tab.getView().findViewById(R.id.layout_card_list_style_select);
-		tab.getTitleLayoutView().findViewById(R.id.title_layout_rightimage).performClick();
-		AppDriver.loopUntil(() -> AppDriver.withText(selector, "原木") != null);
+		View selector = hotKeywords(AppDriver.start());
 		AppDriver.tap(selector, "原木");
 		GallerySearchFragment search = AppDriver.waitForTop(GallerySearchFragment.class);
 		AppDriver.loopUntil(() -> search.getData().size() == 2);
@@ -167,11 +168,7 @@ public class CollectionJobsTest {
 		UserManager.getInstance().getHistoryList().clear();
 		PreferencesHelper.init(RuntimeEnvironment.getApplication());
 		PreferencesHelper.setStringForKey("searchlist", new JSONArray(words).toString());
-		Youzi youzi = AppDriver.start();
-		CollectionFragment tab = (CollectionFragment) youzi.getMainStub().switchToSubItem(0);
-		View selector = tab.getView().findViewById(R.id.layout_card_list_style_select);
-		tab.getTitleLayoutView().findViewById(R.id.title_layout_rightimage).performClick();
-		AppDriver.loopUntil(() -> AppDriver.withText(selector, "原木") != null);
+		View selector = hotKeywords(AppDriver.start());
 		AppDriver.tap(selector, "原木");
 
 		GallerySearchFragment search = AppDriver.waitForTop(GallerySearchFragment.class);

@@ -28,14 +28,18 @@ public class BrowserTest {
 	@Rule
 	public final AppDriver server = new AppDriver();
 
-	@Test
-	public void aBannersPageOpensTheAppsLinksInTheAppAndATelLinkDials() throws Exception {
-		Youzi youzi = AppDriver.start();
+	/** The offline shops' banner, tapped: the in-app browser's WebView. */
+	private static WebView bannersPage(Youzi youzi) throws InterruptedException {
 		View shops = youzi.getMainStub().switchToSubItem(3).getView();
 		AppDriver.loopUntil(() -> shops.findViewById(R.id.toshop_banner_introduceitem_img) != null);
 		shops.findViewById(R.id.toshop_banner_introduceitem_img).performClick();
-		BrowserFragment browser = AppDriver.waitForTop(BrowserFragment.class);
-		WebView page = (WebView) browser.getView().findViewById(R.id.web_view);
+		return (WebView) AppDriver.waitForTop(BrowserFragment.class).getView().findViewById(R.id.web_view);
+	}
+
+	@Test
+	public void aBannersPageOpensTheAppsLinksInTheAppAndATelLinkDials() throws Exception {
+		Youzi youzi = AppDriver.start();
+		WebView page = bannersPage(youzi);
 		assertEquals("http://www.home-shop.example/shops", shadowOf(page).getLastLoadedUrl());
 
 		// A tap on a link of the page, as the WebView hands it to its client.
@@ -52,12 +56,8 @@ public class BrowserTest {
 
 	@Test
 	public void anAppLinkWithItsValuesOutOfOrderOrNotANumberLeavesThePageOpen() throws Exception {
-		Youzi youzi = AppDriver.start();
-		View shops = youzi.getMainStub().switchToSubItem(3).getView();
-		AppDriver.loopUntil(() -> shops.findViewById(R.id.toshop_banner_introduceitem_img) != null);
-		shops.findViewById(R.id.toshop_banner_introduceitem_img).performClick();
-		BrowserFragment browser = AppDriver.waitForTop(BrowserFragment.class);
-		WebView page = (WebView) browser.getView().findViewById(R.id.web_view);
+		WebView page = bannersPage(AppDriver.start());
+		BrowserFragment browser = (BrowserFragment) AppDriver.top();
 		WebViewClient links = shadowOf(page).getWebViewClient();
 
 		assertTrue(links.shouldOverrideUrlLoading(page, "youzi_app://subjectid=1&subjcttype=0"));
