@@ -658,6 +658,16 @@ public class CollectionFragment extends MainpageTitledBaseStub
     }
 
     /**
+     * Asks for the hot labels again when none came, as when they were asked for before the login
+     * gave a session.
+     */
+    public void getHotLabelIfNone() {
+        if(mHotLabelList != null && mHotLabelList.size() < 1){
+            getHotLabelFromNetwork();
+        }
+    }
+
+    /**
      * userId and sessionId are sent as path segments, not as query parameters. Results are
      * appended to mHotLabelList without clearing it, and the label view is rebuilt in complete().
      */

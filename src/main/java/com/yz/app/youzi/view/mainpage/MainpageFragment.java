@@ -382,6 +382,7 @@ public class MainpageFragment extends BaseStub implements
         CollectionFragment collectFragment = (CollectionFragment) getSubItem(0);
         if (collectFragment != null) {
             collectFragment.updateData(false);
+            collectFragment.getHotLabelIfNone();
         }
     }
 }
