@@ -529,7 +529,7 @@ public class BrandDetailFragment extends FrontController.FrontStub
 	}
 	/**
 	 * Releases the same resources as cleanUp except the star row. onResume redraws the comment
-	 * views and rebinds the product grid.
+	 * views and rebinds the product grid and the intro pages.
 	 */
 	public void onPause() {
 		super.onPause();
@@ -569,6 +569,7 @@ public class BrandDetailFragment extends FrontController.FrontStub
 		super.onResume();
 		
 		mProductAdapter.notifyDataSetChanged();
+		mShopIntroduceAdapter.notifyDataSetChanged();
 		
 		if (mPinLunContent != null) {
 			if (mPinLunContent.getChildCount() > 0) {

@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.yz.app.youzi.AppDriver;
 import com.yz.app.youzi.FrontController;
 import com.yz.app.youzi.R;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** A shop and its products, opened from the offline shops tab against the stand-in server. */
@@ -120,6 +125,36 @@ public class OfflineShopDetailTest {
 		VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.ui_videoview_layout)).getChildAt(0);
 		assertEquals("http://videos.example/shop1.mp4", shadowOf(video).getVideoURIString());
 		assertEquals(View.VISIBLE, player.getVisibility());
+	}
+
+	/** The address of the picture that an image view was last given (Fresco keeps it in its request). */
+	private static String pictureOf(SimpleDraweeView view) throws Exception {
+		Field supplierField = view.getController().getClass().getDeclaredField("mDataSourceSupplier");
+		supplierField.setAccessible(true);
+		Object supplier = supplierField.get(view.getController());
+		for (Field field : supplier.getClass().getDeclaredFields()) {
+			field.setAccessible(true);
+			if (field.get(supplier) instanceof ImageRequest) {
+				return ((ImageRequest) field.get(supplier)).getSourceUri().toString();
+			}
+		}
+		return null;
+	}
+
+	/** The shop's pictures, let go while the app is paused (a call, another app), show again when it is back. */
+	@Test
+	public void theShopsPicturesShowAgainAfterAPause() throws Exception {
+		Youzi youzi = AppDriver.start();
+		tapFirstShops(youzi, R.id.brand_item_introduce_shop);
+		shopPage();
+		ViewGroup pictures = (ViewGroup) AppDriver.top().getView().findViewById(R.id.toshop_detail_video_image_layout)
+				.findViewById(R.id.ui_pageviewwithcircle_imagescroll);
+		String shown = pictureOf(((ShopIntroducePagerView) pictures.getChildAt(0)).getPhotoView());
+		assertTrue(shown, shown.startsWith("http"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(youzi);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(youzi);
+		AppDriver.loop();
+		assertEquals(shown, pictureOf(((ShopIntroducePagerView) pictures.getChildAt(0)).getPhotoView()));
 	}
 
 	@Test
