@@ -30,6 +30,13 @@ public abstract class AbstractDataController {
 	}
 	
 	/**
+	 * Called when the screen that added the listener goes away.
+	 */
+	public void removeOperationListener(OperationListener l) {
+		mOperationListenerList.remove(l.getListenerId());
+	}
+
+	/**
 	 * Returns null for an id that was never registered.
 	 */
 	public OperationListener getOperationListener(int id){

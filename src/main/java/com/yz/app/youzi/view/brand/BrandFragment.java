@@ -60,6 +60,7 @@ public class BrandFragment extends MainpageTitledBaseStub implements PulltoRefre
 
 	@Override
 	public void cleanUp() {
+		mDataController.removeOperationListener(getOperationListener());
 		super.cleanUp();
 		mListView.recycleAllVisibleItemView();
 	}

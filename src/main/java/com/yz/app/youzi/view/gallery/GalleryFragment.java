@@ -150,6 +150,7 @@ public class GalleryFragment extends MainpageTitledBaseStub implements PulltoRef
 
 	@Override
 	public void cleanUp() {
+		ProjectDataController.getInstance().removeOperationListener(getOperationListener());
 		super.cleanUp();
 		mListView.recycleAllVisibleItemView();
 	}

@@ -119,6 +119,7 @@ public class ProjectDetailFragment extends FrontController.FrontStub implements 
 
 	@Override
 	public void cleanUp() {
+		ProjectDetailDataController.getInstance().removeOperationListener(getOperationListener());
 		super.cleanUp();
 		if (mAdapter != null) {
 			mAdapter.removeAllAcivePageView();

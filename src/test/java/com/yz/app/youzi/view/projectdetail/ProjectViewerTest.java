@@ -1,6 +1,7 @@
 package com.yz.app.youzi.view.projectdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -69,6 +70,19 @@ public class ProjectViewerTest {
 		assertEquals(3, viewer.mAdapter.getCount());
 		assertEquals(1, viewer.mViewPager.getCurrentItem());
 		assertEquals("卧室", viewer.getTitleLayoutView().getTitle());
+	}
+
+	/** A viewer that is closed is no longer kept by the detail controller, which lives as long as the app. */
+	@Test
+	public void aClosedViewerIsLetGo() {
+		Bundle args = new Bundle();
+		args.putInt("projectid", 5);
+		ProjectDetailFragment viewer = open(ProjectDetailFragment.class, args);
+		int listenerId = viewer.getOperationListener().getListenerId();
+		// What finishing does on the next layout, which this unshown activity has none of.
+		FrontController.getInstance().removeFrontStub(viewer);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ProjectDetailDataController.getInstance().getOperationListener(listenerId));
 	}
 
 	/** A project set: cover, pictures, then a page that leads to the next project of the list it came from. */
