@@ -25,7 +25,8 @@ public class HttpOperationApplication extends Application {
 	Handler mHandler = new Handler();
 
 	/**
-	 * Held weakly: when it has been collected, the next request starts the service again.
+	 * Held weakly: when it has been collected or has stopped, the next request starts the service
+	 * again.
 	 */
 	private WeakReference<HttpOperationService> operationService;
 
@@ -88,5 +89,12 @@ public class HttpOperationApplication extends Application {
 	void onServiceStarted(HttpOperationService service) {
 		this.operationService = new WeakReference<HttpOperationService>(service);
 		handleRequests();
+	}
+
+	/**
+	 * Called from the service's onDestroy, once its executor is shut down.
+	 */
+	void onServiceStopped() {
+		this.operationService = null;
 	}
 }

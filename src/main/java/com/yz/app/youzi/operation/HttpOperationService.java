@@ -84,6 +84,7 @@ public class HttpOperationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mApplication.onServiceStopped();
 	    if (httpExecutor != null)
 	        httpExecutor.shutdownNow();
 		System.out.println("shutting down");
