@@ -74,7 +74,7 @@ public class InitPageAdapter extends BaseAdapter {
 		ImageView iv = null;
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(R.layout.ui_instraction_page, null);
-			if (position < initPageBitmapArray.length && initPageBitmapArray[position] != null) {
+			if (position < initPageBitmapArray.length && initPageBitmapArray[position] != null && !initPageBitmapArray[position].isRecycled()) {
 				bitmap = initPageBitmapArray[position];
 			} else {
 				initPageBitmapArray[position] = bitmap = BitmapUtil.loadBitmapFromAssets(mContext, pageAssetNames[position]);
@@ -87,7 +87,7 @@ public class InitPageAdapter extends BaseAdapter {
 			iv = (ImageView)convertView.findViewById(R.id.init_viewflow_page);
 			bitmap = ((BitmapDrawable)iv.getDrawable()).getBitmap();
 			if (bitmap.isRecycled()) {
-				if (position < initPageBitmapArray.length && initPageBitmapArray[position] != null) {
+				if (position < initPageBitmapArray.length && initPageBitmapArray[position] != null && !initPageBitmapArray[position].isRecycled()) {
 					bitmap = initPageBitmapArray[position];
 				} else {
 					initPageBitmapArray[position] = bitmap = BitmapUtil.loadBitmapFromAssets(mContext, pageAssetNames[position]);
