@@ -78,9 +78,6 @@ public class MineAdapter extends BaseAdapter {
 
             viewHolder.textView = (TextView)convertView.
                     findViewById(R.id.ui_mine_select_item_name);
-            viewHolder.imgView.getHierarchy().setPlaceholderImage(minelist[position][0]);
-
-            viewHolder.textView.setText(minelist[position][1]);
             // The unit is COMPLEX_UNIT_PX because designedDP2px already returns pixels; passing
             // the value as sp would scale it a second time.
             viewHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -91,6 +88,8 @@ public class MineAdapter extends BaseAdapter {
         else{
             viewHolder =(Holder)convertView.getTag();
         }
+        viewHolder.imgView.getHierarchy().setPlaceholderImage(minelist[position][0]);
+        viewHolder.textView.setText(minelist[position][1]);
         return convertView;
     }
 
