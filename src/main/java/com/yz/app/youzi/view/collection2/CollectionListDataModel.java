@@ -47,7 +47,7 @@ public class CollectionListDataModel extends PagedListDataModel<ProjectEntity> {
             }
             
             public void onEvent(ErrorMessageDataEvent event) {
-            	
+            	setRequestFail();
             }
 
         }).tryToRegisterIfNot();
