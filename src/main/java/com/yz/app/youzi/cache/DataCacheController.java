@@ -73,8 +73,13 @@ public class DataCacheController {
 	 */
 	public void setPosition(int key,int position,int top){
 		Logger.LogI("DataCacheController", "DataCacheController-styleKey:"+key+"position:"+position+"top:"+top);
-		// An entry for key must already have been stored in Cache before this call.
+		// The first call for a key stores its entry.
 		ReadHistoryEntry ee = Cache.getHistoryEntry(key);
+		if (ee == null) {
+			ee = new ReadHistoryEntry();
+			ee.setCategoryId(key);
+			Cache.putHistoryEntry(key, ee);
+		}
 		Logger.LogI("DataCacheController", "DataCacheController-cache:"+Cache+"history:"+ee);
 		ee.setPosition(position);
 		ee.setTop(top);
